@@ -6,6 +6,7 @@ import cn.garrerix.bluetooth.connect.BluetoothUtils;
 import cn.garrerix.bluetooth.data.ByteEntity;
 import cn.garrerix.bluetooth.utils.VoiceCodeUtils;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -110,7 +111,7 @@ public class ParseData {
             } else if (dataType == TYPE_DATA_3) {
                 // Seven payload bytes are consumed; paseData reads the first six.
                 byte[] array = new byte[7];
-                data.read(array);
+                new DataInputStream(data).readFully(array);
                 paseData(array);
 
 
@@ -121,7 +122,7 @@ public class ParseData {
                 //新版胎心
                 byte[] array = new byte[4];
                 // Four payload bytes are consumed; paseDataV2 reads the first three.
-                data.read(array);
+                new DataInputStream(data).readFully(array);
                 paseDataV2(array);
             }
 
@@ -161,7 +162,7 @@ public class ParseData {
         entity.setToco(toco);
         entity.setAfm(afm);
 
-        entity.setSignalStrength(Integer.valueOf(bool1.substring(6, 8)));//信号强度
+        entity.setSignalStrength(Integer.valueOf(bool1.substring(6, 8), 2));//信号强度
         // Bit 2 of byte 4, so 0 or 1.
         entity.setTaidong_auto(Integer.valueOf(bool1.substring(5, 6)));//自动胎动
         // Low three bits of byte 5 read in base 2, giving 0 to 7: 0x06 gives "110", which is 6.
@@ -190,8 +191,8 @@ public class ParseData {
 
     /**
      * Bytes widen with sign, so entries range from -128 to 127, whereas readSamples passes read()
-     * values from 0 to 255. Type 2 needs at least 320 bytes, type 3 at least 100, and the listener
-     * must be set.
+     * values from 0 to 255. Type 2 needs at least 320 bytes, type 3 at least 100. Without a
+     * listener the samples are dropped.
      */
     public void paseTaiYin(byte[] result, int type) {
         int[] _analyseData = new int[result.length];
@@ -200,11 +201,13 @@ public class ParseData {
         }
         if (type == 2) {
             byte[] value = toBytes(VoiceCodeUtils.analysePackage(_analyseData));
-            listener.getTaiyinData(value);
+            if (listener != null)
+                listener.getTaiyinData(value);
         } else if (type == 3) {
             byte[] value = toBytes(VoiceCodeUtils.anylyseData(
                     _analyseData, 1.0));
-            listener.getTaiyinData(value);
+            if (listener != null)
+                listener.getTaiyinData(value);
         }
     }
 
@@ -232,7 +235,8 @@ public class ParseData {
             }
 
             byte[] value = toBytes(VoiceCodeUtils.analysePackage(data2));
-            listener.getTaiyinData(value);
+            if (listener != null)
+                listener.getTaiyinData(value);
 
         } else if (type == 3) {
             // With no connected device name the payload is left in the stream.
@@ -251,7 +255,8 @@ public class ParseData {
 
                 byte[] value = toBytes(VoiceCodeUtils.anylyseData(
                         data2, 1.0));
-                listener.getTaiyinData(value);
+                if (listener != null)
+                    listener.getTaiyinData(value);
             } else {
                 int[] data2 = new int[104];
                 for (int i = 0; i < data2.length; i++) {
@@ -264,7 +269,8 @@ public class ParseData {
 
                 byte[] value = toBytes(VoiceCodeUtils.anylyseData3(
                         data2, 1.0));
-                listener.getTaiyinData(value);
+                if (listener != null)
+                    listener.getTaiyinData(value);
             }
         }
     }
