@@ -17,10 +17,10 @@ public class ChartJsonBuilder {
 		try {
 			stringer.array();
 
-			List<Integer> yList = data.getYList();
-			List<Integer> aList = data.getAList();
-			List<Integer> tList = data.getTList();
-			List<Integer> oList = data.getOList();
+			List<Integer> yList = data.getFhr1();
+			List<Integer> aList = data.getAfm();
+			List<Integer> tList = data.getFhr2();
+			List<Integer> oList = data.getToco();
 
 			for (int i = 0; i < yList.size(); i++) {
 				stringer.object();
@@ -43,7 +43,7 @@ public class ChartJsonBuilder {
 		JSONStringer stringer = new JSONStringer();
 		try {
 			stringer.array();
-			List<Integer> oList = data.getOList();
+			List<Integer> oList = data.getToco();
 
 			for (int i = 0; i < oList.size(); i++) {
 				stringer.object();

@@ -31,9 +31,9 @@ import org.apache.http.util.EntityUtils;
 
 import app.common.AppLog;
 import app.common.CryptoUtil;
-import app.common.ParamUtil;
+import app.text.LogUtil;
 
-import unnamed.LogUtil;
+import com.obnovio.sdk.utils.WTXUtils;
 
 /**
  * Each request runs on its own thread and reports to resultHandler with the given what and a
@@ -91,7 +91,7 @@ public class HttpHelper {
                     paramMap.put("code", "YOUR_APP_CODE");
                 }
 
-                String realPath = ParamUtil.buildUrl(paramMap, path);
+                String realPath = WTXUtils.jointUrl(paramMap, path);
                 HttpGet get = new HttpGet(realPath);
 
                 try {
@@ -103,7 +103,7 @@ public class HttpHelper {
                     // generic message.
                     try {
                         get.setHeader("User-Agent", "demo_sdk");
-                        get.setHeader("Auth",ParamUtil.getAuth(paramMap, context));
+                        get.setHeader("Auth",WTXUtils.getWTXAuth(paramMap, context));
 
                         // A new client for each call, so no connection or cookie is shared between
                         // requests.
@@ -194,7 +194,7 @@ public class HttpHelper {
                     paramMap.put("code", "YOUR_APP_CODE");
                 }
 
-                String realPath = ParamUtil.buildUrl(paramMap, path);
+                String realPath = WTXUtils.jointUrl(paramMap, path);
                 HttpGet get = new HttpGet(realPath);
 
                 try {
@@ -203,7 +203,7 @@ public class HttpHelper {
 
                     try {
                         get.setHeader("User-Agent", "demo_sdk");
-                        get.setHeader("Auth",ParamUtil.getAuth(paramMap, context));
+                        get.setHeader("Auth",WTXUtils.getWTXAuth(paramMap, context));
 
                         DefaultHttpClient client = new DefaultHttpClient();
                         client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
@@ -294,7 +294,7 @@ public class HttpHelper {
              */
             @Override
             public void doInBackground() {
-                Log.d("TAG", LogUtil.newBuilder("doInBackground: -----").append(path).toString());
+                Log.d("TAG", LogUtil.label("doInBackground: -----").append(path).toString());
 
                 HttpPost post = new HttpPost(path);
 
@@ -308,13 +308,13 @@ public class HttpHelper {
                     Log.e("TAG,", "doInBackground: "+paramMap.toString());
                     // An empty map sends the POST with no body.
                     if (paramMap != null && paramMap.size() > 0) {
-                        List<NameValuePair> params = ParamUtil.toNameValuePairs(paramMap);
+                        List<NameValuePair> params = WTXUtils.mapToList(paramMap);
                         post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                     }
 
                     try {
                         post.setHeader("User-Agent", "demo_sdk");
-                        post.setHeader("Auth", ParamUtil.getAuth(paramMap, context));
+                        post.setHeader("Auth", WTXUtils.getWTXAuth(paramMap, context));
 
                         DefaultHttpClient client = new DefaultHttpClient();
                         client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);
@@ -395,20 +395,20 @@ public class HttpHelper {
              */
             @Override
             public void doInBackground() {
-                Log.d("TAG", LogUtil.newBuilder("doInBackground: -----").append(path).toString());
+                Log.d("TAG", LogUtil.label("doInBackground: -----").append(path).toString());
 
                 HttpPost post = new HttpPost(path);
 
                 try {
 
                     if (paramMap != null && paramMap.size() > 0) {
-                        List<NameValuePair> params = ParamUtil.toNameValuePairs(paramMap);
+                        List<NameValuePair> params = WTXUtils.mapToList(paramMap);
                         post.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
                     }
 
                     try {
                         post.setHeader("User-Agent", "demo_sdk");
-                        post.setHeader("Auth", ParamUtil.getAuth(paramMap, context));
+                        post.setHeader("Auth", WTXUtils.getWTXAuth(paramMap, context));
 
                         DefaultHttpClient client = new DefaultHttpClient();
                         client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, 60000);

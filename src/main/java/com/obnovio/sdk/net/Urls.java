@@ -4,13 +4,16 @@ import com.obnovio.sdk.utils.Control;
 
 /**
  * Base addresses for two server sets plus endpoint addresses built from them. Control.isTrue picks
- * the set once, when the class is first initialized.
+ * the set once, when the class is first initialized; Control.testHost, when set, replaces the
+ * host of every base.
  */
 public class Urls {
     /**
-     * Fixed address, the same whichever set Control.isTrue picks.
+     * Fixed address, the same whichever set Control.isTrue picks (Control.testHost replaces its
+     * host).
      */
-    public static final String MONITOR_IMAGE_URL = "https://media.vendor.example/upload/tjsmsdk.jpg";
+    public static final String MONITOR_IMAGE_URL = (Control.testHost != null ? Control.testHost
+            : "https://media.vendor.example") + "/upload/tjsmsdk.jpg";
     /**
      * These start empty and are filled by the static block below. The endpoint constants further
      * down are initialized in textual order after that block, so they read the filled values.
@@ -45,7 +48,23 @@ public class Urls {
             PHP = "http://support.vendor-test.example/";
 
         }
+        // One host for every base, keeping each base's path (the backend stand-in).
+        if (Control.testHost != null) {
+            URL_NEW = Control.testHost + "/BabyheartServer/wtxApi";
+            URL_NEW_ASk = Control.testHost + "/BabyheartServer";
+            URL_CLOUDRENT = Control.testHost + "/wtxApi";
+            URL_SHOPAPI = Control.testHost;
+            SDK_URL = Control.testHost;
+            URL_HOSPITAL = Control.testHost + "/hospital/BabyheartServer/wtxApi";
+            PHP = Control.testHost;
+        }
     }
+
+    /**
+     * 服务器时间
+     */
+    public static final String SERVER_TIME = (Control.testHost != null ? Control.testHost
+            : "https://hospital.example") + "/?hid=1&m=api&ac=gettime";
 
 
 //    ----------sdk------------
@@ -145,5 +164,20 @@ public class Urls {
      * 判断是否是ai的版本
      */
     public static final String AI_ASK_URL = URL_NEW + "/isOpenAiHospital";
+
+    /**
+     * 用户信息（?userId=）
+     */
+    public static final String USERINFO = URL_NEW + "/user/getUserInfo";
+
+    /**
+     * 用户信息（/userId）
+     */
+    public static final String USER_INFO = URL_NEW + "/user/getUserInfo/";
+
+    /**
+     * 院内监护上传
+     */
+    public static final String SUPER_UPLOADADVICEDATA = URL_HOSPITAL + "/advice/uploadAdviceData";
 
 }

@@ -21,8 +21,12 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
+
+import app.common.AppLog;
+import app.common.ListUtils;
 
 public class WTXUtils {
 
@@ -39,7 +43,7 @@ public class WTXUtils {
                 navigationBarHeight = rs.getDimensionPixelSize(id);
             }
         }
-        LogUtils.e("虚拟键盘高度" + navigationBarHeight);
+        AppLog.logError("虚拟键盘高度" + navigationBarHeight);
         return navigationBarHeight;
     }
 
@@ -125,7 +129,7 @@ public class WTXUtils {
 
     public static String getWTXAuth(LinkedHashMap<String, String> linkedHashMaps, Context context) {
         try {
-            String deviceId = CommonUtil.getPhoneImei(context);
+            String deviceId = ListUtils.getPhoneImei(context);
             String strtime = getTimes();
             linkedHashMaps = sortMap(linkedHashMaps);
             return "deviceId=" + deviceId + "&timestamp=" + strtime + "&sign=" + getSign(linkedHashMaps);
@@ -137,7 +141,7 @@ public class WTXUtils {
 
     public static String getWTXAuthUp(LinkedHashMap<String, String> linkedHashMaps, Context context) {
         try {
-            String deviceId = CommonUtil.getPhoneImei(context);
+            String deviceId = ListUtils.getPhoneImei(context);
             String strtime = getTimes();
             linkedHashMaps = sortMap(linkedHashMaps);
             return "deviceId=" + deviceId + "&timestamp=" + strtime + "&sign=" + getSignUp(linkedHashMaps);
@@ -149,7 +153,7 @@ public class WTXUtils {
 
     public static String getWTXAuthPhp(LinkedHashMap<String, String> linkedHashMaps, Context context) {
         try {
-            String deviceId = CommonUtil.getPhoneImei(context);
+            String deviceId = ListUtils.getPhoneImei(context);
             String strtime = getTimes();
             linkedHashMaps = sortMap(linkedHashMaps);
             return "deviceId=" + deviceId + "&timestamp=" + strtime + "&sign=" + getSignUpPhp(linkedHashMaps);
@@ -172,26 +176,26 @@ public class WTXUtils {
     public static String getSignUp(LinkedHashMap<String, String> linkedHashMap) {
         sortMap(linkedHashMap);
         if (linkedHashMap == null || linkedHashMap.size() <= 0) {
-            return Md5Utils.MD5("deviceType=123");
+            return DigestUtils.md5Hex("deviceType=123");
         }
-        return Md5Utils.MD5Upper(transMapValueTostr(linkedHashMap) + "&deviceType=123");
+        return DigestUtils.md5Hex(transMapValueTostr(linkedHashMap) + "&deviceType=123").toUpperCase();
     }
 
     public static String getSignUpPhp(LinkedHashMap<String, String> linkedHashMap) {
         sortMap(linkedHashMap);
         if (linkedHashMap == null || linkedHashMap.size() <= 0) {
-            return Md5Utils.MD5("deviceType=YOUR_SIGN_SALT");
+            return DigestUtils.md5Hex("deviceType=YOUR_SIGN_SALT");
         }
-        return Md5Utils.MD5Upper(transMapValueTostr(linkedHashMap) + "&deviceType=YOUR_SIGN_SALT");
+        return DigestUtils.md5Hex(transMapValueTostr(linkedHashMap) + "&deviceType=YOUR_SIGN_SALT").toUpperCase();
     }
 
     public static String getSign(LinkedHashMap<String, String> linkedHashMap) {
         if (linkedHashMap == null || linkedHashMap.size() <= 0) {
-            return Md5Utils.MD5("deviceType=123");
+            return DigestUtils.md5Hex("deviceType=123");
         }
         String strSrc = transMapValueTostr(linkedHashMap);
         strSrc = strSrc + "&deviceType=123";
-        return Md5Utils.MD5(strSrc);
+        return DigestUtils.md5Hex(strSrc);
     }
 
     public static LinkedHashMap<String, String> sortMap(LinkedHashMap<String, String> linkedHashMap) {
@@ -290,6 +294,20 @@ public class WTXUtils {
         return 20;
     }
 
+    /**
+     * A device serial number is present.
+     */
+    public static boolean isSnValid(String sn) {
+        return !TextUtils.isEmpty(sn);
+    }
+
+    /**
+     * Whether a running session may be left without the exit question: never.
+     */
+    public static boolean hasSnAccess() {
+        return false;
+    }
+
     public static boolean isToco(String code) {
         boolean isTocolyzer = false;
         if (TextUtils.isEmpty(code)) {
@@ -345,7 +363,7 @@ public class WTXUtils {
                     String value = linkedHashMap.get(key);
                     if (buffer == null) {
                         buffer = new StringBuffer();
-                        buffer.append("?");
+                        buffer.append(url.contains("?") ? "&" : "?");
                     } else {
                         buffer.append("&");
                     }
