@@ -1,5 +1,7 @@
 package app.monitor;
 
+import com.obnovio.sdk.R;
+
 /**
  * Compile-time constants inlined into callers, so an edited value needs the callers rebuilt. Names
  * form one group per letter, upper and lower case, each with a base, 0, 1 and usually 2 form.
@@ -216,4 +218,8 @@ public final class DrawableIds {
     public static final int drawableLowerZ0 = 2131231027;
     public static final int drawableLowerZ1 = 2131231158;
     public static final int drawableLowerZ2 = 2131231381;
+
+    // Named view ids (R values).
+    public static final int loadingMessage = R.id.message;
+    public static final int loadingImage = R.id.spinnerImageView;
 }

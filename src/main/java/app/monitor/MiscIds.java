@@ -7,4 +7,6 @@ package app.monitor;
 public final class MiscIds {
     public static final int miscFirst = 2131624215;
     public static final int miscSecond = 2131624219;
+    /** The "no network" string, same as miscSecond. */
+    public static final int networkError = miscSecond;
 }

@@ -1,0 +1,10 @@
+package permission;
+
+import java.util.List;
+
+/** Stand-in for the runtime-permission library's result listener (see PermissionHelper). */
+public interface PermissionCallback {
+    void onGranted(int requestCode, List<String> grantedPermissions);
+
+    void onDenied(int requestCode, List<String> deniedPermissions);
+}
