@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.obnovio.sdk.db.bean.Record;
-import com.obnovio.sdk.utils.LogUtils;
+import app.common.AppLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -109,7 +109,7 @@ public class RecordDao {
 
 		// The insert runs at call time, not on subscribe. rowid is -1 if it failed.
 		final long rowid = db.insert(Table_tbName, null, cv);
-		LogUtils.e("rowid="+String.valueOf(rowid));
+		AppLog.logError("rowid="+String.valueOf(rowid));
 		db.close();
 
 		return Observable.create(new Observable.OnSubscribe<Long>() {
@@ -120,7 +120,7 @@ public class RecordDao {
 					// for completion never finish.
 					subscriber.onNext(rowid);
 				}catch (Exception e){
-					LogUtils.e("Error reading from the database" + e.getMessage());
+					AppLog.logError("Error reading from the database" + e.getMessage());
 				}
 
 			}
