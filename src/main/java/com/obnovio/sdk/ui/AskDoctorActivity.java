@@ -34,23 +34,27 @@ import base.BaseActivity;
 import app.common.ConfigPrefs;
 import app.common.LengthLimitWatcher;
 import app.common.ListUtils;
-import app.common.ParamUtil;
 import app.common.ToastUtil;
 import app.common.UserPrefs;
 import dialogs.ConfirmDialog;
 import event.EventMessage;
 import app.vitals.LoadingDialog;
-import model.ActionResponse;
-import app.net.ApiUrls;
+import response.ActionResponse;
+import com.obnovio.sdk.net.Urls;
 import app.net.HttpHelper;
 import app.net.JsonHelper;
-import res.R;
+import com.obnovio.sdk.R;
 import response.AskResponse;
-import response.ErrorResponse;
+import model.ErrorResponse;
 import response.TimeResponse;
 
 import com.obnovio.sdk.ui.activity.AskResultActivity;
+import com.obnovio.sdk.utils.WTXUtils;
 import com.obnovio.sdk.view.MultiRadioGroup;
+
+import org.greenrobot.eventbus.EventBus;
+import permission.PermissionCallback;
+import permission.PermissionHelper;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -113,22 +117,22 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
     public List<String> selectedReadmes = new ArrayList<>();
     public String insideValue;
     public String[] contactPermissions = {Manifest.permission.READ_CONTACTS};
-    public ib.c_2 permissionCallback = new ib.c_2() {
+    public PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
-        public void a(int requestCode, List<String> grantList) {
-            if (ib.a_2.c(AskDoctorActivity.this, contactPermissions)) {
+        public void onGranted(int requestCode, List<String> grantList) {
+            if (PermissionHelper.hasPermissions(AskDoctorActivity.this, contactPermissions)) {
                 // The picker is started with request code 0 only when the permission check passes
                 // again. Otherwise the same request code is used for the follow-up.
                 startActivityForResult(new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI), 0);
 
             } else {
-                ib.a_2.a(AskDoctorActivity.this, requestCode).b();
+                PermissionHelper.settingDialog(AskDoctorActivity.this, requestCode).show();
             }
         }
 
         @Override
-        public void b(int requestCode, List<String> denyList) {
-            ib.a_2.a(AskDoctorActivity.this, 200).b();
+        public void onDenied(int requestCode, List<String> denyList) {
+            PermissionHelper.settingDialog(AskDoctorActivity.this, 200).show();
         }
     };
 
@@ -155,7 +159,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
     }
 
     public final void requestContactPermission() {
-        ib.a_2.d(this).a(200).d(contactPermissions).e(permissionCallback).start();
+        PermissionHelper.with(this).requestCode(200).permission(contactPermissions).callback(permissionCallback).start();
     }
 
     /**
@@ -281,7 +285,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
         // With no network this does nothing, so postTime keeps its earlier value or stays null.
         if (HttpHelper.isNetworkAvailable(appContext)) {
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
-            HttpHelper.sendGet(appContext, params, "https://hospital.example/?hid=1&m=api&ac=gettime", handler, 1001);
+            HttpHelper.sendGet(appContext, params, Urls.SERVER_TIME, handler, 1001);
         }
     }
 
@@ -291,7 +295,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
             // shown.
             LoadingDialog.showDialog(appContext, "加载中...", false, null);
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
-            HttpHelper.sendGet(appContext, params, ApiUrls.urlAdviceDetail + UserPrefs.getUserId(this), handler, 1);
+            HttpHelper.sendGet(appContext, params, Urls.ASK_DOC_LOAD_INFO + UserPrefs.getUserId(this), handler, 1);
         } else {
             ToastUtil.show(appContext, getString(R.string.checkNetwork));
         }
@@ -387,8 +391,8 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
             params.put("post_date_time", postTime);
             // The sign is added after the three fields it covers. post_date_time is whatever
             // postTime holds when this runs, and that is null if no time response has arrived yet.
-            params.put("sign", ParamUtil.signParams(params));
-            HttpHelper.sendPostSimple(appContext, params, ApiUrls.urlBase + "/zd_ask_ds", handler, 100112);
+            params.put("sign", WTXUtils.getSignUpPhp(params));
+            HttpHelper.sendPostSimple(appContext, params, Urls.PHP + "/zd_ask_ds", handler, 100112);
         } else {
             ToastUtil.show(this, "网络连接失败了，请检查网络");
         }
@@ -596,7 +600,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
 
                 switch (msg.what) {
                     case 1:
-                        LoadingDialog.dismiss();
+                        LoadingDialog.dismissDialog();
                         try {
                             String result = msg.obj + "";
                             String errorResponse = JsonHelper.parseResult(appContext, result);
@@ -639,7 +643,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                                             }
                                         } else {
                                             if (askResponse.getData().getCode() == 200) {
-                                                qd.c_2.c().k(new EventMessage(2));
+                                                EventBus.getDefault().post(new EventMessage(2));
                                                 finish();
                                             }
                                         }
@@ -707,7 +711,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                                             finish();
                                         } else {
                                             if (askResponse.getData().getCode() == 200) {
-                                                qd.c_2.c().k(new EventMessage(2));
+                                                EventBus.getDefault().post(new EventMessage(2));
                                             }
                                             finish();
                                         }
@@ -951,7 +955,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
             // Only the advice id is sent. The reply (what == 10011) decides whether to ask
             // straight away or to confirm first.
             params.put("adviceId", adviceId);
-            HttpHelper.sendPost(appContext, params, ApiUrls.urlApi + "/app/advice/askDoctor/check", handler, 10011);
+            HttpHelper.sendPost(appContext, params, Urls.URL_NEW_ASk + "/app/advice/askDoctor/check", handler, 10011);
         } else {
             ToastUtil.show(this, getString(R.string.checkNetwork));
         }
@@ -980,7 +984,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
             // The tags are saved before sending, so they are restored next time even if the
             // request fails.
             ConfigPrefs.putString2(appContext, "ASK_DOCTOR_TAG", buildRiskString());
-            HttpHelper.sendPost(appContext, params, ApiUrls.urlAskDoctor, handler, 10010);
+            HttpHelper.sendPost(appContext, params, Urls.NEW_ASK_DOC, handler, 10010);
         } else {
             ToastUtil.show(this, getString(R.string.checkNetwork));
         }
@@ -1003,10 +1007,10 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
             }
             // The sign is computed from the map as it stands at this point, so it has to stay the
             // last put. A field added after this line would be sent but not covered by the sign.
-            params.put("sign", ParamUtil.signParams(params));
+            params.put("sign", WTXUtils.getSignUpPhp(params));
             ConfigPrefs.putString2(appContext, "ASK_DOCTOR_AI_TAG", buildRiskString());
 
-            HttpHelper.sendPostSimple(appContext, params, ApiUrls.urlBase + "/advice_ai_judgment", handler, 10012);
+            HttpHelper.sendPostSimple(appContext, params, Urls.PHP + "/advice_ai_judgment", handler, 10012);
         } else {
             ToastUtil.show(this, getString(R.string.checkNetwork));
         }

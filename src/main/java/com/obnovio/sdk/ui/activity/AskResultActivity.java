@@ -23,7 +23,7 @@ import app.common.DigitHighlighter;
 
 import base.BaseActivity;
 
-import model.AskResponse;
+import response.AskResponse;
 
 public class AskResultActivity extends BaseActivity {
     public ImageView statusIcon;

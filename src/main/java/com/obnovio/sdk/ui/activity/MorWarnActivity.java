@@ -9,13 +9,12 @@ import android.widget.TextView;
 
 import java.util.LinkedHashMap;
 
-import app.base.BaseActivity;
-import app.common.NetworkUtil;
+import base.BaseActivity;
 import app.common.ToastUtil;
 import app.monitor.DrawableIds;
 import app.monitor.LayoutRes;
 import app.monitor.MiscIds;
-import app.net.ApiUrls;
+import com.obnovio.sdk.net.Urls;
 import app.net.HttpHelper;
 import app.text.LogUtil;
 
@@ -50,11 +49,11 @@ public class MorWarnActivity extends BaseActivity {
     public final void markAdviceRead() {
         // Reads context, which is set in onCreate, so this must only be called after that
         // assignment.
-        if (NetworkUtil.isConnected(context)) {
+        if (HttpHelper.isNetworkAvailable(context)) {
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             // A missing adviceId extra defaults to 0, and the request is still sent with "0".
             params.put("adviceId", "" + adviceId);
-            HttpHelper.sendGet(context, params, LogUtil.buildUrl(new StringBuilder(), ApiUrls.baseUrl, "/adviceWarningIsRead/"), mHandler, 1001);
+            HttpHelper.sendGet(context, params, LogUtil.buildUrl(new StringBuilder(), Urls.URL_NEW, "/adviceWarningIsRead/"), mHandler, 1001);
         } else {
             ToastUtil.show(appContext, getString(MiscIds.networkError));
         }

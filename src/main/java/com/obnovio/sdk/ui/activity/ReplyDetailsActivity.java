@@ -8,11 +8,12 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obnovio.sdk.utils.WtxImageLoader;
 import com.obnovio.sdk.view.RoundImageView;
 
 import java.util.LinkedHashMap;
 
-import app.base.BaseActivity;
+import base.BaseActivity;
 import app.common.ConfigPrefs;
 import app.common.ToastUtil;
 import app.common.UserPrefs;
@@ -20,12 +21,13 @@ import app.model.DetailModel;
 import app.model.ReplyData;
 import app.model.UserInfoModel;
 import app.monitor.DrawableIds;
+import app.monitor.DrawableRes;
 import app.monitor.LayoutRes;
 import app.monitor.MiscIds;
-import app.net.ApiUrls;
+import com.obnovio.sdk.net.Urls;
 import app.net.HttpHelper;
 import app.net.JsonHelper;
-import app.response.ActionResponse;
+import response.ActionResponse;
 import app.vitals.LoadingDialog;
 
 /**
@@ -89,9 +91,9 @@ public class ReplyDetailsActivity extends BaseActivity implements View.OnClickLi
                             String data = JsonHelper.parseResult(appContext, content);
                             if (!TextUtils.isEmpty(data)) {
                                 ActionResponse responseModel = JsonHelper.fromJson(data, ActionResponse.class);
-                                // Success in this activity is code 1. Any other code shows the
-                                // server message as a toast.
-                                if (responseModel.getCode() == 1) {
+                                // Success is status 1. Any other status shows the server
+                                // message as a toast.
+                                if (responseModel.getStatus() == 1) {
                                     // 加载详情页回复内容
                                     DetailModel detailModel = JsonHelper.fromJson(data, DetailModel.class);
                                     showReply(detailModel);
@@ -114,13 +116,16 @@ public class ReplyDetailsActivity extends BaseActivity implements View.OnClickLi
                             String data = JsonHelper.parseResult(appContext, content);
                             if (!TextUtils.isEmpty(data)) {
                                 ActionResponse responseModel = JsonHelper.fromJson(data, ActionResponse.class);
-                                if (responseModel.getCode() == 1) {
+                                if (responseModel.getStatus() == 1) {
                                     // 加载回复数据
                                     replyData = JsonHelper.fromJson(data, ReplyData.class);
-                                    if (replyData.getCode() == 1) {
-                                        replyData.process();
-                                        // 此处总会抛出空指针，由下方 catch 捕获
-                                        throw null;
+                                    if (replyData.getStatus() == 1) {
+                                        ReplyData.Reply r = replyData.getData();
+                                        doctorNameView.setText(r.doctorName);
+                                        replyView.setText(r.reply);
+                                        replyTimeView.setText(r.replyTime);
+                                        emptyView.setVisibility(View.GONE);
+                                        WtxImageLoader.getInstance().displayImage(appContext, r.doctorPic, doctorAvatarView, DrawableRes.avatarPlaceholder);
                                     }
                                 }
                             }
@@ -137,12 +142,14 @@ public class ReplyDetailsActivity extends BaseActivity implements View.OnClickLi
                             String data = JsonHelper.parseResult(appContext, content);
                             if (!TextUtils.isEmpty(data)) {
                                 ActionResponse responseModel = JsonHelper.fromJson(data, ActionResponse.class);
-                                // Code 1 is success here as well; other codes show the server
-                                // message.
-                                if (responseModel.getCode() == 1) {
-                                    JsonHelper.fromJson(data, UserInfoModel.class).getData();
-                                    // 此处总会抛出空指针，由下方 catch 捕获
-                                    throw null;
+                                // Status 1 is success here as well; other statuses show the
+                                // server message.
+                                if (responseModel.getStatus() == 1) {
+                                    UserInfoModel.Info i = JsonHelper.fromJson(data, UserInfoModel.class).getData();
+                                    ageView.setText(i.age);
+                                    gestationView.setText(i.yunzhou);
+                                    heightView.setText(i.height);
+                                    weightView.setText(i.weight);
                                 } else {
                                     ToastUtil.show(appContext, responseModel.getMessage());
                                 }
@@ -201,7 +208,7 @@ public class ReplyDetailsActivity extends BaseActivity implements View.OnClickLi
         if (HttpHelper.isNetworkAvailable(appContext)) {
             LinkedHashMap<String, String> map = new LinkedHashMap<>();
             map.put("adviceId", checkId);
-            HttpHelper.sendGetEncrypted(appContext, map, ApiUrls.adviceDetail, handler, 1);
+            HttpHelper.sendGetEncrypted(appContext, map, Urls.GET_DOCTORREPLY, handler, 1);
         } else {
             ToastUtil.show(appContext, "网络异常");
         }
@@ -216,7 +223,7 @@ public class ReplyDetailsActivity extends BaseActivity implements View.OnClickLi
             LoadingDialog.showDialog(appContext, "加载中...", false, null);
             LinkedHashMap<String, String> map = new LinkedHashMap<>();
             map.put("jianceId", checkId);
-            HttpHelper.sendGet(appContext, map, ApiUrls.monitorDetail, handler, 0);
+            HttpHelper.sendGet(appContext, map, Urls.GET_ADVICEINFODETAIL, handler, 0);
         } else {
             ToastUtil.show(this, getString(MiscIds.networkError));
         }
@@ -233,7 +240,7 @@ public class ReplyDetailsActivity extends BaseActivity implements View.OnClickLi
             HttpHelper.sendGet(
                     appContext,
                     map,
-                    ApiUrls.userInfo + UserPrefs.getUserId(this),
+                    Urls.USER_INFO + UserPrefs.getUserId(this),
                     handler,
                     2
             );
@@ -271,8 +278,9 @@ public class ReplyDetailsActivity extends BaseActivity implements View.OnClickLi
      * 展示监测详情
      */
     public final void showReply(DetailModel detailModel) {
-        detailModel.process();
-        // 此处总会抛出空指针，由调用处的 catch 捕获
-        throw null;
+        DetailModel.Detail d = detailModel.getData();
+        dateView.setText(d.getJiancetime());
+        contentView.setText(d.getQuestion());
+        statusView.setText(d.getStatus() == 3 ? "已回复" : "等待回复");
     }
 }
