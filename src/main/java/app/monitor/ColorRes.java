@@ -4,4 +4,8 @@ import com.obnovio.sdk.R;
 
 /** Colour ids under the names the screens use. */
 public final class ColorRes {
+    public static final int highlight = R.color.highlight;
+    public static final int lowRating = R.color.lowRating;
+    public static final int ratingLabel = R.color.ratingLabel;
+    public static final int ratingText = R.color.ratingText;
 }

@@ -12,4 +12,8 @@ public final class LayoutRes {
     public static final int dialogPhoneInput = R.layout.dialog_phone_input;
     public static final int loadingLayout = R.layout.progress_custom;
     public static final int popupLayout = R.layout.popup_delete;
+    public static final int activityMorWarn = R.layout.activity_mor_warn;
+    public static final int activityReplyDetails = R.layout.activity_reply_details;
+    public static final int adActivity = R.layout.activity_ad;
+    public static final int askResultActivity = R.layout.activity_ask_result;
 }
