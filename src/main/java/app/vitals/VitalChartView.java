@@ -327,10 +327,11 @@ public class VitalChartView extends ChartView {
     }
 
     /**
-     * hearts and curvePath are kept; only fhrs, doctors, gridPath and drawIndex are cleared.
+     * curvePath is kept; fhrs, hearts, doctors, gridPath and drawIndex are cleared.
      */
     public void reset() {
         fhrs.clear();
+        hearts.clear();
         doctors.clear();
         gridPath.reset();
         drawIndex = 0;
@@ -415,7 +416,7 @@ public class VitalChartView extends ChartView {
         paint.setAntiAlias(true);
         paint.setStyle(Paint.Style.STROKE);
         // Both marker bitmaps are scaled to this 6 dp square.
-        dotSize = ListUtils.dipToPx(context, 6);
+        dotSize = ListUtils.dpToPx(context, 6);
 
         heartBitmap = ((BitmapDrawable) getResources().getDrawable(DrawableRes.heart)).getBitmap();
         heartBitmap = Bitmap.createScaledBitmap(heartBitmap, dotSize, dotSize, true);

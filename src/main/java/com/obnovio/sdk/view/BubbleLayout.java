@@ -8,7 +8,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.RectF;
 import android.util.AttributeSet;
-import android.util.DisplayMetrics;
 import android.widget.FrameLayout;
 
 import app.monitor.BubbleAttr;
@@ -97,9 +96,7 @@ public class BubbleLayout  extends FrameLayout {
 	}
 
 	public static float dpToPx(float dp, Context ctx) {
-		// densityDpi / DENSITY_DEFAULT is integer division, e.g. 240 dpi gives 1 rather than 1.5,
-		// so dpToPx(8) returns 8 there; 480 dpi gives 3.
-		return dp * (ctx.getResources().getDisplayMetrics().densityDpi / DisplayMetrics.DENSITY_DEFAULT);
+		return dp * ctx.getResources().getDisplayMetrics().density;
 	}
 
 	public final void updatePadding(){

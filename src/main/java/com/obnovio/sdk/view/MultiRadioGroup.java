@@ -39,26 +39,21 @@ public class MultiRadioGroup extends LinearLayout {
 	 * {@inheritDoc}
 	 */
 	public MultiRadioGroup(final Context context, final AttributeSet attrs) {
-		// Resource ids are looked up by name at runtime; an unknown name yields 0.
 		super(context, attrs);
 
-		// Reading the RadioGroup's attributes.
+		// Reading the RadioGroup's attributes (in ascending id order, as obtainStyledAttributes needs).
 		TypedArray a = context.obtainStyledAttributes(
-				attrs, new int[] {Resources.getSystem().getIdentifier("RadioGroup", "styleable", "android")},
+				attrs, new int[] {android.R.attr.orientation, android.R.attr.checkedButton},
 				Resources.getSystem().getIdentifier("radioButtonStyle", "attr", "android"), 0);
 
-		int checked = a.getResourceId(
-				Resources.getSystem().getIdentifier("RadioGroup_checkedButton", "styleable", "android"),
-				-1);
+		int checked = a.getResourceId(1, -1);
 
 		// -1 means no checkedButton attribute was given, so checkedId keeps its -1 default.
 		if (checked != -1) {
 			checkedId = checked;
 		}
 
-		int layoutOrientation = a.getInt(
-				Resources.getSystem().getIdentifier("RadioGroup_orientation", "styleable", "android"),
-				VERTICAL);
+		int layoutOrientation = a.getInt(0, VERTICAL);
 
 		setOrientation(layoutOrientation);
 

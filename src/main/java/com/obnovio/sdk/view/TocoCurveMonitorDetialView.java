@@ -56,8 +56,8 @@ public class TocoCurveMonitorDetialView extends VitalChartView {
 		drawBandedCurve(originalCanvas);
 		drawValueLabels(originalCanvas);
 		drawRedPoints(originalCanvas);
-		drawHearts(originalCanvas, baseOffset + 10);
-		drawDoctors(originalCanvas, baseOffset + 10);
+		drawHearts(originalCanvas, yMin + 10);
+		drawDoctors(originalCanvas, yMin + 10);
 	}
 
 	public boolean	touching;
@@ -107,33 +107,53 @@ public class TocoCurveMonitorDetialView extends VitalChartView {
 	public void addPoint(int newFhr) {
 		// Stored even when out of range, so a sample's index always matches its x position.
 		fhrs.add(newFhr);
-		int index = fhrs.size() - 1;
-		
-		
-		if (newFhr >= minValue && newFhr <= maxValue ) {
+		linkPoint(fhrs.size() - 1);
+	}
+
+	/**
+	 * The path holds pixels, so after a change of height it is built again over the samples
+	 * linked so far.
+	 */
+	@Override
+	public void onSizeChanged(int w, int h, int oldw, int oldh) {
+		super.onSizeChanged(w, h, oldw, oldh);
+		int last = Math.min(drawIndex, fhrs.size() - 1);
+		gridPath.reset();
+		for (int i = 0; i <= last; i++) {
+			linkPoint(i);
+		}
+	}
+
+	/**
+	 * Adds sample index of fhrs to gridPath; drawIndex becomes index.
+	 */
+	public void linkPoint(int index) {
+		int newFhr = fhrs.get(index);
+		drawIndex = index;
+		if (newFhr >= limitMin && newFhr <= limitMax ) {
 			if (index != 0) {
 						
 			// Compared with the previous stored value, even one out of range. E.g. with
 			// huaxianJianDuan 20, 40 then 65 differs by 25 and starts a new segment.
 			if (Math.abs(newFhr - fhrs.get(index - 1)) > huaxianJianDuan) {
-				gridPath.moveTo(toX(scaleIndex(index)),
-						toY(newFhr));
+				gridPath.moveTo(xToPixel(scaleIndex(index)),
+						yToPixel(newFhr));
 				
 			} else {
 			
-				gridPath.lineTo(toX(scaleIndex(index)),
-						toY(newFhr));
+				gridPath.lineTo(xToPixel(scaleIndex(index)),
+						yToPixel(newFhr));
 			}
 		}else{
 			// The first sample only positions the pen.
-			gridPath.moveTo(toX(scaleIndex(index)),
-					toY(newFhr));
+			gridPath.moveTo(xToPixel(scaleIndex(index)),
+					yToPixel(newFhr));
 		}
 			
 		} else {
 			// Out-of-range samples move the pen without drawing, so the curve breaks there.
-			gridPath.moveTo(toX(scaleIndex(index)),
-					toY(newFhr));
+			gridPath.moveTo(xToPixel(scaleIndex(index)),
+					yToPixel(newFhr));
 		}
 	}
 }
