@@ -6,4 +6,8 @@ import com.obnovio.sdk.R;
 public final class ColorRes {
     public static final int normal = R.color.normal;
     public static final int nonormal = R.color.nonormal;
+    public static final int highlight = R.color.highlight;
+    public static final int lowRating = R.color.lowRating;
+    public static final int ratingLabel = R.color.ratingLabel;
+    public static final int ratingText = R.color.ratingText;
 }

@@ -6,4 +6,7 @@ import com.obnovio.sdk.R;
 public final class DrawableRes {
     public static final int heart = R.drawable.ic_heart;
     public static final int doctor = R.drawable.ic_doctor;
+    public static final int avatarPlaceholder = R.drawable.ic_avatar_default;
+    public static final int failureIcon = R.drawable.ic_result_failure;
+    public static final int successIcon = R.drawable.ic_result_success;
 }
