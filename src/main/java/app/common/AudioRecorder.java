@@ -5,16 +5,15 @@ import android.media.AudioTrack;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
 
-import audio.AudioDataCallback;
-import audio.AudioSource;
+import cn.garrerix.bluetooth.parse.ParseData;
+import cn.garrerix.bluetooth.parse.TaiyinDataListener;
 
 /**
- * All state is static and shared: one output stream, one AudioTrack and one AudioSource callback
+ * All state is static and shared: one output stream, one AudioTrack and one ParseData listener
  * at a time.
  */
 public class AudioRecorder {
@@ -22,7 +21,7 @@ public class AudioRecorder {
 	public static Context context;
 	public static AudioTrack audioTrack;
 	public static AudioRecorder instance;
-	public static AudioSource recorder;
+	public static ParseData recorder;
 	public static boolean monitoring;
 	public static FileOutputStream outputStream;
 	public static String fileName;
@@ -113,17 +112,20 @@ public class AudioRecorder {
 		try {
 			// Opens in append mode, so recording again under an existing name adds to that file.
 			outputStream = new FileOutputStream(wavFile, true);
-		} catch (FileNotFoundException e) {
+			// A new file gets 44 bytes that finalizeWavFile fills with the header.
+			if (wavFile.length() == 0)
+				outputStream.write(new byte[44]);
+		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		recorder = AudioSource.getInstance(context);
+		recorder = ParseData.getInstance(context);
 
-		// Replaces any callback that startPlayback set on the shared AudioSource.
-		recorder.setCallback(new AudioDataCallback() {
+		// Replaces any listener that startPlayback set on the shared ParseData.
+		recorder.setListener(new TaiyinDataListener() {
 			public FileDescriptor fileDescriptor;
 
 			@Override
-			public void onData(byte[] data) {
+			public void getTaiyinData(byte[] data) {
 				AudioRecorder.getCallback();
 				if (data != null) {
 					try {
@@ -229,9 +231,9 @@ public class AudioRecorder {
 			long lenght = wavFile.length();
 			try {
 				lenght = wavFile.length();
-				// The 44-byte header is written at offset 0 of the file and sized from the file's
-				// current length.
-				wavByte = AudioRecorder.buildWavHeader(lenght, 4000, 1, 8);
+				// The 44-byte header is written at offset 0 of the file, over the bytes reserved for
+				// it, and sized from the audio after it.
+				wavByte = AudioRecorder.buildWavHeader(lenght - 44, 4000, 1, 8);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -242,14 +244,14 @@ public class AudioRecorder {
 
 	public void startPlayback(Context context) {
 		createAudioTrack();
-		recorder = AudioSource.getInstance(context);
+		recorder = ParseData.getInstance(context);
 
-		// Also replaces the shared callback. The first chunk seen in play state 1 starts playback;
+		// Also replaces the shared listener. The first chunk seen in play state 1 starts playback;
 		// while in state 3, chunks are only written. Chunks in other states, empty chunks and all
 		// exceptions are dropped.
-		recorder.setCallback(new AudioDataCallback() {
+		recorder.setListener(new TaiyinDataListener() {
 			@Override
-			public void onData(byte[] data) {
+			public void getTaiyinData(byte[] data) {
 				try {
 					if (AudioRecorder.getAudioTrack() != null && data.length > 0
 							&& AudioRecorder.getAudioTrack().getPlayState() == 1) {

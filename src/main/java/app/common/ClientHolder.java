@@ -23,11 +23,13 @@ public class ClientHolder {
 
 	/**
 	 * Creates the client once, and only when both arguments are non-null. Later calls return it
-	 * and ignore their arguments. It stays null until a call passes both.
+	 * and point its reports at their handler. It stays null until a call passes both.
 	 */
 	public static ServiceClient getOrCreate(Context context, Handler handler) {
 		if (context != null && handler != null && client == null) {
 			client = new ServiceClient(context, handler);
+		} else if (client != null && handler != null) {
+			client.setHandler(handler);
 		}
 
 		return client;

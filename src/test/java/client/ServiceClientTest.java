@@ -1,0 +1,78 @@
+package client;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import app.common.AudioRecorder;
+import app.common.ClientHolder;
+import app.common.StorageUtil;
+import cn.garrerix.bluetooth.connect.BluetoothUtils;
+import cn.garrerix.bluetooth.parse.ParseData;
+import device.FakeMonitor;
+import java.io.File;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServiceClientTest {
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    @Test
+    public void streamsFromMonitorRecordsWavAndSendsReset() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        FakeMonitor monitor = FakeMonitor.announce(ctx, "FM-01", 142, 25);
+        List<Integer> reports = new CopyOnWriteArrayList<>();
+        Handler screen = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reports.add(msg.what);
+            }
+        };
+        ServiceClient client = ClientHolder.getOrCreate(ctx, new Handler(Looper.getMainLooper()));
+        ClientHolder.getOrCreate(ctx, screen); // the newest caller gets the reports
+        StorageUtil.appDir = ctx.getCacheDir() + "/";
+        AudioRecorder.startRecording(ctx, "session");
+
+        client.connect(monitor.device, false);
+        await(() -> reports.contains(10000) && ParseData.currentRate.getFhr1() == 142);
+        assertEquals(25, ParseData.currentRate.getToco());
+        assertEquals("FM-01", BluetoothUtils.getConnectDeviceName());
+
+        client.setFuweiType(1);
+        await(() -> !monitor.commands().isEmpty());
+        assertArrayEquals(new byte[]{0x55, (byte) 0xAA, 0x0F, 1}, monitor.commands().get(0));
+
+        AudioRecorder.getInstance(ctx).stopRecording();
+        byte[] wav = Files.readAllBytes(new File(ctx.getCacheDir(), "session.wav").toPath());
+        ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
+        assertTrue(wav.length > 44);
+        assertEquals(wav.length - 8, header.getInt(4));
+        assertEquals(wav.length - 44, header.getInt(40));
+
+        monitor.stop(); // link lost
+        await(() -> reports.contains(10001));
+        assertEquals(null, BluetoothUtils.getConnectDeviceName());
+        ClientHolder.client = null;
+    }
+}
