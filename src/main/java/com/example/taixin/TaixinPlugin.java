@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 
+import com.obnovio.sdk.ObnoVioApplication;
 import com.obnovio.sdk.ui.activity.ConnectBleActivity;
 import com.obnovio.sdk.ui.activity.MonitorRecordActivity;
 
@@ -17,6 +18,8 @@ import io.flutter.plugin.common.MethodChannel;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
+
+import app.common.StorageUtil;
 
 /**
  * Bridges the "taixin" channel to the SDK screens. Screens launch from the activity given in
@@ -48,16 +51,21 @@ public class TaixinPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             // Expects a list whose first element is turned into a string. A call with no arguments
             // or an empty list throws here, before any reply is sent.
             ArrayList arguments = (ArrayList) call.arguments;
-            ConnectBleActivity.startActivity(activity, arguments.get(0).toString());
+            ConnectBleActivity.launch(activity, arguments.get(0).toString());
             result.success(true);
         } else if (call.method.equals("showMonitorRecord")) {
             ArrayList arguments = (ArrayList) call.arguments;
-            MonitorRecordActivity.startActivity(activity, arguments.get(0).toString(), true);
+            MonitorRecordActivity.start(activity, arguments.get(0).toString(), true);
             result.success(true);
         } else if (call.method.equals("createDir")) {
             // Replies true whatever creatDir does; storage problems reach the user only through
-            // its toast.
-            MyApplication.getInstance().creatDir();
+            // its toast. A host whose manifest names another Application has no instance: the
+            // folder is then made directly.
+            if (ObnoVioApplication.getInstance() != null) {
+                ObnoVioApplication.getInstance().creatDir();
+            } else {
+                StorageUtil.ensureAppDir();
+            }
             result.success(true);
         } else if (call.method.equals("getPlatformVersion")) {
             // The reply goes out first, then the plugin calls "doSomeThing" on the Dart side. That

@@ -13,6 +13,8 @@ import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.os.Message;
@@ -34,6 +36,10 @@ import android.widget.Toast;
 import dialogs.PhoneInputDialog;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.obnovio.sdk.R;
+import com.obnovio.sdk.net.Urls;
 import com.obnovio.sdk.service.NSTService;
 import com.obnovio.sdk.view.BubbleLayout;
 
@@ -42,28 +48,25 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import app.monitor.R;
-
 import app.common.ListUtils;
 import app.common.PopupHelper;
 import app.common.ConfigPrefs;
 import app.common.UserPrefs;
 import app.common.ToastUtil;
 
-import app.net.ApiUrls;
 import app.net.HttpHelper;
 import app.net.JsonHelper;
 
+import app.model.UserInfoModel;
 import app.vitals.LoadingDialog;
 
 import base.BaseActivity;
-import toast.ToastHelper;
 import model.UserModel;
-import model.UserInfoResponse;
 import response.ActionResponse;
 import permission.PermissionHelper;
 import permission.PermissionCallback;
-import ble.BleSDKClient;
+import app.common.ClientHolder;
+import client.ServiceClient;
 
 /**
  * Screen that looks up the user, then scans for a classic Bluetooth device whose name equals
@@ -72,7 +75,7 @@ import ble.BleSDKClient;
  */
 public class ConnectBleActivity extends BaseActivity {
 
-    private BleSDKClient bleClient;
+    private ServiceClient bleClient;
 
     private Context context;
     private PhoneInputDialog scanHelper;
@@ -179,7 +182,13 @@ public class ConnectBleActivity extends BaseActivity {
      */
     private static final int IDLE_STATE = 1;
     private static final int REQUEST_PERMISSION_CODE = 200;
-    private String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+    // Android 12 and later scan and connect under the Bluetooth permissions; the storage ones are
+    // never granted from Android 13 on.
+    private String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+            ? new String[]{Manifest.permission.BLUETOOTH_SCAN,
+            Manifest.permission.BLUETOOTH_CONNECT,
+            Manifest.permission.ACCESS_FINE_LOCATION}
+            : new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.ACCESS_COARSE_LOCATION};
@@ -202,7 +211,7 @@ public class ConnectBleActivity extends BaseActivity {
     };
 
     @Override
-    public void initViews() {
+    public void initView() {
         setContentView(R.layout.activity_connect);
         context = this;
         phoneNumber = getIntent().getStringExtra("phoneNum");
@@ -220,7 +229,6 @@ public class ConnectBleActivity extends BaseActivity {
         anchorView = findViewById(R.id.ll_notice);
         foundDevices = new ArrayList<>();
 
-        qd.c_2.c().o(this);
         scanHelper = new PhoneInputDialog(context);
         // The bubble shows only until hideNotice stores false. From then on, every launch hides it
         // at once.
@@ -234,11 +242,11 @@ public class ConnectBleActivity extends BaseActivity {
         connectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The button is disabled before any check, so taps cannot send two requests at
-                // once. It is enabled again on a missing user id and in every branch of case
-                // 11011.
+                // While a session runs the tap does nothing. Otherwise the button is disabled, so
+                // taps cannot send two requests at once; it is enabled again on a missing user id,
+                // on a failed 11011 and when the connection ends either way.
+                if (NSTService.isMonitoring) return;
                 connectButton.setEnabled(false);
-                if (NSTService.isShow) return;
                 Log.e("TAG", "onClick: " + UserPrefs.getUserId(ConnectBleActivity.this));
                 if (TextUtils.isEmpty(UserPrefs.getUserId(ConnectBleActivity.this))) {
                     ToastUtil.show(ConnectBleActivity.this, "请传入正确信息");
@@ -294,7 +302,7 @@ public class ConnectBleActivity extends BaseActivity {
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             params.put("appCode", "YOUR_APP_CODE");
             params.put("jiuzhenNum", mPhone);
-            HttpHelper.sendPost(context, params, ApiUrls.STAR_DIAGNOSIS, handler,
+            HttpHelper.sendPost(context, params, Urls.BIND_MOBILE, handler,
                     type);
         } else {
             ToastUtil.show(context,getString(R.string.no_internet_title));
@@ -339,7 +347,7 @@ public class ConnectBleActivity extends BaseActivity {
      */
 
     private void startScan() {
-        // The result arrives in permissionCallback. Scanning starts only once all four permissions
+        // The result arrives in permissionCallback. Scanning starts only once all the permissions
         // are held.
         PermissionHelper.with(context)
                 .requestCode(REQUEST_PERMISSION_CODE)
@@ -359,7 +367,7 @@ public class ConnectBleActivity extends BaseActivity {
         }
         // bleClient reports through handler, so handler must already have been created in
         // initHandler.
-        bleClient = BleSDKClient.getInstance(context, handler);
+        bleClient = ClientHolder.getOrCreate(context, handler);
     }
 
     @SuppressLint("HandlerLeak")
@@ -393,7 +401,7 @@ public class ConnectBleActivity extends BaseActivity {
                                             actionCode.getData().getImgUrl());
                                     UserPrefs.setUserName(ConnectBleActivity.this.getApplicationContext(),
                                             actionCode.getData().getUserName());
-                                    UserPrefs.setUserInfo(ConnectBleActivity.appContext, actionCode.getData());
+                                    UserPrefs.setCurrentUser(ConnectBleActivity.appContext, actionCode.getData());
                                     statusText.setText("连接中...");
                                     // Order matters here. The new drawable is loaded before
                                     // connectState is reset to 0, so message 4 of the new pass
@@ -443,7 +451,7 @@ public class ConnectBleActivity extends BaseActivity {
                                             actionCode.getData().getImgUrl());
                                     UserPrefs.setUserName(ConnectBleActivity.this.getApplicationContext(),
                                             actionCode.getData().getUserName());
-                                    UserPrefs.setUserInfo(ConnectBleActivity.appContext, actionCode.getData());
+                                    UserPrefs.setCurrentUser(ConnectBleActivity.appContext, actionCode.getData());
                                     deviceCode = actionCode.getData().getDeviceCode();
                                     pendingConnect = true;
                                 }
@@ -479,7 +487,7 @@ public class ConnectBleActivity extends BaseActivity {
                                         actionCode.getData().getImgUrl());
                                 UserPrefs.setUserName(ConnectBleActivity.this.getApplicationContext(),
                                         actionCode.getData().getUserName());
-                                UserPrefs.setUserInfo(ConnectBleActivity.appContext, actionCode.getData());
+                                UserPrefs.setCurrentUser(ConnectBleActivity.appContext, actionCode.getData());
                                 deviceCode = actionCode.getData().getDeviceCode();
                                 startActivity(new Intent(appContext,
                                         MonitorRecordActivity.class));
@@ -529,9 +537,17 @@ public class ConnectBleActivity extends BaseActivity {
                                 ActionResponse response = JsonHelper.fromJson(
                                         data, ActionResponse.class);
                                 if (response.getStatus() == 1) {
-                                    JsonHelper.fromJson(data, UserInfoResponse.class).getData();
-                                    // 此处总会抛出异常，由下方 catch 恢复按钮
-                                    throw null;
+                                    JsonHelper.fromJson(data, UserInfoModel.class).getData();
+                                    // The same steps as case 1001, with the deviceCode stored by
+                                    // the 1002 lookup.
+                                    statusText.setText("连接中...");
+                                    connectIcon.setBackgroundResource(R.anim.connecting);
+                                    connectAnimation = (AnimationDrawable) connectIcon
+                                            .getBackground();
+                                    connectAnimation.setOneShot(true);
+                                    connectState = 0;
+                                    startConnectSequence();
+                                    connectBoundDevice();
                                 } else {
                                     errorMessage = response.getMessage();
                                     ToastUtil.show(ConnectBleActivity.this.context,
@@ -562,7 +578,7 @@ public class ConnectBleActivity extends BaseActivity {
                         if (connectButton != null) {
                             connectButton.setEnabled(true);
                         }
-                        ToastHelper.show(ConnectBleActivity.this.context, "" + msg.obj);
+                        ToastUtil.show(ConnectBleActivity.this.context, "" + msg.obj);
                         Intent intent = new Intent(ConnectBleActivity.this.context,
                                 MonitorActivity.class);
 
@@ -571,7 +587,7 @@ public class ConnectBleActivity extends BaseActivity {
                         connectButton.setEnabled(true);
                         break;
                     case 10001:
-                        ToastHelper.show(ConnectBleActivity.this.context, "" + msg.obj);
+                        ToastUtil.show(ConnectBleActivity.this.context, "" + msg.obj);
                         break;
                     // Posted by the 20 s countdown in restartCountdown, among others. The scan is
                     // ended and the screen goes back to idle.
@@ -586,7 +602,7 @@ public class ConnectBleActivity extends BaseActivity {
                         }
                         stopDiscovery();
 
-                        ToastHelper.show(
+                        ToastUtil.show(
                                 ConnectBleActivity.this.context,
                                 "搜索完成，未找到设备,请检查设备是否开启，且放在较近位置");
                         break;
@@ -598,7 +614,7 @@ public class ConnectBleActivity extends BaseActivity {
     private PermissionCallback permissionCallback = new PermissionCallback() {
         @Override
         public void onGranted(int requestCode, List<String> grantedPermissions) {
-            // All four permissions are checked again, not just the granted list. When a scan is
+            // All the permissions are checked again, not just the granted list. When a scan is
             // already running, this callback stops it instead of starting another.
             if (PermissionHelper.hasPermissions(context, permissions)) {
                 // 打开蓝牙
@@ -688,7 +704,7 @@ public class ConnectBleActivity extends BaseActivity {
 
                     // The match is on the advertised name, ignoring case. A device without a name
                     // never matches.
-                    if (deviceCode.equalsIgnoreCase(device.getName())) {
+                    if (deviceCode != null && deviceCode.equalsIgnoreCase(device.getName())) {
                         // 如果找到了
                         targetDevice = device;
                         // Discovery is cancelled before connecting, because an active scan slows
@@ -706,7 +722,6 @@ public class ConnectBleActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        qd.c_2.c().q(this);
         unregisterScanReceiver();
         // The timer is cancelled so its onFinish cannot post 10002 after the screen is gone.
         if (countDownTimer != null) {
@@ -741,11 +756,11 @@ public class ConnectBleActivity extends BaseActivity {
 
         // A null or empty device code starts no scan and enables the button again.
         if (!TextUtils.isEmpty(deviceCode)) {
-            ToastHelper.show(context,
+            ToastUtil.show(context,
                     "需要去连接的设备号：" + deviceCode + "");
             startScan();
         } else {
-            ToastHelper.show(context,
+            ToastUtil.show(context,
                     "您还没有绑定胎心仪，请先绑定胎心仪");
             connectButton.setEnabled(true);
         }
@@ -774,11 +789,15 @@ public class ConnectBleActivity extends BaseActivity {
         ImageView imegView = (ImageView) contentView
                 .findViewById(R.id.imageview_no_notice);
         final ImageView ivPop = (ImageView) contentView.findViewById(R.id.ivDownLoadPop);
-        Glide.with(this).p(R.mipmap.pic_pop)
-                .r0(new u2.g_2<File>() {
+        Glide.with(this).download(R.mipmap.pic_pop)
+                .into(new CustomTarget<File>() {
                     @Override
-                    public void e(File resource, v2.b_2<? super File> transition) {
+                    public void onResourceReady(File resource, Transition<? super File> transition) {
                         ivPop.setImageURI(Uri.fromFile(resource));
+                    }
+
+                    @Override
+                    public void onLoadCleared(Drawable placeholder) {
                     }
                 });
 
@@ -826,7 +845,7 @@ public class ConnectBleActivity extends BaseActivity {
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             params.put("userId", UserPrefs.getUserId(this));
             HttpHelper.sendGet(context, params,
-                    ApiUrls.USERINFO, handler, 11011);
+                    Urls.USERINFO, handler, 11011);
         } else {
             ToastUtil.show(context,getString(R.string.no_internet_title));
         }
@@ -837,7 +856,7 @@ public class ConnectBleActivity extends BaseActivity {
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             params.put("userId", UserPrefs.getUserId(appContext));
             HttpHelper.sendGetEncrypted(appContext,
-                    params, ApiUrls.USER_DETAILS, handler, 10111);
+                    params, Urls.NEW_GET_ISONLINESERVICE, handler, 10111);
 
         } else {
             ToastUtil.show(appContext,getString(R.string.no_internet_title));
