@@ -222,4 +222,28 @@ public final class DrawableIds {
     // Named view ids (R values).
     public static final int loadingMessage = R.id.message;
     public static final int loadingImage = R.id.spinnerImageView;
+    public static final int back = R.id.back;
+    public static final int title = R.id.title;
+    public static final int fhrScroll = R.id.fhrScroll;
+    public static final int fhrCurve = R.id.fhrCurve;
+    public static final int tocoScroll = R.id.tocoScroll;
+    public static final int tocoCurve = R.id.tocoCurve;
+    public static final int fhrValue = R.id.fhrValue;
+    public static final int fhrIcon = R.id.fhrIcon;
+    public static final int fhrLabel = R.id.fhrLabel;
+    public static final int tocoValue = R.id.tocoValue;
+    public static final int fhrLine = R.id.fhrLine;
+    public static final int tocoLine = R.id.tocoLine;
+    public static final int replyPanel = R.id.replyPanel;
+    public static final int uploadButton = R.id.uploadButton;
+    public static final int uploadText = R.id.uploadText;
+    public static final int waitReply = R.id.waitReply;
+    public static final int hintLayout = R.id.hintLayout;
+    public static final int hintClose = R.id.hintClose;
+    public static final int currentTime = R.id.currentTime;
+    public static final int play = R.id.play;
+    public static final int pause = R.id.pause;
+    public static final int restart = R.id.restart;
+    public static final int statusText = R.id.statusText;
+    public static final int statusIcon = R.id.statusIcon;
 }

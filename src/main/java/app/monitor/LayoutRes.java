@@ -12,4 +12,5 @@ public final class LayoutRes {
     public static final int dialogPhoneInput = R.layout.dialog_phone_input;
     public static final int loadingLayout = R.layout.progress_custom;
     public static final int popupLayout = R.layout.popup_delete;
+    public static final int activityMonitorFinish = R.layout.activity_monitor_finish;
 }

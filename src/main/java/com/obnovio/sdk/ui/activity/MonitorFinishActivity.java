@@ -21,8 +21,16 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
+import com.obnovio.sdk.db.RecordDao;
+import com.obnovio.sdk.db.bean.Record;
+import com.obnovio.sdk.net.Urls;
+import com.obnovio.sdk.utils.TimeUtil;
+import com.obnovio.sdk.utils.WTXUtils;
+import com.obnovio.sdk.utils.audioplayer.PCMPlayer;
 import com.obnovio.sdk.view.CurveHorizontalScrollView;
 import com.obnovio.sdk.view.CurveMonitorPlayView;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -30,12 +38,9 @@ import java.util.List;
 
 import app.common.ChartJsonBuilder;
 import app.common.CountDownTimer2;
-import app.common.DateFormatter;
 import app.common.DeviceIdUtil;
 import app.common.AppLog;
 import app.common.ListUtils;
-import app.common.ParamUtil;
-import app.common.TimeFormatter;
 import app.common.ToastUtil;
 import app.common.UserPrefs;
 import app.monitor.ColorRes;
@@ -43,7 +48,6 @@ import app.monitor.DrawableIds;
 import app.monitor.DrawableRes;
 import app.monitor.LayoutRes;
 import app.monitor.MiscIds;
-import app.net.ApiUrls;
 import app.net.GzipCompressor;
 import app.net.HttpHelper;
 import app.net.JsonHelper;
@@ -51,18 +55,15 @@ import app.net.JsonHelper;
 import dialogs.ActionDialog;
 import dialogs.LoadingDialog;
 
-import chart.FhrPoint;
+import cn.garrerix.bluetooth.data.ByteEntity;
 import base.BaseActivity;
+import compat.PermissionCompat;
 import data.MonitorData;
-import data.MonitorUploader;
-import entity.MonitorRecord;
-import bean.AdviceResult;
-import bean.MonitorFinishEvent;
-import bean.TimeResponse;
 import bean.UploadResponse;
-import model.ActionResponse;
-import media.MediaPlayerWrapper;
-import manager.MonitorManager;
+import model.MonitorFinishEvent;
+import monitor.MonitorManager;
+import response.ActionResponse;
+import response.TimeResponse;
 
 /**
  * Replays the first stored monitoring record for this device. It draws the FHR and toco curves,
@@ -78,11 +79,11 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
 
     private CurveHorizontalScrollView leftScrollView, rightScrollView;//左边波形图是胎心线的水平滚动条
 
-    private MonitorUploader dataLoader;
+    private RecordDao dataLoader;
 
-    private MonitorRecord currentRecord;//存放记录的胎儿信息的bean
+    private Record currentRecord;//存放记录的胎儿信息的bean
     private MonitorData monitorData;
-    private ArrayList<FhrPoint> curvePoints;//获取数据为curve画点
+    private ArrayList<ByteEntity> curvePoints;//获取数据为curve画点
     /**
      * 用于显示胎心折现图
      */
@@ -138,7 +139,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
     //存取服务器给的时间
     private String postTime = String.valueOf(System.currentTimeMillis() / 1000L);
     //播放音频
-    private MediaPlayerWrapper replayTimer;
+    private PCMPlayer replayTimer;
     private int totalDuration;
     //手机端等待回复
     private RelativeLayout waitReplyLayout;
@@ -160,7 +161,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
     };
 
     @Override
-    public void initViews() {
+    public void initView() {
         setContentView(LayoutRes.activityMonitorFinish);
         context = this;
         //设置顶部标题
@@ -225,11 +226,11 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
     public static void requestStoragePermission(Activity activity) {
         try {
             //检测是否有写的权限
-            int permission = a0.a_2.a(activity,
+            int permission = PermissionCompat.checkSelfPermission(activity,
                     "android.permission.WRITE_EXTERNAL_STORAGE");
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // 没有写的权限，去申请写的权限，会弹出对话框
-                y.b_2.s(activity, storagePermissions, 1);
+                activity.requestPermissions(storagePermissions, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -238,12 +239,12 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void loadMonitorData() {
+    public void initData() {
         MonitorManager.register(this);
         requestStoragePermission(this);
-        dataLoader = new MonitorUploader(context);
+        dataLoader = new RecordDao(context);
         String uuid = DeviceIdUtil.getDeviceUuid(context);
-        List<MonitorRecord> records = dataLoader.queryRecords(uuid);
+        List<Record> records = dataLoader.alrerRecord(uuid);
 
         // With no record, everything below is skipped and countDownTimer stays null, which is why
         // the click handlers check it.
@@ -256,17 +257,17 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
         requestServerTime();
         currentRecord = records.get(0);
         // 监测时长设置
-        monitorMinutes = ParamUtil.toMinutes(currentRecord.getDuration());
+        monitorMinutes = WTXUtils.monitorTypes(currentRecord.getDuration());
 
         soundPath = currentRecord.getSoundPath();
 
-        String data = currentRecord.getData();
+        String data = currentRecord.getRecordData();
         Gson gson = new Gson();
         monitorData = gson.fromJson(data, MonitorData.class);
-        List<Integer> fhrs = monitorData.getFhrs();
-        List<Integer> tocos = monitorData.getTocos();
-        List<Integer> valids = monitorData.getValids();
-        List<Integer> ups = monitorData.getUps();
+        List<Integer> fhrs = monitorData.getFhr1();
+        List<Integer> tocos = monitorData.getToco();
+        List<Integer> valids = monitorData.getFhr2();
+        List<Integer> ups = monitorData.getAfm();
         // Duration is in milliseconds; the upload check compares it with 10 * 60 * 1000. A
         // 20-minute record is 1200000 ms, and the timer runs over this same span.
         totalDuration = currentRecord.getDuration();
@@ -288,13 +289,13 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
      */
     private void buildCurvePoints(List<Integer> fhrs, List<Integer> tocos,
                                   List<Integer> valids, List<Integer> ups) {
-        curvePoints = new ArrayList<FhrPoint>();
+        curvePoints = new ArrayList<ByteEntity>();
         for (int i = 0; i < fhrs.size(); i++) {
-            FhrPoint mp = new FhrPoint();
-            mp.setFhr(fhrs.get(i));
+            ByteEntity mp = new ByteEntity();
+            mp.setFhr1(fhrs.get(i));
             mp.setToco(tocos.get(i));
-            mp.setValid(valids.get(i));
-            mp.setUp(ups.get(i));
+            mp.setFhr2(valids.get(i));
+            mp.setAfm(ups.get(i));
             curvePoints.add(mp);
         }
     }
@@ -396,7 +397,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
     public void initHandler() {
 
         handler = new Handler() {
-            AdviceResult advice;
+            ActionResponse advice;
 
             @Override
             public void handleMessage(Message msg) {
@@ -422,7 +423,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                                     // The local record is marked "1" here. startUploadIfEligible
                                     // uploads only records still marked "0", so the data is not
                                     // sent again on the next open.
-                                    dataLoader.markDataUploaded(currentRecord.getId(),
+                                    dataLoader.updateStatusData(currentRecord.getLocalrecordid(),
                                             "1", currentRecord.getSoundPath(), recordId);
 
                                     submitAdvice();
@@ -469,7 +470,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                             String object = "" + msg.obj;
                             String result = JsonHelper.parseResult(context, object);
                             if (!TextUtils.isEmpty(result)) {
-                                advice = JsonHelper.fromJson(result, AdviceResult.class);
+                                advice = JsonHelper.fromJson(result, ActionResponse.class);
 
                                 if (advice != null) {
                                     if (advice.getStatus() == 1) {
@@ -529,7 +530,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                                 if (response.getStatus() == 1) {
                                     answerReady = true;
 
-                                    dataLoader.markSoundUploaded(recordId, "1");
+                                    dataLoader.updateStatusTaiyin(recordId, "1");
 
                                     if (HttpHelper.isNetworkAvailable(context)) {
                                         if (UserPrefs.isLocationMonitored(MonitorFinishActivity.this)) {
@@ -575,7 +576,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
         Intent adviceService = new Intent(context, CloudDetailsActivity.class);
         adviceService.putExtra("jianceId", recordId);
         adviceService.putExtra("soundpath", currentRecord.getSoundPath());
-        adviceService.putExtra("minute", ParamUtil.toMinutes(currentRecord.getDuration()));
+        adviceService.putExtra("minute", WTXUtils.monitorTypes(currentRecord.getDuration()));
         adviceService.putExtra("monitor_finish", true);
         startActivity(adviceService);
         finish();
@@ -583,12 +584,12 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
 
     // 有正值且累计胎心值超过 70 * 30 才算有效数据
     private boolean hasValidFhrData(MonitorData monitorData) {
-        if (monitorData == null || monitorData.getFhrs() == null)
+        if (monitorData == null || monitorData.getFhr1() == null)
             return false;
         boolean enough = false;
         boolean hasvalid = false;
         int count = 0;
-        for (Integer o : monitorData.getFhrs()) {
+        for (Integer o : monitorData.getFhr1()) {
             if (o > 0) {
                 hasvalid = true;
                 count += o;
@@ -606,16 +607,16 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
     /**
      * 胎心趋势图和腹压趋势图填充数据
      */
-    private void fillChartData(ArrayList<FhrPoint> mMonitorPoints) {
+    private void fillChartData(ArrayList<ByteEntity> mMonitorPoints) {
         // Only the left view gets the markers. The right view receives the toco values through
         // setFhrs.
         if (mMonitorPoints == null) {
             return;
         }
-        for (FhrPoint point : mMonitorPoints) {
-            int fhr = point.getFhr();
+        for (ByteEntity point : mMonitorPoints) {
+            int fhr = point.getFhr1();
             int toco = point.getToco();
-            int marker = point.getMarker();
+            int marker = point.getAfm();
             fhrValues.add(fhr);
             tocoValues.add(toco);
             markerValues.add(marker);
@@ -646,10 +647,10 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                 // The player is created once and reused. A running one is stopped before seeking.
                 if (soundPath != null) {
                     if (replayTimer == null) {
-                        replayTimer = new MediaPlayerWrapper(soundPath);
+                        replayTimer = new PCMPlayer(soundPath);
                     }
 
-                    if (replayTimer.isPlaying())
+                    if (replayTimer.isPlay())
                         replayTimer.stop();
                     if (getStartMillis() > 0) {
                         // The audio is seeked by the fraction of the total duration, capped at
@@ -661,7 +662,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                         }
                         replayTimer.seekTo(progress);
                     }
-                    replayTimer.play();
+                    replayTimer.start();
                 }
 
                 leftCurveView.setStartIndex(index);// 播放到第几个点了
@@ -697,7 +698,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onTick(long millisUntilFinished) {
                 timeText.setText(new StringBuilder("当前时间：")
-                        .append(TimeFormatter.formatTime(getCurrentMillis())).toString());
+                        .append(TimeUtil.generateTime(getCurrentMillis())).toString());
                 try {
                     // Past the last point, get() throws and the catch skips the text update. The
                     // index then stops advancing, and only the scroll code below runs.
@@ -867,7 +868,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onPause() {
         super.onPause();
-        qd.c_2.c().k(new MonitorFinishEvent(1));
+        EventBus.getDefault().post(new MonitorFinishEvent(1));
     }
 
     /**
@@ -940,8 +941,8 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
 
     private void startUploadIfEligible() {
         autoUpload = true;
-        // Only a record still marked "0" is uploaded on entry.
-        if ("0".equals(currentRecord.getUploadState())) {
+        // Only a record still marked 0 is uploaded on entry.
+        if (currentRecord.getUploadStateData() == 0) {
             uploadFhrData();
         }
     }
@@ -997,29 +998,34 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
             loadingDialog.createDialog(this, "正在上传监护数据...");
             loadingDialog.showDialog();
             // The full chart JSON is sent gzip-compressed, and the toco JSON is sent as is.
-            String data = ChartJsonBuilder.buildJson(monitorData);
+            String data = ChartJsonBuilder.buildFullJson(monitorData);
             String gzData = GzipCompressor.compress(data);
-            String tocoData = ChartJsonBuilder.buildSimpleJson(monitorData);
+            String tocoData = ChartJsonBuilder.buildOJson(monitorData);
             LinkedHashMap<String, String> parameters = new LinkedHashMap<String, String>();
             parameters.put("data", gzData);
             parameters.put("tocoData", tocoData);
-            parameters.put("intentions", currentRecord.getIntentions());
+            parameters.put("intentions", currentRecord.getPurposeString());
             parameters.put("jianceshichang", currentRecord.getDuration() + "");
-            // testTime must be numeric epoch seconds; it is multiplied by 1000 for milliseconds.
-            // Non-numeric text throws here.
-            parameters.put("jiancetime", DateFormatter.format(Long.parseLong(currentRecord.getTestTime()) * 1000));
-            parameters.put("mood", currentRecord.getMood());
+            // A time containing "-" is already a date and is sent as it is; otherwise it is epoch
+            // seconds, multiplied by 1000 for milliseconds.
+            String testTime = currentRecord.getRecordStartTime();
+            if (testTime.contains("-")) {
+                parameters.put("jiancetime", testTime);
+            } else {
+                parameters.put("jiancetime", TimeUtil.getChatTime2(Long.parseLong(testTime) * 1000));
+            }
+            parameters.put("mood", currentRecord.getFeelingString());
             parameters.put("userId", UserPrefs.getUserId(context));
-            parameters.put("yunzhou", currentRecord.getGestationalWeek());
-            parameters.put("isContainToco", ParamUtil.containsToco(currentRecord.getTocoFlag()) + "");
+            parameters.put("yunzhou", currentRecord.getGestationalWeeks());
+            parameters.put("isContainToco", WTXUtils.isToco(currentRecord.getSerialNumber()) + "");
             // The location flag picks both superId and the endpoint. Either reply arrives as
             // message 10001.
             if (UserPrefs.isLocationMonitored(context)) {
                 parameters.put("superId", "1");
-                HttpHelper.sendPost(context, parameters, ApiUrls.locationMonitorUpload, handler, 10001);
+                HttpHelper.sendPost(context, parameters, Urls.SUPER_UPLOADADVICEDATA, handler, 10001);
             } else {
                 parameters.put("superId", "0");
-                HttpHelper.sendPost(context, parameters, ApiUrls.monitorUpload, handler, 10001);
+                HttpHelper.sendPost(context, parameters, Urls.POST_UPLOADADVICEDATA, handler, 10001);
             }
         } else {
             ToastUtil.show(this, getString(MiscIds.networkError));
@@ -1076,7 +1082,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
             files.put("taiyin", currentRecord.getSoundPath());
             AppLog.logError("record.getSoundPath()" + currentRecord.getSoundPath());
             // The reply arrives as message 1.
-            HttpHelper.sendMultipartPost(context, params, files, ApiUrls.soundUpload, handler, 1);
+            HttpHelper.sendMultipartPost(context, params, files, Urls.POST_UPLOADTAIYIN, handler, 1);
         } else {
             // With no network, the button switches to the sound-only retry.
             uploadButtonText.setText("上传胎音");
@@ -1098,10 +1104,10 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
             parameters.put("post_date_time", postTime);
             // The sign is computed over the three fields already in the map, so it must be added
             // last. Any field added after it is not covered.
-            parameters.put("sign", ParamUtil.sign(parameters));
+            parameters.put("sign", WTXUtils.getSignUpPhp(parameters));
 
             HttpHelper.sendPostSimple(BaseActivity.appContext, parameters,
-                    ApiUrls.adviceBaseUrl + "/zd_upload_ds", handler,
+                    Urls.PHP + "/zd_upload_ds", handler,
                     10012);
         } else {
             ToastUtil.show(this, "网络连接失败了，请检查网络");
@@ -1116,8 +1122,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
         // with.
         if (HttpHelper.isNetworkAvailable(BaseActivity.appContext)) {
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
-            String url = "https://hospital.example/?hid=1&m=api&ac=gettime";
-            HttpHelper.sendGet(BaseActivity.appContext, params, url, handler, 1001);
+            HttpHelper.sendGet(BaseActivity.appContext, params, Urls.SERVER_TIME, handler, 1001);
         }
     }
 }
