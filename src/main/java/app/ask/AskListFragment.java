@@ -1,7 +1,5 @@
 package app.ask;
 
-import adapters.AskListAdapter;
-
 import app.monitor.ColorRes;
 import app.monitor.DrawableIds;
 import app.monitor.LayoutRes;
@@ -26,45 +24,38 @@ import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 
+import com.obnovio.sdk.db.RecordDao;
+import com.obnovio.sdk.model.CloudListResp;
+import com.obnovio.sdk.net.Urls;
 import com.obnovio.sdk.ui.AskDoctorActivity;
 import com.obnovio.sdk.ui.activity.CloudDetailsActivity;
 import com.obnovio.sdk.ui.activity.ReplyDetailsActivity;
+import com.obnovio.sdk.ui.adapter.CloudAdapter;
+import com.obnovio.sdk.utils.WTXUtils;
+import com.obnovio.sdk.view.swipeListView.SwipeMenu;
+import com.obnovio.sdk.view.swipeListView.SwipeMenuCreator;
+import com.obnovio.sdk.view.swipeListView.SwipeMenuItem;
 import com.obnovio.sdk.view.swipeListView.SwipeMenuListView;
+import com.obnovio.sdk.view.swipetoloadlayout.OnLoadMoreListener;
+import com.obnovio.sdk.view.swipetoloadlayout.OnRefreshListener;
 import com.obnovio.sdk.view.swipetoloadlayout.SwipeToLoadLayout;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
-import l0.a1_2;
-
-import model.AdviceResult;
-import model.AskCheckResult;
 import model.CloudDetailResult;
 import model.ErrorResponse;
-import model.RecordListResult;
 
-import app.net.ApiUrls;
 import app.net.HttpHelper;
 import app.net.JsonHelper;
 
-import refresh.OnLoadMoreListener;
-import refresh.OnRefreshListener;
-
 import response.ActionResponse;
-
-import store.MonitorUploader;
-
-import swipemenu.SwipeMenu;
-import swipemenu.SwipeMenuCreator;
-import swipemenu.SwipeMenuItem;
 
 import app.common.ConfigPrefs;
 import app.common.ListUtils;
-import app.common.ParamUtil;
 import app.common.PopupHelper;
 import app.common.ToastUtil;
-import app.common.UserPrefs;
 
 /**
  * Shows monitoring records page by page. Each request's reply comes back through handler under the
@@ -80,10 +71,10 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 
 	public View rootView; // 缓存Fragment view
 
-	public List<RecordListResult.Record> items;
+	public List<CloudListResp.DataBean> items;
 	public ErrorResponse detailResult;
 
-	public RecordListResult.Record selectedItem = null;
+	public CloudListResp.DataBean selectedItem = null;
 	/** 当前操作项在列表中的位置 */
 	public int selectedPosition = -1;
 
@@ -91,13 +82,13 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 	 * This is the list the adapter shows. It is only changed in place, each time followed by
 	 * notifyDataSetChanged. items holds just the last page received.
 	 */
-	public List<RecordListResult.Record> pendingItems = new ArrayList<RecordListResult.Record>();
+	public List<CloudListResp.DataBean> pendingItems = new ArrayList<CloudListResp.DataBean>();
 
-	public String userId = UserPrefs.getUserId(this.context);
+	public String userId;
 
 	public Context context;
-	public RecordListResult response;
-	public AskListAdapter adapter;
+	public CloudListResp response;
+	public CloudAdapter adapter;
 	public int pageSize = 10;
 	/**
 	 * Pages are 1-based. Page 1 replaces the shown rows, and any later page appends to them.
@@ -121,16 +112,16 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 		// Any failure, such as a null field or a non-numeric duration, is swallowed, so the click
 		// then does nothing.
 		try {
-			RecordListResult.Record incident = (RecordListResult.Record) parent.getItemAtPosition(position);
+			CloudListResp.DataBean incident = (CloudListResp.DataBean) parent.getItemAtPosition(position);
 			Intent intent = new Intent(context, CloudDetailsActivity.class);
 			intent.putExtra("jianceId", "" + incident.getJianceId());
-			intent.putExtra("soundpath", new MonitorUploader(getActivity())
-					.getSoundPath(String.valueOf(incident.getJianceId())));
+			intent.putExtra("soundpath", new RecordDao(getActivity())
+					.queryLocalSound(String.valueOf(incident.getJianceId())));
 			intent.putExtra("minute",
-					ParamUtil.formatMinute(Integer.valueOf(incident.getDuration()).intValue()));
+					WTXUtils.monitorType(Integer.valueOf(incident.getJianceshichang()).intValue()));
 			// Keeps the first 10 characters of the start time. A shorter string throws and is
 			// caught below.
-			intent.putExtra("start_time", incident.getStartTime().substring(0, 10));
+			intent.putExtra("start_time", incident.getJiancetime().substring(0, 10));
 			startActivity(intent);
 
 		} catch (Exception e) {
@@ -181,7 +172,7 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 			params.put("hospitalId", "0");
 			params.put("jianceid", jianceId);
-			String url = ApiUrls.cloudDetailUrl;
+			String url = Urls.AI_ASK_URL;
 			// The reply arrives as what 101 and closes the loading dialog.
 			HttpHelper.sendPost(context, params, url, handler, 101);
 		} else {
@@ -193,7 +184,7 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 	public final void deleteRecord(int id) {
 		if (HttpHelper.isNetworkAvailable(context)) {
 			LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
-			String url = ApiUrls.baseUrl + "/deljiance/" + userId + "/" + id;
+			String url = Urls.URL_NEW + "/deljiance/" + userId + "/" + id;
 			// The record id goes in the URL path, and the reply arrives as what 2222.
 			HttpHelper.sendGet(context, params, url, handler, 2222);
 		} else {
@@ -211,7 +202,7 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 			params.put("pageSize", pageSize + "");
 			params.put("pageIndex", pageIndex + "");
 
-			String url = ApiUrls.recordListUrl;
+			String url = Urls.GET_ADVICEINFOLIST;
 			HttpHelper.sendGet(context, params, url, handler, 0);
 
 		} else {
@@ -252,10 +243,10 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					// Runs only when scrolling stops with the last row visible, and only if the
-					// a1_2.d check is false.
+					// list cannot scroll further down.
 					if (view.getLastVisiblePosition() == view.getCount() - 1) {
 
-						if (!a1_2.d(view, 1))
+						if (!view.canScrollVertically(1))
 							refreshLayout.setLoadingMore(true);
 					}
 				}
@@ -281,9 +272,8 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 				switch (index) {
 					case 0:
 						selectedPosition = position;
-						// If the last page fetched was empty, the empty view is shown instead of
-						// deleting.
-						if (items.size() > 0) {
+						// If no row is shown, the empty view is shown instead of deleting.
+						if (pendingItems.size() > 0) {
 							if (iOrO == 2) {
 								showDeleteMenu(selectedPosition, iOrO, jianceId);
 
@@ -353,8 +343,8 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 
 						if (JsonHelper.fromJson(returnedData0, ActionResponse.class)
 								.getStatus() == 1) {
-							response = JsonHelper.fromJson(returnedData0, RecordListResult.class);
-							items = response.getList();
+							response = JsonHelper.fromJson(returnedData0, CloudListResp.class);
+							items = response.getData();
 							// A null list is treated as the end of the data. The shown rows stay
 							// as they are, and the dialog is closed here because the return skips
 							// the close below.
@@ -380,7 +370,7 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 								// The adapter is created on the first non-empty result only. Later
 								// pages just notify it.
 								if (adapter == null) {
-									adapter = new AskListAdapter(context,
+									adapter = new CloudAdapter(context,
 											handler, pendingItems);
 									menuList.setAdapter(adapter);
 								} else {
@@ -413,8 +403,8 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 						String returnedData11 = msg.obj + "";
 						returnedData11 = JsonHelper.parseResult(context, returnedData11);
 						if (!TextUtils.isEmpty(returnedData11)) {
-							AskCheckResult result = JsonHelper.fromJson(
-									returnedData11, AskCheckResult.class);
+							ActionResponse result = JsonHelper.fromJson(
+									returnedData11, ActionResponse.class);
 							if (result.getStatus() == 1) {
 								openAskDoctorFromItem(selectedItem);
 
@@ -440,9 +430,20 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 						if (!TextUtils.isEmpty(returnedData101)) {
 							CloudDetailResult result = JsonHelper.fromJson(returnedData101, CloudDetailResult.class);
 							if (result.getStatus() == 1 || result.getStatus() == 2) {
-								result.getData();
-								// 此处总是抛出异常，由下方 catch 处理
-								throw null;
+								// State 0: the hospital has no AI reading; ask it whether the user may
+								// ask (what 11). Else the AI ask opens at once.
+								if (result.getData().getState() == 0) {
+									LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+									params.put("hospitalId", selectedItem.getHospitalid());
+									HttpHelper.sendGet(context, params, Urls.CAN_ASK_URL, handler, 11);
+								} else {
+									Intent intent = new Intent(context, AskDoctorActivity.class);
+									intent.putExtra("jianceId", selectedItem.getJianceId() + "");
+									intent.putExtra("inside_value", selectedItem.getInside());
+									intent.putExtra("ai_ask", true);
+									startActivity(intent);
+									selectedItem = null;
+								}
 							} else {
 								ToastUtil.showShort(context, "网络异常，请重试。");
 							}
@@ -454,14 +455,14 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 					break;
 
 				case 1111:
-					RecordListResult.Record record = (RecordListResult.Record) msg.obj;
+					CloudListResp.DataBean record = (CloudListResp.DataBean) msg.obj;
 					int status = record.getStatus();
 					// Duration is in ms: 1200000 / 60000 = 20 minutes, the limit named in the
 					// toast. Records with inside "1" skip this length check.
 					if (status == 1) {
 						if ("1".equals(record.getInside())) {
 							sendInsideQuestion("" + record.getJianceId());
-						} else if (Integer.valueOf(record.getDuration()).intValue() >= 1200000) {
+						} else if (Integer.valueOf(record.getJianceshichang()).intValue() >= 1200000) {
 							selectAndRequest(record);
 						} else {
 							ToastUtil.show(context, "不足20分钟,不能问医生。");
@@ -515,8 +516,8 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 						returnedData3 = JsonHelper.parseResult(context, returnedData3);
 
 						if (!TextUtils.isEmpty(returnedData3)) {
-							AdviceResult result = JsonHelper.fromJson(
-									returnedData3, AdviceResult.class);
+							ActionResponse result = JsonHelper.fromJson(
+									returnedData3, ActionResponse.class);
 
 							if (result.getStatus() == 1) {
 
@@ -565,7 +566,7 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 			params.put("intentions", "");
 			params.put("mood", "");
 			params.put("linkManMobile", "");
-			String url = ApiUrls.insideQuestionUrl + jianceId;
+			String url = Urls.POST_ASK_DOCTOR + jianceId;
 			// The reply arrives as what 3, which closes the dialog and shows the server message.
 			HttpHelper.sendPost(context, params, url, handler, 3);
 		} else {
@@ -574,14 +575,14 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 	}
 
 	/** 记录选中项并请求其详情 */
-	public final void selectAndRequest(RecordListResult.Record incident) {
+	public final void selectAndRequest(CloudListResp.DataBean incident) {
 		// Kept so a later what 11 reply can open this item. openAskDoctorFromItem clears it again.
 		selectedItem = incident;
-		requestCloudDetail(incident.getTime(), incident.getJianceId() + "");
+		requestCloudDetail(incident.getJiancetime(), incident.getJianceId() + "");
 	}
 
 	/** 通过条目打开问答界面 */
-	public final void openAskDoctorFromItem(RecordListResult.Record incident) {
+	public final void openAskDoctorFromItem(CloudListResp.DataBean incident) {
 		// 打开问答界面并将参数传递
 		Intent intent = new Intent(context, AskDoctorActivity.class);
 		intent.putExtra("jianceId", "" + incident.getJianceId());

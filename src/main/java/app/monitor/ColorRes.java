@@ -10,4 +10,6 @@ public final class ColorRes {
     public static final int lowRating = R.color.lowRating;
     public static final int ratingLabel = R.color.ratingLabel;
     public static final int ratingText = R.color.ratingText;
+    public static final int deleteBackground = R.color.records_delete;
+    public static final int deleteText = R.color.records_delete_text;
 }

@@ -258,4 +258,21 @@ public final class DrawableIds {
     public static final int warningText = R.id.warningText;
     public static final int webView = R.id.webView;
     public static final int weight = R.id.weight;
+    public static final int archiveInfo = R.id.archiveInfo;
+    public static final int askTab = R.id.askTab;
+    public static final int askTabIcon = R.id.askTabIcon;
+    public static final int askTabLine = R.id.askTabLine;
+    public static final int askTabText = R.id.askTabText;
+    public static final int avatar = R.id.avatar;
+    public static final int dueDate = R.id.dueDate;
+    public static final int emptyLayout = R.id.emptyLayout;
+    public static final int fragmentContainer = R.id.fragmentContainer;
+    public static final int recordTab = R.id.recordTab;
+    public static final int recordTabIcon = R.id.recordTabIcon;
+    public static final int recordTabLine = R.id.recordTabLine;
+    public static final int recordTabText = R.id.recordTabText;
+    public static final int swipeMenuList = R.id.swipeMenuList;
+    public static final int swipeToLoad = R.id.swipeToLoad;
+    public static final int termHelp = R.id.termHelp;
+    public static final int userName = R.id.userName;
 }

@@ -9,4 +9,8 @@ public final class DrawableRes {
     public static final int avatarPlaceholder = R.drawable.ic_avatar_default;
     public static final int failureIcon = R.drawable.ic_result_failure;
     public static final int successIcon = R.drawable.ic_result_success;
+    public static final int iconSelected = R.drawable.records_tab_local_on;
+    public static final int iconAlt = R.drawable.records_tab_local_off;
+    public static final int iconAltSelected = R.drawable.records_tab_cloud_on;
+    public static final int iconPlain = R.drawable.records_tab_cloud_off;
 }

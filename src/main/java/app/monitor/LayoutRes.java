@@ -16,4 +16,6 @@ public final class LayoutRes {
     public static final int activityReplyDetails = R.layout.activity_reply_details;
     public static final int adActivity = R.layout.activity_ad;
     public static final int askResultActivity = R.layout.activity_ask_result;
+    public static final int activityMonitorRecord = R.layout.activity_monitor_record;
+    public static final int askList = R.layout.fragment_ask_list;
 }

@@ -12,24 +12,25 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.obnovio.sdk.net.Urls;
+import com.obnovio.sdk.utils.WtxImageLoader;
+
 import java.util.LinkedHashMap;
 
 import app.ask.AskListFragment;
 import app.ask.RecordListFragment;
-import app.base.BaseActivity;
-import app.common.ImageLoader;
 import app.common.TimeFormatter;
 import app.common.ToastUtil;
 import app.common.UserPrefs;
-import app.model.UserModel;
 import app.monitor.DrawableIds;
 import app.monitor.DrawableRes;
 import app.monitor.LayoutRes;
 import app.monitor.MiscIds;
-import app.net.ApiUrls;
 import app.net.HttpHelper;
 import app.net.JsonHelper;
 import app.text.LogUtil;
+import base.BaseActivity;
+import model.UserModel;
 
 /**
  * 监护记录页
@@ -101,12 +102,12 @@ public class MonitorRecordActivity extends BaseActivity implements View.OnClickL
                             if (responseModel.getData() != null) {
                                 // updateViews reads everything from UserPrefs, so all of these
                                 // writes must happen before it is called below.
-                                UserPrefs.setUserId(getApplicationContext(), responseModel.getData().getId() + "");
+                                UserPrefs.setUserId(getApplicationContext(), responseModel.getData().getUserId() + "");
                                 UserPrefs.setPhoneNumber(getApplicationContext(), responseModel.getData().getPhone());
                                 UserPrefs.setYuchanqi(getApplicationContext(), responseModel.getData().getYuchanqi());
                                 UserPrefs.setImgUrl(getApplicationContext(), responseModel.getData().getImgUrl());
-                                UserPrefs.setUserName(getApplicationContext(), responseModel.getData().getName());
-                                UserPrefs.saveUser(appContext, responseModel.getData());
+                                UserPrefs.setUserName(getApplicationContext(), responseModel.getData().getUserName());
+                                UserPrefs.setCurrentUser(appContext, responseModel.getData());
                                 // 刷新页面
                                 updateViews();
                             }
@@ -167,7 +168,7 @@ public class MonitorRecordActivity extends BaseActivity implements View.OnClickL
             map.put("jiuzhenNum", jiuzhenNum);
 
             // The reply comes back to handler with msg.what set to callBackCode.
-            HttpHelper.sendPost(this, map, ApiUrls.monitorRecords, handler, callBackCode);
+            HttpHelper.sendPost(this, map, Urls.BIND_MOBILE, handler, callBackCode);
         } else {
             ToastUtil.show(this, getString(MiscIds.networkError));
         }
@@ -250,7 +251,7 @@ public class MonitorRecordActivity extends BaseActivity implements View.OnClickL
             tabTwoLine.setVisibility(View.INVISIBLE);
         }
         // 加载头像、姓名、日期等 UI 数据
-        ImageLoader.getInstance().display(appContext, DrawableRes.avatarPlaceholder, avatarView, DrawableRes.avatarPlaceholder);
+        WtxImageLoader.getInstance().displayImage(appContext, DrawableRes.avatarPlaceholder, avatarView, DrawableRes.avatarPlaceholder);
         nameView.setText(UserPrefs.getUserName(appContext));
         String yuchanqi = UserPrefs.getYuchanqi(appContext);
         // The stored value is parsed with the pattern yyyy年MM月dd日. When it is empty, dateView

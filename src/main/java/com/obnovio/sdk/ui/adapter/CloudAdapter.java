@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obnovio.sdk.R;
 import com.obnovio.sdk.model.CloudListResp;
 import com.obnovio.sdk.ui.activity.MorWarnActivity;
-import com.obnovio.sdk.utils.DateTimeTool;
+import com.obnovio.sdk.utils.TimeUtil;
 
 import java.util.List;
 
@@ -80,7 +80,7 @@ public class CloudAdapter extends BaseAdapter {
 
             vh.weeksView.setText(bean.getYunzhou());
             vh.daysView.setVisibility(View.GONE);
-            vh.durationView.setText(DateTimeTool.million2mmss(Long.valueOf(bean.getJianceshichang())));
+            vh.durationView.setText(TimeUtil.generateTime(Long.valueOf(bean.getJianceshichang())));
             vh.timeView.setText(bean.getJiancetime());
 
             int status = bean.getStatus();

@@ -9,8 +9,7 @@ import android.widget.TextView;
 
 import com.obnovio.sdk.R;
 import com.obnovio.sdk.db.bean.Record;
-import com.obnovio.sdk.utils.DateTimeTool;
-import com.obnovio.sdk.utils.DateUtils;
+import com.obnovio.sdk.utils.TimeUtil;
 
 import java.util.List;
 
@@ -74,10 +73,10 @@ public class LocationAdapter extends BaseAdapter {
 
             vh.weeksView.setText(record.getGestationalWeeks());
             vh.daysView.setVisibility(View.GONE);
-            vh.durationView.setText(DateTimeTool.million2mmss(record.getDuration()));
+            vh.durationView.setText(TimeUtil.generateTime(record.getDuration()));
             // The stored start time is in seconds and is multiplied by 1000 to get milliseconds.
             // For example, "1500000000" becomes 1500000000000.
-            vh.timeView.setText(DateUtils.getCurrentLongToTime(Long.parseLong(record.getRecordStartTime()) * 1000l));
+            vh.timeView.setText(TimeUtil.getChatTime2(Long.parseLong(record.getRecordStartTime()) * 1000l));
 
             // Only 0 and 1 are given text.
             int state = record.getUploadStateTaiyin();
