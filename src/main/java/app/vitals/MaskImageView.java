@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import unnamed.LogUtil;
+import app.text.LogUtil;
 
 /**
  * Draws the drawable, then keeps only the pixels where the mask from createMask is opaque; DST_IN
@@ -63,7 +63,7 @@ public abstract class MaskImageView extends ImageView
     }
     catch (Exception e)
     {
-      StringBuilder builder = LogUtil.buildMessage("Attempting to draw with recycled bitmap. View ID = ");
+      StringBuilder builder = LogUtil.label("Attempting to draw with recycled bitmap. View ID = ");
       System.out.println("localStringBuilder==" + builder);
     }
   }

@@ -7,8 +7,9 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
-import com.obnovio.sdk.utils.AESUtils;
-import com.obnovio.sdk.utils.LogUtils;
+import app.common.AppLog;
+import app.common.CryptoUtil;
+import app.net.BackgroundTask;
 import com.obnovio.sdk.utils.WTXUtils;
 
 import java.io.File;
@@ -78,7 +79,7 @@ public class NetsUtils {
      * @param action  服务名
      */
     public static void requestGet(final Context context, final LinkedHashMap<String, String> params, final String action, final Handler resultHandler, final int messageWhat) {
-        new MyAsyncTask() {
+        new BackgroundTask() {
             @Override
             public void onPreExecute() {
             }
@@ -95,8 +96,8 @@ public class NetsUtils {
                 String url = WTXUtils.jointUrl(params, action);
                 HttpGet httpRequest = new HttpGet(url);
                 try {
-                    LogUtils.i("URL:" + url);  // 请求URL
-                    LogUtils.i("传参:" + params.toString());  // 请求参数集
+                    AppLog.logInfo("URL:" + url);  // 请求URL
+                    AppLog.logInfo("传参:" + params.toString());  // 请求参数集
 
                     try {
                         // 设置 HttpGet的头信息
@@ -112,7 +113,7 @@ public class NetsUtils {
                         HttpResponse httpResponse = httpClient.execute(httpRequest);
                         // 获取http状态码
                         int httpCode = httpResponse.getStatusLine().getStatusCode();
-                        LogUtils.i("服务器响应状态码:" + httpCode);  // 服务器响应状态码
+                        AppLog.logInfo("服务器响应状态码:" + httpCode);  // 服务器响应状态码
                         // 判断http响应是否完成
                         if (httpCode == HttpStatus.SC_OK) {
                             String hc = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
@@ -120,7 +121,7 @@ public class NetsUtils {
                             if (hc == null) {
                                 content = "0@@@" + "服务器返回空";
                             } else {
-                                LogUtils.i("服务器返回：" + hc);        // 输出服务器返回数据
+                                AppLog.logInfo("服务器返回：" + hc);        // 输出服务器返回数据
                                 content = new StringBuilder(hc).insert(0, "1@@@").toString();
                             }
                             Message msg = resultHandler.obtainMessage(messageWhat, content);
@@ -142,7 +143,7 @@ public class NetsUtils {
                     e.printStackTrace();
                     Message msg = resultHandler.obtainMessage(messageWhat, "0@@@" + "网络异常，请重试");
                     resultHandler.sendMessage(msg);
-                    LogUtils.i("异常：" + e.toString());
+                    AppLog.logInfo("异常：" + e.toString());
                 }
             }
 
@@ -156,7 +157,7 @@ public class NetsUtils {
      * get 参数拼接在链接后面 返回数据需解密
      */
     public static void requestGetAES(final Context context, final LinkedHashMap<String, String> params, final String action, final Handler resultHandler, final int messageWhat) {
-        new MyAsyncTask() {
+        new BackgroundTask() {
             @Override
             public void onPreExecute() {
             }
@@ -175,8 +176,8 @@ public class NetsUtils {
 
                 HttpGet httpRequest = new HttpGet(url);
                 try {
-                    LogUtils.i("URL:" + url);  // 请求URL
-                    LogUtils.i("传参:" + params.toString());  // 请求参数集
+                    AppLog.logInfo("URL:" + url);  // 请求URL
+                    AppLog.logInfo("传参:" + params.toString());  // 请求参数集
 
                     try {
                         // 设置 HttpGet的头信息
@@ -193,7 +194,7 @@ public class NetsUtils {
                         HttpResponse httpResponse = httpClient.execute(httpRequest);
                         // 获取http状态码
                         int httpCode = httpResponse.getStatusLine().getStatusCode();
-                        LogUtils.i("服务器响应状态码:" + httpCode);  // 服务器响应状态码
+                        AppLog.logInfo("服务器响应状态码:" + httpCode);  // 服务器响应状态码
                         // 判断http响应是否完成
                         if (httpCode == HttpStatus.SC_OK) {
                             String content;
@@ -201,8 +202,8 @@ public class NetsUtils {
                             if (hc == null) {
                                 content = "0@@@" + "服务器返回空";
                             } else {
-                                LogUtils.i("服务器返回：" + hc);
-                                String sc = AESUtils.decrypt(hc, "YOUR_AES_KEY", "1234567812345678");
+                                AppLog.logInfo("服务器返回：" + hc);
+                                String sc = CryptoUtil.decrypt(hc, "YOUR_AES_KEY", "1234567812345678");
                                 if (sc == null) {
                                     content = "0@@@" + "数据解密失败";
                                 } else {
@@ -211,7 +212,7 @@ public class NetsUtils {
                             }
                             Message msg = resultHandler.obtainMessage(messageWhat, content);
                             resultHandler.sendMessage(msg);
-                            LogUtils.i("数据解密后：" + content);
+                            AppLog.logInfo("数据解密后：" + content);
                         } else { // 响应完成失败
                             Message msg = resultHandler.obtainMessage(messageWhat, "0@@@" + "服务器返回:" + httpCode);
                             resultHandler.sendMessage(msg);
@@ -229,7 +230,7 @@ public class NetsUtils {
                     e.printStackTrace();
                     Message msg = resultHandler.obtainMessage(messageWhat, "0@@@" + "网络异常，请重试");
                     resultHandler.sendMessage(msg);
-                    LogUtils.i("异常：" + e.toString());
+                    AppLog.logInfo("异常：" + e.toString());
                 }
             }
 
@@ -244,7 +245,7 @@ public class NetsUtils {
      * post 请求，参数放在请求体中
      */
     public static void requestPost(final Context context, final LinkedHashMap<String, String> params, final String url, final Handler resultHandler, final int messageWhat) {
-        new MyAsyncTask() {
+        new BackgroundTask() {
             @Override
             public void onPreExecute() {
             }
@@ -287,7 +288,7 @@ public class NetsUtils {
                         HttpResponse httpResponse = httpClient.execute(httpPost);
                         // 获取http状态码
                         int httpCode = httpResponse.getStatusLine().getStatusCode();
-                        LogUtils.i("服务器响应状态码:" + httpCode);  // 服务器响应状态码
+                        AppLog.logInfo("服务器响应状态码:" + httpCode);  // 服务器响应状态码
                         // 判断http响应是否完成
                         if (httpCode == HttpStatus.SC_OK) {
                             String content;
@@ -295,7 +296,7 @@ public class NetsUtils {
                             if (hc == null) {
                                 content = "0@@@" + "服务器返回空";
                             } else {
-                                LogUtils.e(url+"服务器返回：" + hc);
+                                AppLog.logError(url+"服务器返回：" + hc);
                                 content = new StringBuilder(hc).insert(0, "1@@@").toString();
                             }
 
@@ -318,7 +319,7 @@ public class NetsUtils {
                     e.printStackTrace();
                     Message msg = resultHandler.obtainMessage(messageWhat, "0@@@" + "网络异常，请重试");
                     resultHandler.sendMessage(msg);
-                    LogUtils.i("异常：" + e.toString());
+                    AppLog.logInfo("异常：" + e.toString());
                 }
             }
 
@@ -331,7 +332,7 @@ public class NetsUtils {
      * post 请求，不添加 code 参数
      */
     public static void requestPostPhp(final Context context, final LinkedHashMap<String, String> params, final String url, final Handler resultHandler, final int messageWhat) {
-        new MyAsyncTask() {
+        new BackgroundTask() {
             @Override
             public void onPreExecute() {
             }
@@ -366,7 +367,7 @@ public class NetsUtils {
                         HttpResponse httpResponse = httpClient.execute(httpPost);
                         // 获取http状态码
                         int httpCode = httpResponse.getStatusLine().getStatusCode();
-                        LogUtils.i("服务器响应状态码:" + httpCode);  // 服务器响应状态码
+                        AppLog.logInfo("服务器响应状态码:" + httpCode);  // 服务器响应状态码
                         // 判断http响应是否完成
                         if (httpCode == HttpStatus.SC_OK) {
                             String content;
@@ -374,7 +375,7 @@ public class NetsUtils {
                             if (hc == null) {
                                 content = "0@@@" + "服务器返回空";
                             } else {
-                                LogUtils.e(url+"服务器返回：" + hc);
+                                AppLog.logError(url+"服务器返回：" + hc);
                                 content = new StringBuilder(hc).insert(0, "1@@@").toString();
                             }
 
@@ -397,7 +398,7 @@ public class NetsUtils {
                     e.printStackTrace();
                     Message msg = resultHandler.obtainMessage(messageWhat, "0@@@" + "网络异常，请重试");
                     resultHandler.sendMessage(msg);
-                    LogUtils.i("异常：" + e.toString());
+                    AppLog.logInfo("异常：" + e.toString());
                 }
             }
 
@@ -412,7 +413,7 @@ public class NetsUtils {
      * 上传文件
      */
     public static void upload2(final Context context, final LinkedHashMap<String, String> textParams, final LinkedHashMap<String, String> imgParams, final String url, final Handler resultHandler, final int messageWhat) {
-        new MyAsyncTask() {
+        new BackgroundTask() {
             @Override
             public void onPreExecute() {
 
@@ -422,7 +423,7 @@ public class NetsUtils {
             public void doInBackground() {
                 HttpPost httpPost = new HttpPost(url);
                 try {
-                    LogUtils.i("URL:" + url);  // 请求URL
+                    AppLog.logInfo("URL:" + url);  // 请求URL
                     try {
                         MultipartEntity entity = new MultipartEntity();
 
@@ -465,7 +466,7 @@ public class NetsUtils {
                         HttpResponse httpResponse = httpClient.execute(httpPost);
                         // 获取http状态码
                         int httpCode = httpResponse.getStatusLine().getStatusCode();
-                        LogUtils.i("服务器响应状态码:" + httpCode);  // 服务器响应状态码
+                        AppLog.logInfo("服务器响应状态码:" + httpCode);  // 服务器响应状态码
                         // 判断http响应是否完成
                         if (httpCode == HttpStatus.SC_OK) {
                             String content;
@@ -473,7 +474,7 @@ public class NetsUtils {
                             if (hc == null) {
                                 content = "0@@@" + "服务器返回空";
                             } else {
-                                LogUtils.i("服务器返回：" + hc);
+                                AppLog.logInfo("服务器返回：" + hc);
                                 content = new StringBuilder(hc).insert(0, "1@@@").toString();
                             }
 
@@ -496,7 +497,7 @@ public class NetsUtils {
                     e.printStackTrace();
                     Message msg = resultHandler.obtainMessage(messageWhat, "0@@@" + "网络异常，请重试");
                     resultHandler.sendMessage(msg);
-                    LogUtils.i("异常：" + e.toString());
+                    AppLog.logInfo("异常：" + e.toString());
                 }
             }
 

@@ -5,6 +5,8 @@ import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 
+import app.common.ConfigPrefs;
+import app.common.StorageUtil;
 import cn.garrerix.bluetooth.parse.ParseData;
 import cn.garrerix.bluetooth.parse.TaiyinDataListener;
 
@@ -64,7 +66,7 @@ public class TaiYinUtils {
 	public static void start(Context pContext, String pFileName) {
 		fileVoiceName = pFileName;
 		// Opened in append mode, so reusing a file name adds to the existing recording.
-		File file = new File(SDUtil.luJing + fileVoiceName + ".wav");
+		File file = new File(StorageUtil.appDir + fileVoiceName + ".wav");
 		try {
 			fileOutputStream = new FileOutputStream(file, true);
 		} catch (FileNotFoundException e) {
@@ -138,7 +140,7 @@ public class TaiYinUtils {
 			}
 		}
 		try {
-			File file = new File(SDUtil.luJing + fileVoiceName + ".wav");
+			File file = new File(StorageUtil.appDir + fileVoiceName + ".wav");
 			if (file.isFile()) {
 				boolean exists = file.exists();
 				if (exists) {
@@ -236,9 +238,9 @@ public class TaiYinUtils {
 
 		if (fileVoiceName != null) {
 			//设置文件路径
-			File file = new File(SDUtil.luJing + fileVoiceName + ".wav");
+			File file = new File(StorageUtil.appDir + fileVoiceName + ".wav");
 			//存储路径
-			SPUtils.putString(context, "soundpath", SDUtil.luJing + fileVoiceName + ".wav");
+			ConfigPrefs.putString2(context, "soundpath", StorageUtil.appDir + fileVoiceName + ".wav");
 			int[] header = null;
 			try {
 				int i = (int) file.length();
