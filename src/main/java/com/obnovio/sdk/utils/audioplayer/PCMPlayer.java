@@ -77,7 +77,7 @@ public class PCMPlayer {
                     break;
                 }
                 if (keepRunning) {
-                    player.play(buffer, 0, bufferSize);
+                    player.play(buffer, 0, nReaded);
                 } else {
                     break;
                 }
@@ -106,6 +106,7 @@ public class PCMPlayer {
         public void onPostExecute(Integer integer) {
             keepRunning = false;
             position = 0;
+            isStart = false;
 
 
             if (player != null) {
