@@ -12,8 +12,11 @@ public final class LayoutRes {
     public static final int dialogPhoneInput = R.layout.dialog_phone_input;
     public static final int loadingLayout = R.layout.progress_custom;
     public static final int popupLayout = R.layout.popup_delete;
+    public static final int activityMonitorFinish = R.layout.activity_monitor_finish;
     public static final int activityMorWarn = R.layout.activity_mor_warn;
     public static final int activityReplyDetails = R.layout.activity_reply_details;
     public static final int adActivity = R.layout.activity_ad;
     public static final int askResultActivity = R.layout.activity_ask_result;
+    public static final int activityMonitorRecord = R.layout.activity_monitor_record;
+    public static final int askList = R.layout.fragment_ask_list;
 }
