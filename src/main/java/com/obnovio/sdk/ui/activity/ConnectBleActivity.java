@@ -402,20 +402,7 @@ public class ConnectBleActivity extends BaseActivity {
                                     UserPrefs.setUserName(ConnectBleActivity.this.getApplicationContext(),
                                             actionCode.getData().getUserName());
                                     UserPrefs.setCurrentUser(ConnectBleActivity.appContext, actionCode.getData());
-                                    statusText.setText("连接中...");
-                                    // Order matters here. The new drawable is loaded before
-                                    // connectState is reset to 0, so message 4 of the new pass
-                                    // replays it. The reset restarts the loop after an earlier
-                                    // idle state.
-                                    connectIcon.setBackgroundResource(R.anim.connecting);
-                                    connectAnimation = (AnimationDrawable) connectIcon
-                                            .getBackground();
-                                    // One-shot, so each message 4 (stop, then start) plays the
-                                    // frames exactly once per pass.
-                                    connectAnimation.setOneShot(true);
-                                    connectState = 0;
-                                    startConnectSequence();
-                                    connectBoundDevice();
+                                    startConnecting();
                                 } else {
 
                                     // The user id is cleared, so later taps on the button or the
@@ -538,16 +525,9 @@ public class ConnectBleActivity extends BaseActivity {
                                         data, ActionResponse.class);
                                 if (response.getStatus() == 1) {
                                     JsonHelper.fromJson(data, UserInfoModel.class).getData();
-                                    // The same steps as case 1001, with the deviceCode stored by
-                                    // the 1002 lookup.
-                                    statusText.setText("连接中...");
-                                    connectIcon.setBackgroundResource(R.anim.connecting);
-                                    connectAnimation = (AnimationDrawable) connectIcon
-                                            .getBackground();
-                                    connectAnimation.setOneShot(true);
-                                    connectState = 0;
-                                    startConnectSequence();
-                                    connectBoundDevice();
+                                    // The user is known: connect to the device whose code the
+                                    // 1002 lookup stored.
+                                    startConnecting();
                                 } else {
                                     errorMessage = response.getMessage();
                                     ToastUtil.show(ConnectBleActivity.this.context,
@@ -750,6 +730,26 @@ public class ConnectBleActivity extends BaseActivity {
         showIdleState();
         mainView.setVisibility(View.VISIBLE);
         hintView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Shows the connecting state, runs the animation loop and scans for the bound device.
+     */
+    private void startConnecting() {
+        statusText.setText("连接中...");
+        // Order matters here. The new drawable is loaded before
+        // connectState is reset to 0, so message 4 of the new pass
+        // replays it. The reset restarts the loop after an earlier
+        // idle state.
+        connectIcon.setBackgroundResource(R.anim.connecting);
+        connectAnimation = (AnimationDrawable) connectIcon
+                .getBackground();
+        // One-shot, so each message 4 (stop, then start) plays the
+        // frames exactly once per pass.
+        connectAnimation.setOneShot(true);
+        connectState = 0;
+        startConnectSequence();
+        connectBoundDevice();
     }
 
     private void connectBoundDevice() {
