@@ -13,17 +13,18 @@ import androidx.multidex.MultiDexApplication;
 
 import cn.garrerix.bluetooth.connect.BluetoothListener;
 import cn.garrerix.bluetooth.connect.BluetoothReceiver;
-import cn.garrerix.bluetooth.utils.ToastUtils;
 
 import com.obnovio.sdk.service.NSTService;
 import com.obnovio.sdk.ui.activity.MonitorActivity;
 import com.obnovio.sdk.ui.activity.MonitorDialogActivity;
 import com.obnovio.sdk.ui.activity.MonitorFinishActivity;
-import com.obnovio.sdk.utils.LogUtils;
-import com.obnovio.sdk.utils.SDUtil;
-import com.obnovio.sdk.utils.SPUtils;
-import com.obnovio.sdk.utils.floatwindow.MyWindowManager;
 import com.obnovio.sdk.utils.floatwindow.RomUtils;
+
+import app.common.AppLog;
+import app.common.ConfigPrefs;
+import app.common.StorageUtil;
+import app.common.ToastUtil;
+import monitor.MonitorManager;
 
 /**
  * Holds the static context and instance that are set in onCreate; both are null until then. It
@@ -52,16 +53,16 @@ public class ObnoVioApplication extends MultiDexApplication{
      * 创建存储目录
      */
     public void creatDir() {
-        // The directory is created only when the card is available and SDUtil reports more than 1
-        // free; otherwise a toast explains why.
-        if (SDUtil.SDCardState()){
-            if (SDUtil.SDCardFree()>1){
-                SDUtil.creatDir();
+        // The directory is created only when the card is available and StorageUtil reports more
+        // than 1 MB free; otherwise a toast explains why.
+        if (StorageUtil.isExternalStorageMounted()){
+            if (StorageUtil.getAvailableMegabytes()>1){
+                StorageUtil.ensureAppDir();
             }else{
-                ToastUtils.showShort(context, "内存不足");
+                ToastUtil.showShort(context, "内存不足");
             }
         }else{
-            ToastUtils.showShort(context, "内存卡不可用");
+            ToastUtil.showShort(context, "内存卡不可用");
         }
     }
 
@@ -72,6 +73,8 @@ public class ObnoVioApplication extends MultiDexApplication{
         // read these statics.
         context = getApplicationContext();
         instance = this;
+        // The app's own folder on external storage: newer Android lets it write nowhere else.
+        StorageUtil.appDir = getExternalFilesDir(null) + "/weitaixin/";
         //监听Activity
         registerActivitySwitchListener();
         //注册蓝牙广播，监听断线
@@ -84,9 +87,9 @@ public class ObnoVioApplication extends MultiDexApplication{
         // emulated processes.
         super.onTerminate();
         //监护中退出时停止监护并记录
-        if (NSTService.is_monitor_start) {
+        if (NSTService.isMonitoring) {
             //记录监护为异常结束
-            SPUtils.putInt(this, "monitor_finish", -1);
+            ConfigPrefs.putInt2(this, "monitor_finish", -1);
 
             //停掉service
             Intent intent = new Intent(this, NSTService.class);
@@ -108,7 +111,7 @@ public class ObnoVioApplication extends MultiDexApplication{
             @Override
             public void onActionAclDisConnected() {
                 // Both disconnect paths set the same flag, and nothing in this class clears it.
-                LogUtils.e( "onActionAclDisConnected");
+                AppLog.logError( "onActionAclDisConnected");
                 //断线
                 NSTService.is_breakoff = true;
 
@@ -206,26 +209,26 @@ public class ObnoVioApplication extends MultiDexApplication{
                 activityInstance = activity;
 
                 //是否在测试中
-                if (NSTService.is_monitor_start) {
+                if (NSTService.isMonitoring) {
                     //是否是测试界面
                     if (activity instanceof MonitorActivity) {
                         //关闭悬浮窗
-                        MyWindowManager.removeMonitorWindow(getApplicationContext());
+                        MonitorManager.removeMonitorWindow(getApplicationContext());
                     } else {
                         //刷新悬浮状态
                         boolean flag = Build.VERSION.SDK_INT <= Build.VERSION_CODES.M && RomUtils.checkIsHuaweiRom();
-                        LogUtils.e( "flag=" + flag);
+                        AppLog.logError( "flag=" + flag);
                         // While monitoring runs and the user is on any screen other than the
                         // monitor, the floating window's permission is checked or requested here.
-                        MyWindowManager.getInstance().applyAndCheckPermission(activity);
+                        MonitorManager.getInstance().applyAndCheckPermission(activity);
                     }
                 } else {
                     // After monitoring stops, reaching the finish screen closes the monitor
-                    // screen. MonitorActivity.INSTANCE must be set by then.
+                    // screen, if one was opened.
                     if (activity instanceof MonitorFinishActivity) {
                         //关闭测试界面
-                        if (!MonitorActivity.INSTANCE.isFinishing()) {
-                            MonitorActivity.INSTANCE.finish();
+                        if (MonitorActivity.am != null && !MonitorActivity.am.isFinishing()) {
+                            MonitorActivity.am.finish();
                         }
                     }
                 }
@@ -233,10 +236,9 @@ public class ObnoVioApplication extends MultiDexApplication{
 
             @Override
             public void onActivityPaused(Activity activity) {
-                if (activity instanceof MonitorDialogActivity) {
-                    // Pausing the monitor dialog also finishes the monitor screen, so
-                    // MonitorActivity.INSTANCE must already exist.
-                    MonitorActivity.INSTANCE.finish();
+                if (activity instanceof MonitorDialogActivity && MonitorActivity.am != null) {
+                    // Pausing the monitor dialog also finishes the monitor screen.
+                    MonitorActivity.am.finish();
                 }
             }
 

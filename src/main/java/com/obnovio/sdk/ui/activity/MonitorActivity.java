@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.net.Uri;
@@ -32,6 +33,8 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.google.gson.Gson;
 import com.obnovio.sdk.service.NSTService;
 import com.obnovio.sdk.view.BaseHorizontalScrollView;
@@ -46,35 +49,35 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import audio.AudioSource;
+import cn.garrerix.bluetooth.data.ByteEntity;
+import cn.garrerix.bluetooth.parse.ParseData;
 import base.BaseActivity;
-import bus.MessageBus;
-import callback.ResultCallback;
+import org.greenrobot.eventbus.EventBus;
+import rx.functions.Action1;
 import data.MonitorBuffers;
 import data.MonitorData;
-import data.MonitorUploader;
-import device.ServiceClient;
-import dialog.CustomDialog;
-import entity.MonitorRecord;
+import com.obnovio.sdk.db.RecordDao;
+import client.ServiceClient;
+import dialogs.MessageDialog;
+import com.obnovio.sdk.db.bean.Record;
 import event.StopEvent;
-import model.FhrPoint;
-import app.net.ApiUrls;
+import com.obnovio.sdk.net.Urls;
 import app.net.HttpHelper;
 import app.net.JsonHelper;
 import response.ServerResponse;
 import response.TimeResponse;
 import scheduler.MainScheduler;
-import app.monitor.MonitorApplication;
-import sdk.R;
+import com.obnovio.sdk.ObnoVioApplication;
+import com.obnovio.sdk.R;
 import app.common.AppLog;
 import app.common.AudioRecorder;
 import app.common.ClientHolder;
 import app.common.ConfigPrefs;
 import app.common.DeviceIdUtil;
 import app.common.FixedRateCountDownTimer;
-import utils.IoScheduler;
+import rx.schedulers.Schedulers;
 import app.common.ListUtils;
-import app.common.ParamUtil;
+import com.obnovio.sdk.utils.WTXUtils;
 import app.common.PopupHelper;
 import app.common.StorageUtil;
 import app.common.TimeFormatter;
@@ -105,7 +108,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
     private static final int   TOFINISH        = 7777;  /* 测量结束 */
 
     /**
-     * Set to the current instance in setMyContentView.
+     * Set to the current instance in initView.
      */
     public static MonitorActivity am;
 
@@ -118,7 +121,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
     public FrameLayout.LayoutParams rightMarginParams;
     public FixedRateCountDownTimer fmTimer;
     public String              inOrOutSide;
-    public MonitorUploader     recordUploader;
+    public RecordDao           recordUploader;
     public ImageView           helpImage;
     public BubbleLayout        ivYujingHelp;
     public View                firstTipView;
@@ -171,7 +174,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
     public long                interval       = 500;
 
     /**
-     * Runs once a second from setMyContentView. On the sixth run the bubble fades and the loop
+     * Runs once a second from initView. On the sixth run the bubble fades and the loop
      * stops, so the fade begins about 6 s after the screen opens.
      */
     public Runnable waitingRunnable = new Runnable() {
@@ -270,7 +273,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
             if (useTime == 0 || (consumedTime - useTime) >= 3000)
             {
                 // 设置Position
-                tocoCurveMonitorDetialView.setPosition(positon);
+                tocoCurveMonitorDetialView.addHeart(positon);
                 tocoCurveMonitorDetialView.invalidate();
                 tocoCurveMonitorDetialView2.invalidate();
                 useTime = consumedTime;
@@ -307,7 +310,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         if (fmTimer != null)
         {
             fmTimer.cancel();// 先取消timer
-            fmTimer.startAt(0);// 再从0开始
+            fmTimer.start(0);// 再从0开始
         }
         consumedTime = 0;
         tvD.setText("已监测 00:00");
@@ -333,7 +336,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 			MonitorActivity.this.finish();
 			return;
 		}
-		CustomDialog.Builder bb = new CustomDialog.Builder(MonitorActivity.this);
+		MessageDialog.Builder bb = new MessageDialog.Builder(MonitorActivity.this);
 		bb.setTitle("温馨提示");
 		bb.setMessage(getString(R.string.monitor_exit_tips));
 		// This choice only stores the flag; the screen stays open. The negative button is the one
@@ -367,7 +370,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 		}
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		HttpHelper.sendGet(appContext, params,
-				"https://hospital.example/?hid=1&m=api&ac=gettime",
+				Urls.SERVER_TIME,
 				handler, 1001);
 	}
 
@@ -383,7 +386,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 		// When nothing is stored, the field's current value is sent. The reply arrives as message
 		// 9999.
 		params.put("inside", ConfigPrefs.getString(appContext, "inOroutSide", inOrOutSide));
-		String url = ApiUrls.userUrl + UserPrefs.getUserId(appContext);
+		String url = Urls.LOCATION_TAG_URL + UserPrefs.getUserId(appContext);
 		HttpHelper.sendGet(appContext, params, url, handler, 9999);
 	}
 
@@ -443,25 +446,25 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 		AppLog.logError("initMonitor.minute=" + min);
 		// Total run time is the full session minus what has already elapsed, so a timer rebuilt on
 		// resume only covers the rest. With min 20 and consumedTime 300000 ms it runs 900000 ms.
-		fmTimer = new FixedRateCountDownTimer<FhrPoint>(min * 60 * 1000 - consumedTime, interval) {
+		fmTimer = new FixedRateCountDownTimer<ByteEntity>(min * 60 * 1000 - consumedTime, interval) {
 			@Override
 			public void onTimerStart(long totalCount, long useTime) {
 			}
 			@Override
-			public FhrPoint getData() {
-				return AudioSource.emptyPoint;
+			public ByteEntity getData() {
+				return ParseData.currentRate;
 			}
 			@Override
-			public void onTick(long mySecondCount, FhrPoint data) {
+			public void onTick(long mySecondCount, ByteEntity data) {
 				if (data != null) {
 					// 判断胎心是否在安全区间
-					if (data.getHeartRate() > safeMin && data.getHeartRate() <= safetyMaximum) {
+					if (data.getFhr1() > safeMin && data.getFhr1() <= safetyMaximum) {
 						heartOutOfRange = false;
 					} else {
 						heartOutOfRange = true;
 					}
 
-					if (data.getHeartRate() >= safeMin && data.getHeartRate() <= safetyMaximum) {
+					if (data.getFhr1() >= safeMin && data.getFhr1() <= safetyMaximum) {
 						tvY1.setTextColor(appContext.getResources().getColor(R.color.colorSafe));
 						tvY2.setTextColor(appContext.getResources().getColor(R.color.colorSafe));
 						ivEvent.setImageResource(R.drawable.icon_heart_normal);
@@ -470,10 +473,10 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 						tvY2.setTextColor(appContext.getResources().getColor(R.color.colorAlert));
 						ivEvent.setImageResource(R.drawable.icon_heart_alert);
 					}
-					tvY1.setText(data.getHeartRate() == 0 ? "--" : String.valueOf(data.getHeartRate()));
+					tvY1.setText(data.getFhr1() == 0 ? "--" : String.valueOf(data.getFhr1()));
 					tvG.setText("" + data.getToco());
 
-					tocoCurveMonitorDetialView.addPoint(data.getHeartRate());
+					tocoCurveMonitorDetialView.addPoint(data.getFhr1());
 
 					tocoCurveMonitorDetialView.invalidate();
 					tocoCurveMonitorDetialView2.addPoint(data.getToco());
@@ -742,44 +745,41 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
      */
     public final void uploadRecord()
     {
-        MonitorApplication.getInstance();
-        // Nothing is saved unless MonitorApplication.isMonitorVisible is set.
-        if (!MonitorApplication.isMonitorVisible) {
+        ObnoVioApplication.getInstance();
+        // Nothing is saved unless the monitor screen is the one last started.
+        if (!ObnoVioApplication.isMonitor) {
             return;
         }
         DeviceIdUtil.resetDeviceUuid(appContext);
 
-        MonitorRecord dbRecord = new MonitorRecord();
+        Record dbRecord = new Record();
         if (UserPrefs.isLocationMonitored(appContext)){
-        	dbRecord.setLocationMonitored("1");
+        	dbRecord.setInside("1");
 		}else {
-			dbRecord.setLocationMonitored("0");
+			dbRecord.setInside("0");
 		}
-        dbRecord.setUserId(UserPrefs.getUserId(this));
-        dbRecord.setDeviceId(DeviceIdUtil.getDeviceUuid(appContext));
-        dbRecord.setSn(ConfigPrefs.getString(appContext, "sn", ""));
-        dbRecord.setUploadState(0);
-        dbRecord.setStartTime(starttime);
-        dbRecord.setDate(TimeFormatter.formatDate(TimeFormatter.toDate(UserPrefs.getYuchanqi(appContext))));
+        dbRecord.setUserid(UserPrefs.getUserId(this));
+        dbRecord.setLocalrecordid(DeviceIdUtil.getDeviceUuid(appContext));
+        dbRecord.setSerialNumber(ConfigPrefs.getString(appContext, "sn", ""));
+        dbRecord.setUploadStateData(0);
+        dbRecord.setRecordStartTime(starttime);
+        dbRecord.setGestationalWeeks(TimeFormatter.format(TimeFormatter.parse(UserPrefs.getYuchanqi(appContext), "yyyy年MM月dd日")));
         // The duration comes from the service's elapsed time, not from this screen's counter.
         dbRecord.setDuration(NSTService.monitorTime);
         MonitorData content = new MonitorData();
-        content.setFhrValues(MonitorBuffers.fhrValues);
-        content.setSecondaryValues(MonitorBuffers.secondaryValues);
-        content.setTocoValues(MonitorBuffers.tocoValues);
-        content.setHeartValues(MonitorBuffers.heartValues);
+        content.setFhr1(MonitorBuffers.fhrValues);
+        content.setFhr2(MonitorBuffers.secondaryValues);
+        content.setToco(MonitorBuffers.tocoValues);
+        content.setAfm(MonitorBuffers.heartValues);
 
         // All four buffers are stored as one JSON string.
-        dbRecord.setMonitorData(new Gson().toJson(content));
+        dbRecord.setRecordData(new Gson().toJson(content));
         dbRecord.setSoundPath(ConfigPrefs.getString(this,"soundpath", ""));
-        dbRecord.setType(0);
-        dbRecord.setMood("高兴");
-        dbRecord.setStatus(0);
-        dbRecord.setRemark("日常监护");
-        dbRecord.setCreateTime(0L);
-        recordUploader.upload(this,dbRecord).subscribeOn(MainScheduler.mainThread()).
-                observeOn(IoScheduler.ioThread())
-                .subscribe(new ResultCallback<Long>(){
+        dbRecord.setFeelingString("高兴");
+        dbRecord.setPurposeString("日常监护");
+        recordUploader.addDate(this,dbRecord).subscribeOn(Schedulers.io()).
+                observeOn(MainScheduler.mainThread())
+                .subscribe(new Action1<Long>(){
                     @Override
                     public void call(Long result)
                     {
@@ -805,7 +805,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         // A stop event is posted only while the service is monitoring. The exit animation is the
         // same either way.
         if (NSTService.isMonitoring) {
-            MessageBus.getDefault().post(new StopEvent(0));
+            EventBus.getDefault().post(new StopEvent(0));
             overridePendingTransition(0, R.anim.pop_exit);
         } else {
             overridePendingTransition(0, R.anim.pop_exit);
@@ -856,11 +856,15 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         ImageView ivPopup = (ImageView)contentView.findViewById(R.id.iv_ploipu);
 
 		// The image is fetched as a file and shown through its URI once ready.
-		Glide.with(this).q("https://ketang.example/upload/tjsmsdk.jpg").into(new u2.g_2<File>() {
+		Glide.with(this).download(Urls.MONITOR_IMAGE_URL).into(new CustomTarget<File>() {
 
 			@Override
-			public void e(File resource, v2.b_2<? super File> transition) {
+			public void onResourceReady(File resource, Transition<? super File> transition) {
 				ivPopup.setImageURI(Uri.fromFile(resource));
+			}
+
+			@Override
+			public void onLoadCleared(Drawable placeholder) {
 			}
 		});
         ivXuanding.setOnClickListener(new View.OnClickListener() {
@@ -913,7 +917,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void initData()
     {
-        recordUploader = new MonitorUploader(appContext);
+        recordUploader = new RecordDao(appContext);
         ClientHolder.getInstance();
         // The device client posts its messages to this activity's handler, so initHandler must
         // have run first.
@@ -937,7 +941,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
     }
 
     public final void showFinishDialog() {
-		CustomDialog.Builder bb = new CustomDialog.Builder(MonitorActivity.this);
+		MessageDialog.Builder bb = new MessageDialog.Builder(MonitorActivity.this);
 		bb.setTitle("温馨提示");
 		bb.setMessage("确定完成本次监测吗?\n您的监测未满" + min + "分钟，不能咨询医生。");
 		bb.setPositiveButton("确认完成", new DialogInterface.OnClickListener() {
@@ -1056,7 +1060,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
-    public void setMyContentView()
+    public void initView()
     {
         // Keeps the screen on for the whole session.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -1088,7 +1092,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         firstTipView = findViewById(R.id.ll_me);
         secondTipView = findViewById(R.id.ll_u);
         // The device serial views are hidden when the stored serial is not valid.
-        if (!ParamUtil.isSnValid(ConfigPrefs.getString(appContext, "sn", "")))
+        if (!WTXUtils.isSnValid(ConfigPrefs.getString(appContext, "sn", "")))
         {
             tvPiqiSn.setVisibility(View.INVISIBLE);
             ivPiqi.setVisibility(View.INVISIBLE);
@@ -1117,8 +1121,6 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         llYanhu.setVisibility(View.GONE);
         llChart.setVisibility(View.VISIBLE);
         AppLog.logError("setMyContentView");
-        // Unregistered in onDestroy.
-        MessageBus.getDefault().register(this);
         findViewById(R.id.btn_fuwei).setOnClickListener(this);
     }
 
@@ -1155,8 +1157,8 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
             if (isMonitor)
             {
                 exitFlag = 0;
-                // The exit dialog is shown only when ParamUtil.hasSnAccess() is false.
-                if (false == ParamUtil.hasSnAccess())
+                // The exit dialog is shown only when WTXUtils.hasSnAccess() is false.
+                if (false == WTXUtils.hasSnAccess())
                 {
                     showExitDialog();
                 }
@@ -1179,7 +1181,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 
             // The same 3000 ms gap as marking, measured on fmTimer's elapsed time. The stored
             // fuweiType defaults to 1.
-            long consumedTime = fmTimer.getElapsedTime();
+            long consumedTime = fmTimer != null ? fmTimer.getElapsedTime() : this.consumedTime;
             if (useTime == 0 || consumedTime - useTime >= 3000)
             {
                 int t = ConfigPrefs.getInt(appContext, "fuweiType", 1);
@@ -1227,13 +1229,6 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
             showHelpPopup(helpImage, appContext);
         }
 
-    }
-
-    @Override
-    public void onDestroy()
-    {
-        super.onDestroy();
-        MessageBus.getDefault().unregister(this);
     }
 
 	@Override

@@ -17,9 +17,8 @@ import com.obnovio.sdk.service.NSTService;
 import base.BaseActivity;
 import model.MonitorFinishEvent;
 import monitor.MonitorManager;
-import res.Anims;
-import res.Ids;
-import res.Layouts;
+import com.obnovio.sdk.R;
+import org.greenrobot.eventbus.EventBus;
 import app.common.AppLog;
 import app.common.ConfigPrefs;
 import app.common.ListUtils;
@@ -46,12 +45,12 @@ public class MonitorDialogActivity extends BaseActivity {
         // before setContentView.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.layout_monitor_dialog);
-        title_text = (TextView) findViewById(Ids.title_text);
-        close_text = (TextView) findViewById(Ids.close_text);
-        send_text = (TextView) findViewById(Ids.send_text);
-        ll_linearlayout = (LinearLayout) findViewById(Ids.ll_linearlayout);
-        view_line = findViewById(Ids.view_line);
+        setContentView(R.layout.layout_monitor_dialog);
+        title_text = (TextView) findViewById(R.id.title_text);
+        close_text = (TextView) findViewById(R.id.close_text);
+        send_text = (TextView) findViewById(R.id.send_text);
+        ll_linearlayout = (LinearLayout) findViewById(R.id.ll_linearlayout);
+        view_line = findViewById(R.id.view_line);
         try {
             // Only an active monitor with the flag at 0 shows the "interrupted" text with a single
             // close button. Every other case, whether flag 1, -1 or no monitoring, shows the
@@ -95,11 +94,11 @@ public class MonitorDialogActivity extends BaseActivity {
                 // posts the finish event and resets the flag to -1.
                 if (ConfigPrefs.getInt(MonitorDialogActivity.this, "monitor_finish", -1) != 1) {
                     MonitorManager.stopNstService(getApplicationContext());
-                    qd.c_2.c().k(new MonitorFinishEvent(1));
+                    EventBus.getDefault().post(new MonitorFinishEvent(1));
                     ConfigPrefs.putInt2(MonitorDialogActivity.this, "monitor_finish", -1);
                 }
                 // Must follow finish() to replace the default exit animation.
-                MonitorDialogActivity.this.overridePendingTransition(0, Anims.dialog_exit);
+                MonitorDialogActivity.this.overridePendingTransition(0, R.anim.dialog_exit);
             }
         });
         send_text.setOnClickListener(new View.OnClickListener() {

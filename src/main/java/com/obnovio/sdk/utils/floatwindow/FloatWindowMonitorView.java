@@ -15,10 +15,11 @@ import android.widget.TextView;
 import com.obnovio.sdk.R;
 import com.obnovio.sdk.service.NSTService;
 import com.obnovio.sdk.ui.activity.MonitorActivity;
-import com.obnovio.sdk.ui.activity.MonitorDialogActivity;
 import com.obnovio.sdk.ui.activity.MonitorFinishActivity;
-import com.obnovio.sdk.utils.LogUtils;
-import com.obnovio.sdk.utils.SPUtils;
+
+import app.common.AppLog;
+import app.common.ConfigPrefs;
+import monitor.MonitorManager;
 
 public class FloatWindowMonitorView extends FrameLayout {
 
@@ -60,20 +61,20 @@ public class FloatWindowMonitorView extends FrameLayout {
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                LogUtils.e("点击事件=flag=" + SPUtils.getInt(mcontext, "monitor_finish", -1));
-                if (NSTService.is_monitor_start) {//测量中
+                AppLog.logError("点击事件=flag=" + ConfigPrefs.getInt(mcontext, "monitor_finish", -1));
+                if (NSTService.isMonitoring) {//测量中
                     Intent intent = new Intent(mcontext, MonitorActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     mcontext.startActivity(intent);
                 } else {
-                    if (SPUtils.getInt(mcontext, "monitor_finish", -1) == 1) {//测量完成
-                        if (MyWindowManager.getInstance().isMonitorFinishDialogShow()) {
+                    if (ConfigPrefs.getInt(mcontext, "monitor_finish", -1) == 1) {//测量完成
+                        if (MonitorManager.getInstance().isMonitorFinishDialogShow()) {
                             return;
                         }
                         Intent intent = new Intent(mcontext, MonitorFinishActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mcontext.startActivity(intent);
-                        new MonitorDialogActivity().closeThisWindow();
+                        MonitorManager.removeMonitorWindow(mcontext);
 
                     }
 
@@ -88,13 +89,13 @@ public class FloatWindowMonitorView extends FrameLayout {
 
     public static void changeIcon() {
         if (img != null) {
-            LogUtils.e("img非空");
+            AppLog.logError("img非空");
             view.setVisibility(View.VISIBLE);
             button.setBackground(null);
             value.setText("");
             img.setImageResource(R.mipmap.monitor_normal);
         } else {
-            LogUtils.e("img为空");
+            AppLog.logError("img为空");
         }
     }
 
