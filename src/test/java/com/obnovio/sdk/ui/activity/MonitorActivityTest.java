@@ -18,6 +18,7 @@ import com.obnovio.sdk.R;
 import com.obnovio.sdk.db.RecordDao;
 import com.obnovio.sdk.db.bean.Record;
 import com.obnovio.sdk.service.NSTService;
+import com.obnovio.sdk.utils.floatwindow.FloatWindowMonitorView;
 
 import java.io.File;
 import java.time.Duration;
@@ -32,11 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import app.common.ClientHolder;
 import app.common.ConfigPrefs;
 import app.common.DeviceIdUtil;
 import app.common.StorageUtil;
+import cn.garrerix.bluetooth.data.ByteEntity;
 import cn.garrerix.bluetooth.parse.ParseData;
 import data.MonitorBuffers;
 import device.FakeMonitor;
@@ -67,6 +70,7 @@ public class MonitorActivityTest {
         Backend.get();
         app = RuntimeEnvironment.getApplication();
         StorageUtil.ensureAppDir(); // the plug-in's createDir
+        ParseData.currentRate = new ByteEntity(); // nothing read yet
         monitor = FakeMonitor.announce(app, "FM-01", 142, 25);
         ClientHolder.getOrCreate(app, new Handler(Looper.getMainLooper())).connect(monitor.device, false);
         await(() -> ParseData.currentRate.getFhr1() == 142);
@@ -123,8 +127,11 @@ public class MonitorActivityTest {
         assertEquals(1200000, saved.getDuration());
         Intent notice = shadowOf(app).getNextStartedActivity();
         assertEquals(MonitorDialogActivity.class.getName(), notice.getComponent().getClassName());
+        ShadowSettings.setCanDrawOverlays(true);
         MonitorDialogActivity dialog = Robolectric.buildActivity(MonitorDialogActivity.class, notice).setup().get();
         assertEquals("去上传", dialog.send_text.getText().toString());
+        idle(500); // the floating window over the notice shows the heart rate
+        assertEquals("142", FloatWindowMonitorView.value.getText().toString());
     }
 
     @Test
@@ -145,6 +152,8 @@ public class MonitorActivityTest {
     @Test
     public void finishingSavesTheRecordAndOpensTheResult() throws Exception {
         start();
+        File wav = new File(StorageUtil.appDir + screen.starttime + ".wav");
+        await(() -> wav.length() > 44); // the sound is being recorded
         idle(2000);
         screen.findViewById(R.id.tv_right).performClick();
         ShadowDialog.getLatestDialog().findViewById(ViewIds.positiveButton).performClick();
@@ -156,7 +165,7 @@ public class MonitorActivityTest {
         Record saved = new RecordDao(app).alrerRecord(DeviceIdUtil.getDeviceUuid(app)).get(0);
         assertEquals(2000, saved.getDuration());
         assertTrue(saved.getRecordData().startsWith("{\"fhr1\":[142,142,142,142]"));
-        assertTrue(new File(saved.getSoundPath()).length() > 44);
+        assertEquals(wav.getPath(), saved.getSoundPath());
     }
 
     @Test
