@@ -12,6 +12,7 @@ import java.util.UUID;
 import app.common.AppLog;
 import cn.garrerix.bluetooth.connect.BluetoothUtils;
 import cn.garrerix.bluetooth.parse.ParseData;
+import com.obnovio.sdk.service.NSTService;
 
 /**
  * Link to the fetal-heart monitor over a Bluetooth serial (RFCOMM) socket. Tells the Handler:
@@ -77,8 +78,9 @@ public class ServiceClient {
 			if (socket == s) {
 				AppLog.logError("link lost: " + e);
 				close();
-				// Live monitoring: a session that is running is marked broken off here
-				// (NSTService.is_breakoff when NSTService.isMonitoring).
+				// A session that is running ends as interrupted.
+				if (NSTService.isMonitoring)
+					NSTService.is_breakoff = true;
 				send(10001, "设备已断开");
 			}
 		}
