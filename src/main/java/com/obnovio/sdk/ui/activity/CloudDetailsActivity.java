@@ -22,37 +22,34 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.obnovio.sdk.R;
+import com.obnovio.sdk.db.RecordDao;
+import com.obnovio.sdk.net.Urls;
 import com.obnovio.sdk.ui.AskDoctorActivity;
+import com.obnovio.sdk.utils.WTXUtils;
+import com.obnovio.sdk.utils.audioplayer.PCMPlayer;
 import com.obnovio.sdk.view.CurveHorizontalScrollView;
 import com.obnovio.sdk.view.CurveMonitorPlayView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import app.model.DetailModel;
 import base.BaseActivity;
-import data.MonitorUploader;
+import bean.MonitorFinishEvent;
+import compat.PermissionCompat;
 import dialogs.ImagePromptDialog;
 import dialogs.MessageDialog;
-import media.MediaPlayerWrapper;
-import model.AdviceResult;
-import model.CodeMessageResponse;
-import model.ErrorResponse;
-import model.MonitorFinishEvent;
-import model.TipResponse;
-import app.net.ApiUrls;
 import app.net.HttpHelper;
 import app.net.JsonHelper;
-import res.Colors;
-import res.Drawables;
-import res.Ids;
-import res.Layouts;
-import res.Strings;
-import res.Styles;
 import response.ActionResponse;
 import app.common.ConfigPrefs;
 import app.common.CountDownTimer2;
-import app.common.ParamUtil;
 import app.common.ToastUtil;
 import app.vitals.LoadingDialog;
 
@@ -73,13 +70,13 @@ public class CloudDetailsActivity extends BaseActivity
     public ImageView image_yuchan;
     public TextView tv_shijian;
     public RelativeLayout bottomLayout;
-    public ErrorResponse detailData;
+    public DetailModel detailData;
     public TextView tv_zhuangtai;
     public TextView text_button;
     public ImageView icon_button;
     public ImageView pause_icon;
-    public MonitorUploader dataHelper;
-    public MediaPlayerWrapper timer;
+    public RecordDao dataHelper;
+    public PCMPlayer timer;
     public int safeMax = 160, safeMin = 110;// 安全范围最大值
     public CountDownTimer2 player;
     public int screenWidth;
@@ -107,9 +104,9 @@ public class CloudDetailsActivity extends BaseActivity
      * of them.
      */
     public static int minute = 20;
-    public String jianceId, startTime, soundpath;
+    public String jianceId, startTime, soundpath, inside;
     public String url = "http://share.example/taiyin/new.html?id=3605838";
-    public MonitorUploader cacheHelper;
+    public RecordDao cacheHelper;
     public int model = 0;
 
     public TextView handle_text;
@@ -119,11 +116,11 @@ public class CloudDetailsActivity extends BaseActivity
     public static void requestStoragePermission(Activity activity) {
         try {
             //检测是否有写的权限
-            int permission = a0.a_2.a(activity,
+            int permission = PermissionCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // 没有写的权限，去申请写的权限，会弹出对话框
-                y.b_2.s(activity, PERMISSIONS_STORAGE, 1);
+                activity.requestPermissions(PERMISSIONS_STORAGE, 1);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -173,7 +170,7 @@ public class CloudDetailsActivity extends BaseActivity
         curve2.setLimitMax(100);
         curve2.setSafeMax(safeMax);
         curve2.setSafeMin(safeMin);
-        curve2.setDefaltNonormalColor(getResources().getColor(Colors.colorNonNormal));
+        curve2.setDefaltNonormalColor(getResources().getColor(R.color.colorNonNormal));
         curve2.setHuaxianJianDuan(100);
         curve2.setIsdrawRedPoints(false);
 
@@ -195,7 +192,7 @@ public class CloudDetailsActivity extends BaseActivity
     @SuppressLint("HandlerLeak")
     public void initHandler() {
         // Dispatch on msg.what. 0 is the record load from loadCloudRecord and 1 is the sound
-        // upload from uploadSoundFile; 2, 11 and 1002 come from other requests. Every case
+        // upload from uploadSoundFile; 2 and 11 come from the requests of onActionClick. Every case
         // swallows its own exceptions, so a bad reply never reaches the caller.
         handler = new Handler() {
 
@@ -213,11 +210,13 @@ public class CloudDetailsActivity extends BaseActivity
                             final String resultJson = JsonHelper.parseResult(context, json);
                             if (!TextUtils.isEmpty(resultJson)) {
                                 responseBase = JsonHelper.fromJson(resultJson, ActionResponse.class);
-                                if (responseBase.getCode() == 1) {
-                                    detailData = JsonHelper.fromJson(resultJson, ErrorResponse.class);
-                                    detailData.getData();
-                                    // 此处总会抛出 NullPointerException，由下方 catch 处理
-                                    throw null;
+                                if (responseBase.getStatus() == 1) {
+                                    detailData = JsonHelper.fromJson(resultJson, DetailModel.class);
+                                    DetailModel.Detail d = detailData.getData();
+                                    replyState = d.getStatus();
+                                    inside = d.getInside();
+                                    updateActionView();
+                                    fillChartData(d.getData());
                                 } else {
                                     ToastUtil.show(context, responseBase.getMessage());
                                 }
@@ -234,12 +233,12 @@ public class CloudDetailsActivity extends BaseActivity
                             final String resultJson = JsonHelper.parseResult(context, json);
                             if (!TextUtils.isEmpty(resultJson)) {
                                 responseBase = JsonHelper.fromJson(resultJson, ActionResponse.class);
-                                if (responseBase.getCode() == 1) {
+                                if (responseBase.getStatus() == 1) {
                                     ToastUtil.show(context, "胎音文件上传成功");
                                     type = "taiyin";
                                     // Records the upload as done for this jianceId and hides the
                                     // upload bar so it cannot be sent twice from this screen.
-                                    cacheHelper.saveUploadState(jianceId, "1");
+                                    cacheHelper.updateStatusTaiyin(jianceId, "1");
                                     bottomLayout.setVisibility(View.GONE);
                                 }
                             }
@@ -255,15 +254,15 @@ public class CloudDetailsActivity extends BaseActivity
                             String json = msg.obj + "";
                             final String resultJson = JsonHelper.parseResult(context, json);
                             if (!TextUtils.isEmpty(resultJson)) {
-                                AdviceResult adviceResult = JsonHelper.fromJson(resultJson, AdviceResult.class);
-                                if (adviceResult.getCode() == 1) {
+                                ActionResponse adviceResult = JsonHelper.fromJson(resultJson, ActionResponse.class);
+                                if (adviceResult.getStatus() == 1) {
                                     // A successful advice request moves the screen to the waiting
                                     // state (2); updateActionView then swaps the icon and label.
                                     replyState = 2;
                                     updateActionView();
                                     ToastUtil.showShort(context, adviceResult.getMessage());
                                 } else {
-                                    ToastUtil.showShort(context, adviceResult.getErrorMessage());
+                                    ToastUtil.showShort(context, adviceResult.getMessage());
                                 }
                             }
                         } catch (Exception e) {
@@ -275,8 +274,8 @@ public class CloudDetailsActivity extends BaseActivity
                             String json = msg.obj + "";
                             final String resultJson = JsonHelper.parseResult(context, json);
                             if (!TextUtils.isEmpty(resultJson)) {
-                                TipResponse tipResponse = JsonHelper.fromJson(resultJson, TipResponse.class);
-                                if (tipResponse.getCode() == 1) {
+                                ActionResponse tipResponse = JsonHelper.fromJson(resultJson, ActionResponse.class);
+                                if (tipResponse.getStatus() == 1) {
                                     openAskDoctor();
                                 } else {
                                     showWarningDialog(tipResponse.getMessage());
@@ -286,35 +285,6 @@ public class CloudDetailsActivity extends BaseActivity
                             e.printStackTrace();
                         }
                         break;
-                    case 1002:
-                        // Closed before parsing, so the loading dialog goes away even if the reply
-                        // is empty or malformed.
-                        LoadingDialog.dismissDialog();
-                        try {
-                            String json = msg.obj + "";
-                            final String resultJson = JsonHelper.parseResult(context, json);
-                            if (!TextUtils.isEmpty(resultJson)) {
-                                CodeMessageResponse codeMessageResponse = JsonHelper
-                                        .fromJson(resultJson, CodeMessageResponse.class);
-                                if (codeMessageResponse.getCode() == 1) {
-                                    Log.e("TAG", "handleMessage:0 " + resultJson);
-                                    codeMessageResponse.handleAction();
-                                    // 此处总会抛出 NullPointerException，由下方 catch 处理
-                                    throw null;
-                                } else {
-                                    if (TextUtils.isEmpty(codeMessageResponse.getMessage())) {
-                                        ToastUtil.showShort(context, "网络异常，请重试。");
-                                    } else {
-                                        ToastUtil
-                                                .showShort(context, codeMessageResponse.getMessage());
-                                    }
-                                }
-                            }
-                        } catch (Exception e) {
-                            e.printStackTrace();
-                        }
-                        break;
-
                 }
             }
         };
@@ -344,7 +314,32 @@ public class CloudDetailsActivity extends BaseActivity
         initChartTop();
         initChartBottom();
         init();
-        cacheHelper = new MonitorUploader(context);
+        cacheHelper = new RecordDao(context);
+    }
+
+    /**
+     * 胎心趋势图和宫缩趋势图填充数据
+     */
+    public final void fillChartData(String json) throws Exception {
+        // The record's data is [{"y":fhr,"t":fhr2,"a":movement,"o":toco},...]; the top curve gets
+        // y with the movement marks of a, the bottom curve gets o. Both are drawn in full.
+        fetalHeartValue.clear();
+        indexValueList.clear();
+        pregnantModelValue.clear();
+        JSONArray points = new JSONArray(json);
+        for (int i = 0; i < points.length(); i++) {
+            JSONObject point = points.getJSONObject(i);
+            fetalHeartValue.add(point.optInt("y"));
+            indexValueList.add(point.optInt("a"));
+            pregnantModelValue.add(point.optInt("o"));
+        }
+        curve1.setFhrs(fetalHeartValue);
+        curve1.setMarkers(indexValueList);// 绘制胎动
+        curve2.setFhrs(pregnantModelValue);
+        curve1.setStartIndex(fetalHeartValue.size() - 1);
+        curve2.setStartIndex(pregnantModelValue.size() - 1);
+        curve1.postInvalidate();
+        curve2.postInvalidate();
     }
 
     public final void setupScrollListeners() {
@@ -359,14 +354,14 @@ public class CloudDetailsActivity extends BaseActivity
         // value, including the initial 0, leaves the button untouched.
         if (replyState == 1) {
             rlyReplyLayout.setVisibility(View.VISIBLE);
-            icon_button.setImageResource(Drawables.icon_ask);
+            icon_button.setImageResource(R.drawable.icon_ask);
             text_button.setText("问医生");
         } else if (replyState == 2) {
-            icon_button.setImageResource(Drawables.icon_waiting);
+            icon_button.setImageResource(R.drawable.icon_waiting);
             text_button.setText("等待回复");
             rlyReplyLayout.setVisibility(View.GONE);
         } else if (replyState == 3) {
-            icon_button.setImageResource(Drawables.icon_replied);
+            icon_button.setImageResource(R.drawable.icon_replied);
             text_button.setText("已回复");
             rlyReplyLayout.setVisibility(View.GONE);
         }
@@ -393,19 +388,17 @@ public class CloudDetailsActivity extends BaseActivity
      */
     @Override
     public void initView() {
-        setContentView(Layouts.layout_cloud_details);
+        setContentView(R.layout.layout_cloud_details);
         // Any failure while checking or requesting the permission is only printed, so the screen
         // still opens without storage access. Request code 1 identifies the prompt.
         requestStoragePermission(this);
         context = this;
-        // Paired with the matching call on the same object in onDestroy.
-        qd.c_2.c().o(this);
-        this.findViewById(Ids.exit_btn).setOnClickListener(this);
-        dataHelper = new MonitorUploader(this);
+        this.findViewById(R.id.exit_btn).setOnClickListener(this);
+        dataHelper = new RecordDao(this);
 
-        TextView top_title = (TextView) findViewById(Ids.top_title_text);
-        rlyReplyLayout = (RelativeLayout) findViewById(Ids.rly_reply_layout);
-        imgCloseIcon = (ImageView) findViewById(Ids.img_close_icon);
+        TextView top_title = (TextView) findViewById(R.id.top_title_text);
+        rlyReplyLayout = (RelativeLayout) findViewById(R.id.rly_reply_layout);
+        imgCloseIcon = (ImageView) findViewById(R.id.img_close_icon);
         top_title.setText("云端记录详情");
         jianceId = getIntent().getStringExtra("jianceId");
         Log.e("TAG", "setMyContentView: " + jianceId);
@@ -418,27 +411,27 @@ public class CloudDetailsActivity extends BaseActivity
         // the screen without the exit dialog.
         fromSource = getIntent().getIntExtra("from_zixun", 625);
 
-        scroll1 = (CurveHorizontalScrollView) findViewById(Ids.curve1);
-        curve1 = (CurveMonitorPlayView) findViewById(Ids.num_curve1);
+        scroll1 = (CurveHorizontalScrollView) findViewById(R.id.curve1);
+        curve1 = (CurveMonitorPlayView) findViewById(R.id.num_curve1);
 
-        scroll2 = (CurveHorizontalScrollView) findViewById(Ids.curve2);
-        curve2 = (CurveMonitorPlayView) findViewById(Ids.num_curve2);
-        tv_hb = (TextView) findViewById(Ids.tv_hb);
-        tv_fm = (TextView) findViewById(Ids.tv_fm);
-        image_yuchan = (ImageView) findViewById(Ids.image_yuchan);
-        tv_shijian = (TextView) findViewById(Ids.tv_shijian);
-        left = (LinearLayout) findViewById(Ids.left);
-        right = (LinearLayout) findViewById(Ids.right);
-        tv_zhuangtai = (TextView) findViewById(Ids.result_text);
-        text_button = (TextView) findViewById(Ids.text_button);
-        pause_icon = (ImageView) findViewById(Ids.pause_icon);
-        play_icon = (ImageView) findViewById(Ids.play_icon);
-        icon_button = (ImageView) findViewById(Ids.icon_button);
-        bottomLayout = (RelativeLayout) findViewById(Ids.button_layout);
-        upload_icon = (ImageView) findViewById(Ids.upload_icon);
-        handle_text = (TextView) findViewById(Ids.handle_text);
-        stop_icon = (ImageView) findViewById(Ids.stop_icon);
-        helpLayout = (LinearLayout) findViewById(Ids.ll_help_line);
+        scroll2 = (CurveHorizontalScrollView) findViewById(R.id.curve2);
+        curve2 = (CurveMonitorPlayView) findViewById(R.id.num_curve2);
+        tv_hb = (TextView) findViewById(R.id.tv_hb);
+        tv_fm = (TextView) findViewById(R.id.tv_fm);
+        image_yuchan = (ImageView) findViewById(R.id.image_yuchan);
+        tv_shijian = (TextView) findViewById(R.id.tv_shijian);
+        left = (LinearLayout) findViewById(R.id.left);
+        right = (LinearLayout) findViewById(R.id.right);
+        tv_zhuangtai = (TextView) findViewById(R.id.result_text);
+        text_button = (TextView) findViewById(R.id.text_button);
+        pause_icon = (ImageView) findViewById(R.id.pause_icon);
+        play_icon = (ImageView) findViewById(R.id.play_icon);
+        icon_button = (ImageView) findViewById(R.id.icon_button);
+        bottomLayout = (RelativeLayout) findViewById(R.id.button_layout);
+        upload_icon = (ImageView) findViewById(R.id.upload_icon);
+        handle_text = (TextView) findViewById(R.id.handle_text);
+        stop_icon = (ImageView) findViewById(R.id.stop_icon);
+        helpLayout = (LinearLayout) findViewById(R.id.ll_help_line);
 
         pause_icon.setOnClickListener(this);
         play_icon.setOnClickListener(this);
@@ -476,10 +469,10 @@ public class CloudDetailsActivity extends BaseActivity
     public final void showExitDialog() {
         final LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final MessageDialog dialog = new MessageDialog(CloudDetailsActivity.this, Styles.second_dialog);
-        View view = inflater.inflate(Layouts.layout_exit_dialog, null);
-        TextView text = (TextView) view.findViewById(Ids.text_zhidao);
-        TextView textBtn = (TextView) view.findViewById(Ids.tv_btn);
+        final MessageDialog dialog = new MessageDialog(CloudDetailsActivity.this, R.style.second_dialog);
+        View view = inflater.inflate(R.layout.layout_exit_dialog, null);
+        TextView text = (TextView) view.findViewById(R.id.text_zhidao);
+        TextView textBtn = (TextView) view.findViewById(R.id.tv_btn);
         dialog.addContentView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         // Touching outside only dismisses the dialog and keeps the screen open. Finishing needs
@@ -508,7 +501,7 @@ public class CloudDetailsActivity extends BaseActivity
     public void onClick(View v) {
         // The ids are checked one after another, not as else-if, but each view has a distinct id,
         // so at most one branch runs per click.
-        if (v.getId() == Ids.exit_btn) {
+        if (v.getId() == R.id.exit_btn) {
             if (626 == fromSource) {
                 finish();
             } else {
@@ -519,42 +512,42 @@ public class CloudDetailsActivity extends BaseActivity
                 }
             }
         }
-        if (v.getId() == Ids.pause_icon) {
+        if (v.getId() == R.id.pause_icon) {
             // Pausing saves the position so resume can continue from it. The playing flag flips
             // even when player is null, and the icon changes only on the pause path.
             if (playing) {
                 if (player != null) {
-                    pausedTime = player.getPosition();
-                    player.pause();
+                    pausedTime = player.getCurrentMillis();
+                    player.cancel();
                 }
-                if (timer != null) timer.release();
-                if (pause_icon != null) pause_icon.setImageResource(Drawables.icon_play);
+                if (timer != null) timer.stop();
+                if (pause_icon != null) pause_icon.setImageResource(R.drawable.icon_play);
             } else {
                 if (player != null) {
-                    player.resume(pausedTime);
+                    player.startFrom(pausedTime);
                 }
             }
             playing = !playing;
         }
-        if (v.getId() == Ids.play_icon) {
+        if (v.getId() == R.id.play_icon) {
             // Acts only while playing, so a second tap is a no-op.
             pausePlayback();
         }
-        if (v.getId() == Ids.icon_button) {
+        if (v.getId() == R.id.icon_button) {
             onActionClick();
         }
-        if (v.getId() == Ids.upload_icon) {
+        if (v.getId() == R.id.upload_icon) {
             // Debounces rapid taps so one tap cannot start several uploads.
-            if (!ParamUtil.isFastClick()) {
+            if (!WTXUtils.isDoubleClick()) {
                 uploadSoundFile();
             }
         }
-        if (v.getId() == Ids.stop_icon) {
-            if (player != null) player.stop();
+        if (v.getId() == R.id.stop_icon) {
+            if (player != null) player.cancel();
             playing = true;
         }
-        if (v.getId() == Ids.ll_help_line) {
-            ImagePromptDialog imagePromptDialog = new ImagePromptDialog(CloudDetailsActivity.this, Styles.first_dialog);
+        if (v.getId() == R.id.ll_help_line) {
+            ImagePromptDialog imagePromptDialog = new ImagePromptDialog(CloudDetailsActivity.this, R.style.first_dialog);
             imagePromptDialog.setCancelable(false);
             imagePromptDialog.setListener(new ImagePromptDialog.OkListener() {
 
@@ -565,7 +558,7 @@ public class CloudDetailsActivity extends BaseActivity
             });
             imagePromptDialog.show();
         }
-        if (v.getId() == Ids.img_close_icon) {
+        if (v.getId() == R.id.img_close_icon) {
             rlyReplyLayout.setVisibility(View.GONE);
 
         }
@@ -574,11 +567,11 @@ public class CloudDetailsActivity extends BaseActivity
     public final void pausePlayback() {
         if (playing) {
             if (player != null) {
-                pausedTime = player.getPosition();
-                player.pause();
+                pausedTime = player.getCurrentMillis();
+                player.cancel();
             }
-            if (timer != null) timer.release();
-            pause_icon.setImageResource(Drawables.icon_play);
+            if (timer != null) timer.stop();
+            pause_icon.setImageResource(R.drawable.icon_play);
             playing = !playing;
         }
     }
@@ -586,34 +579,47 @@ public class CloudDetailsActivity extends BaseActivity
     public final void onActionClick() {
         if (replyState == 1) {
             if (HttpHelper.isNetworkAvailable(this)) {
-                detailData.getData();
-                // 此处总会抛出 NullPointerException
-                throw null;
+                DetailModel.Detail d = detailData.getData();
+                if ("1".equals(inside)) {
+                    LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+                    params.put("question", "");
+                    params.put("inside", "1");
+                    params.put("intentions", "");
+                    params.put("mood", "");
+                    params.put("linkManMobile", "");
+                    HttpHelper.sendPost(context, params, Urls.POST_ASK_DOCTOR + jianceId, handler, 2);
+                } else if (Integer.valueOf(d.getJianceshichang()).intValue() >= 1200000) {
+                    LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+                    params.put("hospitalId", d.getHospitalid());
+                    HttpHelper.sendGet(context, params, Urls.CAN_ASK_URL, handler, 11);
+                } else {
+                    ToastUtil.show(context, "不足20分钟,不能问医生。");
+                }
+                return;
             }
-            ToastUtil.showShort(context, getString(Strings.no_network_tip));
+            ToastUtil.showShort(context, getString(R.string.no_network_tip));
         } else if (replyState == 2) {
             pausePlayback();
             Intent intent = new Intent(context, ReplyDetailsActivity.class);
             intent.putExtra("jianceId", jianceId);
-            detailData.getData();
-            // 此处总会抛出 NullPointerException
-            throw null;
+            intent.putExtra("yuanIorO", inside);
+            intent.putExtra("wait", "等待回复");
+            startActivity(intent);
         } else if (replyState == 3) {
             pausePlayback();
             Intent intent = new Intent(context, ReplyDetailsActivity.class);
             intent.putExtra("jianceId", jianceId);
-            detailData.getData();
-            // 此处总会抛出 NullPointerException
-            throw null;
+            intent.putExtra("yuanIorO", inside);
+            intent.putExtra("wait", "已回复");
+            startActivity(intent);
         }
     }
 
     public final void openAskDoctor() {
         Intent intent = new Intent(context, AskDoctorActivity.class);
         intent.putExtra("jianceId", "" + jianceId);
-        detailData.getData();
-        // 此处总会抛出 NullPointerException
-        throw null;
+        intent.putExtra("inside_value", inside);
+        startActivity(intent);
     }
 
     public final void uploadSoundFile() {
@@ -625,31 +631,30 @@ public class CloudDetailsActivity extends BaseActivity
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             params.put("jianceId", jianceId);
             LinkedHashMap<String, String> fileParams = new LinkedHashMap<String, String>();
-            MonitorUploader dataHelper = new MonitorUploader(this);
-            // A fresh MonitorUploader builds the payload for this jianceId; it is sent as the
+            RecordDao dataHelper = new RecordDao(this);
+            // A fresh RecordDao looks up the local sound file of this jianceId; it is sent as the
             // "taiyin" file part.
-            String data = dataHelper.buildUploadData(jianceId);
+            String data = dataHelper.queryLocalSound(jianceId);
             fileParams.put("taiyin", data);
             HttpHelper
-                    .sendMultipartPost(context, params, fileParams, ApiUrls.uploadSoundUrl, handler,
+                    .sendMultipartPost(context, params, fileParams, Urls.POST_UPLOADTAIYIN, handler,
                             1);
         } else {
-            ToastUtil.show(context, getString(Strings.no_network_tip));
+            ToastUtil.show(context, getString(R.string.no_network_tip));
         }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The timer is released and cleared. The player is only paused, never stopped, here.
+        // The sound player is stopped and cleared; the countdown's ticks are cancelled.
         if (timer != null) {
-            timer.release();
+            timer.stop();
             timer = null;
         }
         if (player != null) {
-            player.pause();
+            player.cancel();
         }
-        qd.c_2.c().q(this);
     }
 
     @Override
@@ -658,7 +663,7 @@ public class CloudDetailsActivity extends BaseActivity
         // Posts a finish event on every pause while the stored flag is 1; this method does not
         // reset the flag.
         if (ConfigPrefs.getInt(this, "monitor_finish", -1) == 1) {
-            qd.c_2.c().k(new MonitorFinishEvent(1));
+            EventBus.getDefault().post(new MonitorFinishEvent(1));
         }
     }
 
@@ -674,9 +679,9 @@ public class CloudDetailsActivity extends BaseActivity
         if (HttpHelper.isNetworkAvailable(context)) {
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             params.put("jianceId", jianceId);
-            HttpHelper.sendGet(context, params, ApiUrls.loadRecordUrl, handler, 0);
+            HttpHelper.sendGet(context, params, Urls.GET_ADVICEINFODETAIL, handler, 0);
         } else {
-            ToastUtil.show(context, getString(Strings.no_network_tip));
+            ToastUtil.show(context, getString(R.string.no_network_tip));
         }
     }
 
