@@ -1,5 +1,7 @@
 package app.monitor;
 
+import com.obnovio.sdk.R;
+
 /**
  * Compile-time constants inlined into callers, so an edited value needs the callers rebuilt. Names
  * form one group per letter, upper and lower case, each with a base, 0, 1 and usually 2 form.
@@ -216,4 +218,64 @@ public final class DrawableIds {
     public static final int drawableLowerZ0 = 2131231027;
     public static final int drawableLowerZ1 = 2131231158;
     public static final int drawableLowerZ2 = 2131231381;
+
+    // Named view ids (R values).
+    public static final int loadingMessage = R.id.message;
+    public static final int loadingImage = R.id.spinnerImageView;
+    public static final int back = R.id.back;
+    public static final int title = R.id.title;
+    public static final int fhrScroll = R.id.fhrScroll;
+    public static final int fhrCurve = R.id.fhrCurve;
+    public static final int tocoScroll = R.id.tocoScroll;
+    public static final int tocoCurve = R.id.tocoCurve;
+    public static final int fhrValue = R.id.fhrValue;
+    public static final int fhrIcon = R.id.fhrIcon;
+    public static final int fhrLabel = R.id.fhrLabel;
+    public static final int tocoValue = R.id.tocoValue;
+    public static final int fhrLine = R.id.fhrLine;
+    public static final int tocoLine = R.id.tocoLine;
+    public static final int replyPanel = R.id.replyPanel;
+    public static final int uploadButton = R.id.uploadButton;
+    public static final int uploadText = R.id.uploadText;
+    public static final int waitReply = R.id.waitReply;
+    public static final int hintLayout = R.id.hintLayout;
+    public static final int hintClose = R.id.hintClose;
+    public static final int currentTime = R.id.currentTime;
+    public static final int play = R.id.play;
+    public static final int pause = R.id.pause;
+    public static final int restart = R.id.restart;
+    public static final int statusText = R.id.statusText;
+    public static final int statusIcon = R.id.statusIcon;
+    public static final int action = R.id.action;
+    public static final int adImage = R.id.adImage;
+    public static final int age = R.id.age;
+    public static final int backLayout = R.id.backLayout;
+    public static final int bottomLayout = R.id.bottomLayout;
+    public static final int callButton = R.id.callButton;
+    public static final int closeButton = R.id.closeButton;
+    public static final int closeLayout = R.id.closeLayout;
+    public static final int content = R.id.content;
+    public static final int date = R.id.date;
+    public static final int doctorAvatar = R.id.doctorAvatar;
+    public static final int doctorName = R.id.doctorName;
+    public static final int doneButton = R.id.doneButton;
+    public static final int emptyView = R.id.emptyView;
+    public static final int gestation = R.id.gestation;
+    public static final int height = R.id.height;
+    public static final int messageText = R.id.messageText;
+    public static final int nameText = R.id.nameText;
+    public static final int ratingLabel = R.id.ratingLabel;
+    public static final int ratingLayout = R.id.ratingLayout;
+    public static final int ratingText = R.id.ratingText;
+    public static final int reply = R.id.reply;
+    public static final int replyAvatar = R.id.replyAvatar;
+    public static final int replyTime = R.id.replyTime;
+    public static final int replyTitle = R.id.replyTitle;
+    public static final int retryButton = R.id.retryButton;
+    public static final int status = R.id.status;
+    public static final int titleText = R.id.titleText;
+    public static final int valueText = R.id.valueText;
+    public static final int warningText = R.id.warningText;
+    public static final int webView = R.id.webView;
+    public static final int weight = R.id.weight;
 }
