@@ -41,10 +41,10 @@ import java.util.List;
 
 import app.model.DetailModel;
 import base.BaseActivity;
-import bean.MonitorFinishEvent;
 import compat.PermissionCompat;
 import dialogs.ImagePromptDialog;
 import dialogs.MessageDialog;
+import model.MonitorFinishEvent;
 import app.net.HttpHelper;
 import app.net.JsonHelper;
 import response.ActionResponse;

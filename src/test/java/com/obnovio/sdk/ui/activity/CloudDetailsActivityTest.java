@@ -1,0 +1,94 @@
+package com.obnovio.sdk.ui.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obnovio.sdk.R;
+import com.obnovio.sdk.db.RecordDao;
+import com.obnovio.sdk.db.bean.Record;
+import com.obnovio.sdk.ui.AskDoctorActivity;
+import com.obnovio.sdk.view.CurveMonitorPlayView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.function.BooleanSupplier;
+
+import server.FakeBackend;
+import support.Backend;
+
+@RunWith(RobolectricTestRunner.class)
+public class CloudDetailsActivityTest {
+    // Started as MonitorFinishActivity starts it after an upload: the record is on the server,
+    // its sound only on this device.
+    @Test
+    public void showsTheRecordUploadsTheSoundAndAsks() throws Exception {
+        FakeBackend backend = Backend.get();
+        FakeBackend.Record rec = new FakeBackend.Record();
+        rec.jianceId = 41;
+        rec.inside = "0";
+        rec.hospitalid = "1";
+        rec.jianceshichang = "1500000";
+        rec.data = "[{\"y\":138,\"t\":0,\"a\":0,\"o\":12},{\"y\":141,\"t\":0,\"a\":1,\"o\":15}]";
+        synchronized (backend) {
+            backend.records.put(41, rec);
+        }
+        Context ctx = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(CloudDetailsActivity.PERMISSIONS_STORAGE);
+        File wav = new File(ctx.getFilesDir(), "41.wav");
+        byte[] sound = new byte[100];
+        Arrays.fill(sound, (byte) 7);
+        Files.write(wav.toPath(), sound);
+        Record local = new Record();
+        local.setLocalrecordid("L41");
+        local.setSoundPath(wav.getPath());
+        local.setCloudRecordId(41);
+        new RecordDao(ctx).addDate(ctx, local);
+
+        Intent i = new Intent(ctx, CloudDetailsActivity.class).putExtra("jianceId", "41")
+                .putExtra("soundpath", wav.getPath()).putExtra("minute", 25).putExtra("monitor_finish", true);
+        CloudDetailsActivity a = Robolectric.buildActivity(CloudDetailsActivity.class, i).setup().get();
+        await(() -> a.replyState == 1);
+        assertEquals("问医生", ((TextView) a.findViewById(R.id.text_button)).getText().toString());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.rly_reply_layout).getVisibility());
+        CurveMonitorPlayView top = a.findViewById(R.id.num_curve1);
+        CurveMonitorPlayView bottom = a.findViewById(R.id.num_curve2);
+        assertEquals(Arrays.asList(138, 141), top.fhrs);
+        assertEquals(Arrays.asList(1), top.hearts);
+        assertEquals(Arrays.asList(12, 15), bottom.fhrs);
+
+        a.findViewById(R.id.upload_icon).performClick();
+        await(() -> a.findViewById(R.id.button_layout).getVisibility() == View.GONE);
+        assertArrayEquals(sound, Files.readAllBytes(Paths.get(backend.record(41).taiyin)));
+        assertEquals(1, new RecordDao(ctx).alrerRecord("L41").get(0).getUploadStateTaiyin());
+
+        // Long enough and not a hospital record: the hospital is asked, then the ask screen opens.
+        a.findViewById(R.id.icon_button).performClick();
+        await(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent ask = shadowOf(a).getNextStartedActivity();
+        assertEquals(AskDoctorActivity.class.getName(), ask.getComponent().getClassName());
+        assertEquals("41", ask.getStringExtra("jianceId"));
+        assertEquals("0", ask.getStringExtra("inside_value"));
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int n = 0; n < 250 && !done.getAsBoolean(); n++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+}
