@@ -322,7 +322,8 @@ public class CloudDetailsActivity extends BaseActivity
      */
     public final void fillChartData(String json) throws Exception {
         // The record's data is [{"y":fhr,"t":fhr2,"a":movement,"o":toco},...]; the top curve gets
-        // y with the movement marks of a, the bottom curve gets o. Both are drawn in full.
+        // y with the movement marks of a, the bottom curve gets o. Both are drawn in full until
+        // playback starts; the replay clock is made on the first load (onResume loads again).
         fetalHeartValue.clear();
         indexValueList.clear();
         pregnantModelValue.clear();
@@ -340,6 +341,81 @@ public class CloudDetailsActivity extends BaseActivity
         curve2.setStartIndex(pregnantModelValue.size() - 1);
         curve1.postInvalidate();
         curve2.postInvalidate();
+        if (player == null) {
+            startCountdownTimer();
+        }
+    }
+
+    /**
+     * The replay: one sample a 500 ms tick over the whole record. Each tick draws the curves up
+     * to the sample and moves the cursor lines; the sound file plays from the same position.
+     */
+    public final void startCountdownTimer() {
+        final long duration = fetalHeartValue.size() * 500L;
+        player = new CountDownTimer2(duration, 500) {
+            int index = 0;
+
+            @Override
+            public void onStart(long millis) {
+                pause_icon.setImageResource(R.drawable.cloud_icon_pause);
+                index = (int) (getStartMillis() / getInterval());
+                // The player is created once and reused; the sound is seeked by the fraction of
+                // the record already played.
+                if (soundpath != null) {
+                    if (timer == null) {
+                        timer = new PCMPlayer(soundpath);
+                    }
+                    if (timer.isPlay())
+                        timer.stop();
+                    if (getStartMillis() > 0) {
+                        timer.seekTo(Math.min(1.0f, getStartMillis() * 1.0f / duration));
+                    }
+                    timer.start();
+                }
+                curve1.setStartIndex(index);
+                curve2.setStartIndex(index);
+                moveCursor(index);
+            }
+
+            @Override
+            public void onTick(long millisUntilFinished) {
+                curve1.setDrawIndex(index);
+                curve1.postInvalidate();
+                curve2.setDrawIndex(index);
+                curve2.postInvalidate();
+                index++;
+                moveCursor(index);
+            }
+
+            @Override
+            public void onFinish() {
+                // The next tap on pause_icon plays again from the start.
+                playing = false;
+                pausedTime = 0;
+                pause_icon.setImageResource(R.drawable.icon_play);
+                if (timer != null) timer.stop();
+            }
+
+            @Override
+            public void onRestart() {
+            }
+        };
+    }
+
+    /**
+     * The cursor lines follow the sample until it reaches mid-screen, then stay there while both
+     * curves scroll under them.
+     */
+    public final void moveCursor(int index) {
+        float currentPixels = curve1.getPointX(index);
+        float pixels = currentPixels - screenWidth / 2;
+        lp.setMargins(pixels <= 0 ? (int) currentPixels : screenWidth / 2, 0, 0, 0);
+        float rightPixels = curve2.getPointX(index);
+        lpRight.setMargins(rightPixels - screenWidth / 2 <= 0 ? (int) rightPixels : screenWidth / 2, 0, 0, 0);
+        left.setLayoutParams(lp);
+        right.setLayoutParams(lpRight);
+        if (!scroll1.isTouching()) scroll1.smoothScrollTo((int) pixels, 0);
+        if (!scroll2.isTouching()) scroll2.smoothScrollTo((int) pixels, 0);
     }
 
     public final void setupScrollListeners() {
@@ -514,7 +590,7 @@ public class CloudDetailsActivity extends BaseActivity
         }
         if (v.getId() == R.id.pause_icon) {
             // Pausing saves the position so resume can continue from it. The playing flag flips
-            // even when player is null, and the icon changes only on the pause path.
+            // even when player is null (no record loaded yet); on resume onStart sets the icon.
             if (playing) {
                 if (player != null) {
                     pausedTime = player.getCurrentMillis();

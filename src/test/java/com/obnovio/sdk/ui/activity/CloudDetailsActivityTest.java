@@ -20,13 +20,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import app.common.AudioRecorder;
 import server.FakeBackend;
 import support.Backend;
 
@@ -82,6 +87,41 @@ public class CloudDetailsActivityTest {
         assertEquals(AskDoctorActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("41", ask.getStringExtra("jianceId"));
         assertEquals("0", ask.getStringExtra("inside_value"));
+    }
+
+    // pause_icon plays and pauses: the clock draws the curves and moves the cursor, the WAV
+    // reaches the audio track, and a pause holds both.
+    @Test
+    public void playsTheSoundUnderTheCursorAndPauses() throws Exception {
+        FakeBackend.Record rec = new FakeBackend.Record();
+        rec.jianceId = 42;
+        rec.data = "[" + String.join(",", Collections.nCopies(20, "{\"y\":140,\"a\":0,\"o\":10}")) + "]";
+        synchronized (Backend.get()) {
+            Backend.get().records.put(42, rec);
+        }
+        Context ctx = RuntimeEnvironment.getApplication();
+        File wav = new File(ctx.getCacheDir(), "42.wav");
+        byte[] header = AudioRecorder.toBytes(AudioRecorder.buildWavHeader(1000, 4000, 1, 8));
+        Files.write(wav.toPath(), Arrays.copyOf(header, header.length + 1000));
+        AtomicInteger heard = new AtomicInteger();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> heard.addAndGet(data.length));
+        Intent i = new Intent(ctx, CloudDetailsActivity.class).putExtra("jianceId", "42")
+                .putExtra("soundpath", wav.getPath()).putExtra("minute", 20);
+        CloudDetailsActivity a = Robolectric.buildActivity(CloudDetailsActivity.class, i).setup().get();
+        await(() -> a.player != null);
+        CurveMonitorPlayView top = a.findViewById(R.id.num_curve1);
+        int margin = a.lp.leftMargin;
+
+        a.findViewById(R.id.pause_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
+        assertEquals(3, top.drawIndex); // ticks at 0, 500, 1000 and 1500 ms
+        assertTrue(a.lp.leftMargin > margin);
+        await(() -> heard.get() == 1000);
+
+        a.findViewById(R.id.pause_icon).performClick();
+        assertFalse(a.timer.isPlay());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(3, top.drawIndex);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
