@@ -359,7 +359,7 @@ public class CloudDetailsActivity extends BaseActivity
             public void onStart(long millis) {
                 pause_icon.setImageResource(R.drawable.cloud_icon_pause);
                 index = (int) (getStartMillis() / getInterval());
-                // The player is created once and reused; the sound is seeked by the fraction of
+                // The sound player (timer) is made once and reused; it is seeked by the fraction of
                 // the record already played.
                 if (soundpath != null) {
                     if (timer == null) {
