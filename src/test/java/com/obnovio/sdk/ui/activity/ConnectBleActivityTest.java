@@ -37,6 +37,7 @@ public class ConnectBleActivityTest {
         assertEquals(MonitorActivity.class.getName(),
                 shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertEquals("李娜", UserPrefs.getUserName(a));
+        ClientHolder.client.release(); // closed by the app, so no late "link lost" reaches the next test
         monitor.stop();
         ClientHolder.client = null;
     }

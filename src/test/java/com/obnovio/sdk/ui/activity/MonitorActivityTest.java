@@ -82,8 +82,8 @@ public class MonitorActivityTest {
         if (service != null) {
             service.destroy();
         }
-        monitor.stop();
         ClientHolder.clear();
+        monitor.stop();
         ClientHolder.client = null;
     }
 
