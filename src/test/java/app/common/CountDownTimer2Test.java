@@ -13,8 +13,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-// The replay clock as MonitorFinishActivity and CloudDetailsActivity drive it: 500 ms ticks,
-// pause = cancel and keep getCurrentMillis, resume = startFrom(that position).
+// The replay clock's end rules (pause and resume are tested through MonitorFinishActivity): 500 ms
+// ticks to the end, one finish, a start past the end held at the end.
 @RunWith(RobolectricTestRunner.class)
 public class CountDownTimer2Test {
     final List<String> calls = new ArrayList<>();
@@ -27,24 +27,6 @@ public class CountDownTimer2Test {
 
     static void run(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
-    @Test
-    public void pauseKeepsThePositionAndResumeGoesOnFromIt() {
-        timer.startFrom(3000);
-        run(1000);
-        assertEquals("start 3000 index 6", calls.get(0));
-        assertEquals(4000, timer.getCurrentMillis());
-        timer.cancel();
-        long paused = timer.getCurrentMillis();
-        int n = calls.size();
-        run(2000);
-        assertEquals(n, calls.size());
-        assertEquals(4000, paused);
-        timer.startFrom(paused);
-        run(500);
-        assertEquals("start 4000 index 8", calls.get(n));
-        assertEquals(4500, timer.getCurrentMillis());
     }
 
     @Test

@@ -620,6 +620,7 @@ public class CloudDetailsActivity extends BaseActivity
         }
         if (v.getId() == R.id.stop_icon) {
             if (player != null) player.cancel();
+            if (timer != null) timer.stop();
             playing = true;
         }
         if (v.getId() == R.id.ll_help_line) {

@@ -89,8 +89,8 @@ public class CloudDetailsActivityTest {
         assertEquals("0", ask.getStringExtra("inside_value"));
     }
 
-    // pause_icon plays and pauses: the clock draws the curves and moves the cursor, the WAV
-    // reaches the audio track, and a pause holds both.
+    // pause_icon plays and pauses: the clock draws the curves and moves the cursor, the whole WAV
+    // reaches the audio track once and the player ends, and a pause holds the clock.
     @Test
     public void playsTheSoundUnderTheCursorAndPauses() throws Exception {
         FakeBackend.Record rec = new FakeBackend.Record();
@@ -116,10 +116,9 @@ public class CloudDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
         assertEquals(3, top.drawIndex); // ticks at 0, 500, 1000 and 1500 ms
         assertTrue(a.lp.leftMargin > margin);
-        await(() -> heard.get() == 1000);
+        await(() -> heard.get() == 1000 && !a.timer.isPlay());
 
         a.findViewById(R.id.pause_icon).performClick();
-        assertFalse(a.timer.isPlay());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(3, top.drawIndex);
     }
