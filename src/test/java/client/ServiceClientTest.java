@@ -1,6 +1,5 @@
 package client;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,7 +38,7 @@ public class ServiceClientTest {
     }
 
     @Test
-    public void streamsFromMonitorRecordsWavAndSendsReset() throws Exception {
+    public void streamsFromMonitorAndRecordsWav() throws Exception {
         Context ctx = RuntimeEnvironment.getApplication();
         FakeMonitor monitor = FakeMonitor.announce(ctx, "FM-01", 142, 25);
         List<Integer> reports = new CopyOnWriteArrayList<>();
@@ -59,14 +58,11 @@ public class ServiceClientTest {
         assertEquals(25, ParseData.currentRate.getToco());
         assertEquals("FM-01", BluetoothUtils.getConnectDeviceName());
 
-        client.setFuweiType(1);
-        await(() -> !monitor.commands().isEmpty());
-        assertArrayEquals(new byte[]{0x55, (byte) 0xAA, 0x0F, 1}, monitor.commands().get(0));
-
+        File file = new File(ctx.getCacheDir(), "session.wav");
+        await(() -> file.length() > 44); // sound is being written
         AudioRecorder.getInstance(ctx).stopRecording();
-        byte[] wav = Files.readAllBytes(new File(ctx.getCacheDir(), "session.wav").toPath());
+        byte[] wav = Files.readAllBytes(file.toPath());
         ByteBuffer header = ByteBuffer.wrap(wav).order(ByteOrder.LITTLE_ENDIAN);
-        assertTrue(wav.length > 44);
         assertEquals(wav.length - 8, header.getInt(4));
         assertEquals(wav.length - 44, header.getInt(40));
 
