@@ -165,7 +165,7 @@ public class ConnectBleActivity extends BaseActivity {
 
     /**
      * A null or empty number shows a toast and starts nothing. The number travels in the
-     * "phoneNum" extra, which initViews reads.
+     * "phoneNum" extra, which initView reads.
      */
     public static void launch(Context context, String mPhone) {
         if (TextUtils.isEmpty(mPhone)) {
