@@ -1,3 +1,4 @@
+// Stand-in for the runtime-permission helper library.
 package permission;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for the Glide image library (its jar needs AndroidX).
 package com.bumptech.glide;
 
 import android.content.Context;
