@@ -65,7 +65,7 @@ public abstract class FixedRateCountDownTimer<Data> extends Thread {
 	 * there. Message what=1 is the only kind used, which is why cancel removes only that.
 	 */
 	@SuppressLint("HandlerLeak")
-	public Handler handler = new Handler() {
+	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (finished) {

@@ -142,11 +142,20 @@ public class MonitorActivityTest {
         await(() -> !monitor.commands().isEmpty());
         assertArrayEquals(new byte[]{0x55, (byte) 0xAA, 0x0F, 1}, monitor.commands().get(0));
 
+        await(() -> "已监测 00:03".equals(text(R.id.tv_d2))); // the clock counts with the ticks
         screen.findViewById(R.id.iv_yujing).performClick();
+        int mark = MonitorBuffers.positions.get(0);
+        int newest = screen.tocoCurveMonitorDetialView.getFhrs().size() - 1; // the curve restarts with the session
+        assertTrue(mark + " by " + newest, mark >= newest && mark <= newest + 2); // the clock leads the curve by 1 s
         screen.findViewById(R.id.iv_yujing).performClick(); // within 3 s: ignored
         assertEquals(1, MonitorBuffers.positions.size());
         assertEquals(1, (int) MonitorBuffers.heartValues.get(MonitorBuffers.heartValues.size() - 1));
-        assertTrue(screen.tocoCurveMonitorDetialView.getHearts().contains(MonitorBuffers.positions.get(0)));
+        assertTrue(screen.tocoCurveMonitorDetialView.getHearts().contains(mark));
+
+        int first = screen.consumedTime;
+        await(() -> screen.consumedTime >= first + 3000);
+        screen.findViewById(R.id.iv_yujing).performClick();
+        assertEquals(2, MonitorBuffers.positions.size());
     }
 
     @Test
