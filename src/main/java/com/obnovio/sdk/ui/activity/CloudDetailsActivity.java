@@ -619,9 +619,7 @@ public class CloudDetailsActivity extends BaseActivity
             }
         }
         if (v.getId() == R.id.stop_icon) {
-            if (player != null) player.cancel();
-            if (timer != null) timer.stop();
-            playing = true;
+            pausePlayback();
         }
         if (v.getId() == R.id.ll_help_line) {
             ImagePromptDialog imagePromptDialog = new ImagePromptDialog(CloudDetailsActivity.this, R.style.first_dialog);

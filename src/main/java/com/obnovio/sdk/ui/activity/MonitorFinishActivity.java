@@ -831,6 +831,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
         if (v.getId() == DrawableIds.restart) {//重新开始按钮
             if (countDownTimer != null) {
                 countDownTimer.restart();
+                isPlaying = true;
             }
         }
 
@@ -1006,14 +1007,8 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
             parameters.put("tocoData", tocoData);
             parameters.put("intentions", currentRecord.getPurposeString());
             parameters.put("jianceshichang", currentRecord.getDuration() + "");
-            // A time containing "-" is already a date and is sent as it is; otherwise it is epoch
-            // seconds, multiplied by 1000 for milliseconds.
-            String testTime = currentRecord.getRecordStartTime();
-            if (testTime.contains("-")) {
-                parameters.put("jiancetime", testTime);
-            } else {
-                parameters.put("jiancetime", TimeUtil.getChatTime2(Long.parseLong(testTime) * 1000));
-            }
+            // The start time is epoch seconds; it is multiplied by 1000 for milliseconds.
+            parameters.put("jiancetime", TimeUtil.getChatTime2(Long.parseLong(currentRecord.getRecordStartTime()) * 1000));
             parameters.put("mood", currentRecord.getFeelingString());
             parameters.put("userId", UserPrefs.getUserId(context));
             parameters.put("yunzhou", currentRecord.getGestationalWeeks());

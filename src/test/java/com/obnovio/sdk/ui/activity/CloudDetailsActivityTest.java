@@ -90,7 +90,7 @@ public class CloudDetailsActivityTest {
     }
 
     // pause_icon plays and pauses: the clock draws the curves and moves the cursor, the whole WAV
-    // reaches the audio track once and the player ends, and a pause holds the clock.
+    // reaches the audio track once and the player ends, and a pause or a stop holds the clock.
     @Test
     public void playsTheSoundUnderTheCursorAndPauses() throws Exception {
         FakeBackend.Record rec = new FakeBackend.Record();
@@ -121,6 +121,15 @@ public class CloudDetailsActivityTest {
         a.findViewById(R.id.pause_icon).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertEquals(3, top.drawIndex);
+
+        a.findViewById(R.id.pause_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        a.findViewById(R.id.stop_icon).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(4, top.drawIndex);
+        a.findViewById(R.id.pause_icon).performClick(); // one tap plays again after a stop
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(5, top.drawIndex);
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {

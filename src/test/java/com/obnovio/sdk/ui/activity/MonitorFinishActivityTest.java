@@ -17,6 +17,7 @@ import com.obnovio.sdk.db.bean.Record;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +78,7 @@ public class MonitorFinishActivityTest {
         Record r = new Record();
         r.setLocalrecordid(uuid);
         r.setUserid("1001");
-        r.setRecordStartTime("2025-01-10 09:30");
+        r.setRecordStartTime("" + new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2025-01-10 09:30").getTime() / 1000);
         r.setDuration(n * 500);
         r.setRecordData(UserPrefs.getGson().toJson(data));
         r.setSoundPath(sound.getPath());
@@ -116,6 +117,10 @@ public class MonitorFinishActivityTest {
         a.findViewById(R.id.restart).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("当前时间：00:00", text(a, R.id.currentTime));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        a.findViewById(R.id.play).performClick(); // one tap pauses the restarted replay
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2600));
+        assertEquals("当前时间：00:01", text(a, R.id.currentTime));
     }
 
     @Test
