@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-import app.common.StorageUtil;
 
 /**
  * Bridges the "taixin" channel to the SDK screens. Screens launch from the activity given in
@@ -59,13 +58,8 @@ public class TaixinPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
             result.success(true);
         } else if (call.method.equals("createDir")) {
             // Replies true whatever creatDir does; storage problems reach the user only through
-            // its toast. A host whose manifest names another Application has no instance: the
-            // folder is then made directly.
-            if (ObnoVioApplication.getInstance() != null) {
-                ObnoVioApplication.getInstance().creatDir();
-            } else {
-                StorageUtil.ensureAppDir();
-            }
+            // its toast.
+            ObnoVioApplication.getInstance().creatDir();
             result.success(true);
         } else if (call.method.equals("getPlatformVersion")) {
             // The reply goes out first, then the plugin calls "doSomeThing" on the Dart side. That

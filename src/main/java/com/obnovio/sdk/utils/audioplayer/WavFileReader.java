@@ -17,16 +17,13 @@ public class WavFileReader {
         public int mSubChunk2Size;
     }
 
-    /** Opens the file and reads its header; a file that is no WAV is closed again. */
+    /** Opens the file and reads its header; a file shorter than the header is closed again. */
     public void openFile(String filePath) throws IOException {
         closeFile();
         mDataInputStream = new DataInputStream(new FileInputStream(filePath));
         byte[] header = new byte[44];
         try {
             mDataInputStream.readFully(header);
-            if (!"RIFF".equals(new String(header, 0, 4, "US-ASCII"))
-                    || !"WAVE".equals(new String(header, 8, 4, "US-ASCII")))
-                throw new IOException("not a WAV file: " + filePath);
         } catch (IOException e) {
             closeFile();
             throw e;

@@ -72,7 +72,6 @@ public class MonitorFinishActivityTest {
         data.setToco(zero);
         data.setAfm(afm);
         File sound = new File(app.getCacheDir(), "r.wav");
-        System.arraycopy("RIFF0000WAVE".getBytes(), 0, wav, 0, 12);
         wav[44] = 7;
         Files.write(sound.toPath(), wav);
         Record r = new Record();
