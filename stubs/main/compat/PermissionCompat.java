@@ -1,8 +1,8 @@
+// Stand-in for the support library's permission check (ContextCompat.checkSelfPermission).
 package compat;
 
 import android.content.Context;
 
-/** Stand-in for the support library's permission check (ContextCompat.checkSelfPermission). */
 public class PermissionCompat {
     public static int checkSelfPermission(Context context, String permission) {
         return context.checkSelfPermission(permission);

@@ -1,8 +1,8 @@
+// Stand-in for the runtime-permission library's result listener (see PermissionHelper).
 package permission;
 
 import java.util.List;
 
-/** Stand-in for the runtime-permission library's result listener (see PermissionHelper). */
 public interface PermissionCallback {
     void onGranted(int requestCode, List<String> grantedPermissions);
 

@@ -79,7 +79,7 @@ public class FakeBackend implements HttpHandler {
         public int jianceId, status = 1, warning;
         public String inside, jianceshichang, jiancetime, yunzhou, hospitalid, mood, intentions, picUrl = "";
         /** data = the uploaded curve JSON [{y,t,a,o}...]; taiyin = path of the stored WAV. */
-        public transient String userId, data, tocoData, question, risk, taiyin;
+        public transient String userId, data, question, risk, taiyin;
         public transient Reply reply;
     }
 
@@ -95,8 +95,6 @@ public class FakeBackend implements HttpHandler {
     public final Map<Integer, Record> records = new LinkedHashMap<>();
     /** Whether the doctor service is online (isOnlineService). */
     public volatile boolean online;
-    /** Server time in epoch seconds; null = the clock. */
-    public volatile Long time;
     private int nextId = 1;
     private HttpServer http;
     private Path soundDir;
@@ -136,7 +134,7 @@ public class FakeBackend implements HttpHandler {
         r.doctorName = doctorName;
         r.doctorPic = "";
         r.reply = text;
-        r.replyTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(now() * 1000));
+        r.replyTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
         Record rec = records.get(jianceId);
         rec.reply = r;
         rec.status = 3;
@@ -146,11 +144,6 @@ public class FakeBackend implements HttpHandler {
         if (rec.jianceId == 0) rec.jianceId = nextId;
         nextId = Math.max(nextId, rec.jianceId + 1);
         records.put(rec.jianceId, rec);
-    }
-
-    private long now() {
-        Long t = time;
-        return t != null ? t : System.currentTimeMillis() / 1000;
     }
 
     @Override
@@ -191,7 +184,7 @@ public class FakeBackend implements HttpHandler {
     private Object route(String r, String tail, boolean hospital, Map<String, String> p, Map<String, byte[]> files)
             throws IOException {
         if (r.equals("/") && "gettime".equals(p.get("ac"))) {
-            return res(1, "成功", "time", String.valueOf(now()));
+            return res(1, "成功", "time", String.valueOf(System.currentTimeMillis() / 1000));
         }
         if (r.equals("/api/zy/user/getUserByJiuzhenNum")) {
             User u = null;
@@ -300,7 +293,6 @@ public class FakeBackend implements HttpHandler {
         Record rec = new Record();
         rec.userId = u.userId;
         rec.data = json;
-        rec.tocoData = p.get("tocoData");
         rec.intentions = p.get("intentions");
         rec.jianceshichang = p.get("jianceshichang");
         rec.jiancetime = p.get("jiancetime");

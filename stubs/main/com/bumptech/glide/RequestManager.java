@@ -1,3 +1,4 @@
+// Stand-in for Glide's RequestManager (see Glide).
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -5,7 +6,6 @@ import android.graphics.drawable.Drawable;
 
 import java.io.File;
 
-/** Stand-in for Glide's RequestManager (see Glide). */
 public class RequestManager {
     private final Context context;
 

@@ -1,5 +1,5 @@
+// Stand-in for Glide's Transition; the stand-in applies none and passes null.
 package com.bumptech.glide.request.transition;
 
-/** Stand-in for Glide's Transition; the stand-in applies none and passes null. */
 public interface Transition<R> {
 }
