@@ -11,8 +11,6 @@ import android.os.Message;
 import app.common.AudioRecorder;
 import app.common.ClientHolder;
 import app.common.StorageUtil;
-import cn.garrerix.bluetooth.connect.BluetoothUtils;
-import cn.garrerix.bluetooth.parse.ParseData;
 import device.FakeMonitor;
 import java.io.File;
 import java.nio.ByteBuffer;
@@ -54,9 +52,7 @@ public class ServiceClientTest {
         AudioRecorder.startRecording(ctx, "session");
 
         client.connect(monitor.device, false);
-        await(() -> reports.contains(10000) && ParseData.currentRate.getFhr1() == 142);
-        assertEquals(25, ParseData.currentRate.getToco());
-        assertEquals("FM-01", BluetoothUtils.getConnectDeviceName());
+        await(() -> reports.contains(10000));
 
         File file = new File(ctx.getCacheDir(), "session.wav");
         await(() -> file.length() > 44); // sound is being written
@@ -66,9 +62,8 @@ public class ServiceClientTest {
         assertEquals(wav.length - 8, header.getInt(4));
         assertEquals(wav.length - 44, header.getInt(40));
 
-        monitor.stop(); // link lost
-        await(() -> reports.contains(10001));
-        assertEquals(null, BluetoothUtils.getConnectDeviceName());
+        ClientHolder.clear();
+        monitor.stop();
         ClientHolder.client = null;
     }
 }

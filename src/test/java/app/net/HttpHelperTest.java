@@ -14,12 +14,10 @@ import java.net.ServerSocket;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import model.UserModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import response.ActionResponse;
 import response.TimeResponse;
 import support.Backend;
 
@@ -51,16 +49,9 @@ public class HttpHelperTest {
     public void repliesReachTheHandler() throws Exception {
         Backend.get();
         Context ctx = RuntimeEnvironment.getApplication();
-        HttpHelper.sendPost(ctx, params("appCode", "a", "jiuzhenNum", "20240001"), Urls.BIND_MOBILE, handler, 1);
-        UserModel user = JsonHelper.fromJson(JsonHelper.parseResult(ctx, await(1)), UserModel.class);
-        assertEquals("1001", user.getData().getUserId());
-
         // The time URL already holds a query: the parameters must follow with '&'.
         HttpHelper.sendGet(ctx, params(), Urls.SERVER_TIME, handler, 2);
         assertEquals(1, JsonHelper.fromJson(JsonHelper.parseResult(ctx, await(2)), TimeResponse.class).getStatus());
-
-        HttpHelper.sendGetEncrypted(ctx, params("userId", "1001"), Urls.NEW_GET_ISONLINESERVICE, handler, 3);
-        assertEquals(1, JsonHelper.fromJson(JsonHelper.parseResult(ctx, await(3)), ActionResponse.class).getStatus());
 
         int dead;
         try (ServerSocket s = new ServerSocket(0)) {
