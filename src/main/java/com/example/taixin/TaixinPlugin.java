@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-
 /**
  * Bridges the "taixin" channel to the SDK screens. Screens launch from the activity given in
  * onAttachedToActivity, which is null before that call.
