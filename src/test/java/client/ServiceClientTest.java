@@ -1,6 +1,7 @@
 package client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.os.Looper;
 import android.os.Message;
 import app.common.AudioRecorder;
 import app.common.ClientHolder;
+import app.common.ConfigPrefs;
 import app.common.StorageUtil;
 import device.FakeMonitor;
 import java.io.File;
@@ -64,6 +66,17 @@ public class ServiceClientTest {
 
         ClientHolder.clear();
         monitor.stop();
-        ClientHolder.client = null;
+        assertNotSame(client, ClientHolder.getOrCreate(ctx, screen)); // a released client is not handed out again
+        ClientHolder.clear();
+    }
+
+    // A recording whose file can't be opened leaves the session with no sound, not a header-only file.
+    @Test
+    public void recordingThatCannotOpenItsFileHasNoSound() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        StorageUtil.appDir = ctx.getCacheDir() + "/missing/";
+        AudioRecorder.startRecording(ctx, "lost");
+        AudioRecorder.getInstance(ctx).stopRecording();
+        assertEquals("", ConfigPrefs.getString(ctx, "soundpath", ""));
     }
 }

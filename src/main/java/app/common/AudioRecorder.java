@@ -117,6 +117,11 @@ public class AudioRecorder {
 				outputStream.write(new byte[44]);
 		} catch (IOException e) {
 			e.printStackTrace();
+			// Nothing can be recorded: no chunk is written, finalizeWavFile writes no file, and
+			// this session has no sound path.
+			outputStream = null;
+			fileName = null;
+			ConfigPrefs.putString2(context, "soundpath", "");
 		}
 		recorder = ParseData.getInstance(context);
 

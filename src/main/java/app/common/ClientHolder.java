@@ -38,5 +38,6 @@ public class ClientHolder {
 	public static void clear() {
 		if (client != null)
 			client.release();
+		client = null;
 	}
 }

@@ -134,6 +134,8 @@ public abstract class FixedRateCountDownTimer<Data> extends Thread {
 		startTime = System.currentTimeMillis() - offset;
 		Log.d("FixedRateCountDownTimer", "startTime" + startTime);
 
+		if (timer != null)
+			timer.cancel();
 		timer = new Timer();
 
 		TimerTask tknTask = new TimerTask() {

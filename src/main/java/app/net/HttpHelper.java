@@ -96,7 +96,7 @@ public class HttpHelper {
 
                 try {
                     AppLog.logInfo("URL:" + realPath);
-                    AppLog.logInfo("传参:" + paramMap.toString());
+                    AppLog.logInfo("传参:" + paramMap);
 
                     // The inner try gives the two timeouts their own messages. Every other
                     // exception, including other I/O errors, falls to the outer catch with a
@@ -199,7 +199,7 @@ public class HttpHelper {
 
                 try {
                     AppLog.logInfo("URL:" + realPath);
-                    AppLog.logInfo("传参:" + paramMap.toString());
+                    AppLog.logInfo("传参:" + paramMap);
 
                     try {
                         get.setHeader("User-Agent", "demo_sdk");
@@ -305,7 +305,7 @@ public class HttpHelper {
                         paramMap.put("code", "YOUR_APP_CODE");
                     }
                     // A null paramMap throws here and is reported through the outer catch.
-                    Log.e("TAG,", "doInBackground: "+paramMap.toString());
+                    Log.e("TAG,", "doInBackground: "+paramMap);
                     // An empty map sends the POST with no body.
                     if (paramMap != null && paramMap.size() > 0) {
                         List<NameValuePair> params = WTXUtils.mapToList(paramMap);

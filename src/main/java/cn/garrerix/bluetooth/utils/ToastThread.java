@@ -1,6 +1,7 @@
 package cn.garrerix.bluetooth.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
@@ -17,10 +18,11 @@ public final class ToastThread extends Thread {
 
     @Override
     public final void run() {
-        // Toast needs a Looper on its thread. loop() never returns, so this thread stays alive
-        // afterwards.
+        // Toast needs a Looper on its thread. The looper quits once the short toast (2 s) has
+        // been hidden, so loop() returns and the thread ends.
         Looper.prepare();
         Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
+        new Handler().postDelayed(Looper.myLooper()::quitSafely, 3500);
         Looper.loop();
     }
 }

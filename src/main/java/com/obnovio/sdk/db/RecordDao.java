@@ -258,6 +258,7 @@ public class RecordDao {
 		SQLiteDatabase db = mMyDBHelper.getReadableDatabase();
 		Cursor cur = db.query(Table_tbName, q, LOCALRECORD_ID+"=?",new String[] { id }, null, null, null);
 
+		try {
 		if (cur != null) {
 			if (cur.getCount() > 0) {
 				while (cur.moveToNext()) {
@@ -284,8 +285,10 @@ public class RecordDao {
 				}
 			}
 		}
-		cur.close();
-		db.close();
+		} finally {
+			cur.close();
+			db.close();
+		}
 		return list;
 	}
 
@@ -317,6 +320,7 @@ public class RecordDao {
 		// same form they were stored.
 		Cursor cur = db.query(Table_tbName, q, UPLOAD_STATE_DATA+"=? and userid=?", new String[] { uploadStateData, userid },null, null, null);
 
+		try {
 		if (cur != null) {
 			if (cur.getCount() > 0) {
 				while (cur.moveToNext()) {
@@ -341,8 +345,10 @@ public class RecordDao {
 				}
 			}
 		}
-		cur.close();
-		db.close();
+		} finally {
+			cur.close();
+			db.close();
+		}
 		return list;
 	}
 }

@@ -97,7 +97,7 @@ public class NetsUtils {
                 HttpGet httpRequest = new HttpGet(url);
                 try {
                     AppLog.logInfo("URL:" + url);  // 请求URL
-                    AppLog.logInfo("传参:" + params.toString());  // 请求参数集
+                    AppLog.logInfo("传参:" + params);  // 请求参数集
 
                     try {
                         // 设置 HttpGet的头信息
@@ -177,7 +177,7 @@ public class NetsUtils {
                 HttpGet httpRequest = new HttpGet(url);
                 try {
                     AppLog.logInfo("URL:" + url);  // 请求URL
-                    AppLog.logInfo("传参:" + params.toString());  // 请求参数集
+                    AppLog.logInfo("传参:" + params);  // 请求参数集
 
                     try {
                         // 设置 HttpGet的头信息
@@ -262,7 +262,7 @@ public class NetsUtils {
                         }
                     }
 
-                    Log.e("TAG,", "doInBackground: " + params.toString());
+                    Log.e("TAG,", "doInBackground: " + params);
 
                     // 设置请求体信息
                     if (params != null && params.size() > 0) {

@@ -36,7 +36,7 @@ public class ParserNetsData {
      */
     public static String getData(String result) {
         String[] arrays = result.split("@@@");
-        return arrays[1];
+        return arrays.length > 1 ? arrays[1] : "";
     }
 
     /**
@@ -49,7 +49,7 @@ public class ParserNetsData {
             if ("1".equals(header)) {
                 return true;
             } else { // 错误提示
-                String msg = String.valueOf(arrays[1]);
+                String msg = String.valueOf(arrays.length > 1 ? arrays[1] : result);
                 ToastUtil.show(cxt, msg);
             }
         }

@@ -29,11 +29,7 @@ public class SPUtil {
 	public static SharedPreferences sharedPreferences;
 	public static final String PRE_USER_ID = "PRE_USER_ID";
 	public static final String CURRENT_BABYINFO = "current_babyinfo";
-	/**
-	 * Holds the same string as CURRENT_LINKINFO, so the ZsanInfoBean and EnmergencyBean methods
-	 * read and write one entry. A getter parses whatever the last of those setters stored.
-	 */
-	public static final String CURRENT_ZSYYINFO = "current_linkinfo";
+	public static final String CURRENT_ZSYYINFO = "current_zsyyinfo";
 	public static final String CURRENT_LINKINFO = "current_linkinfo";
 	public static final String CURRENT_USERINFO = "current_userinfo";
 	public static final String SHOUHUODIZHI = "shouhuodizhi";
@@ -188,8 +184,7 @@ public class SPUtil {
 	}
 
 	/**
-	 * Returns null when the entry is absent. Otherwise it parses the shared link-info entry,
-	 * whichever bean wrote it.
+	 * Returns null when the entry is absent.
 	 */
 	public static UserInfoBean.DataBean.ZsanInfoBean getCurrentZSINTOInfo(Context context) {
 		SharedPreferences sp = getSPInstance(context);
@@ -203,7 +198,7 @@ public class SPUtil {
 
 	public static void setCurrentZSINTOInfo(Context context, UserInfoBean.DataBean.ZsanInfoBean zsanInfoBean) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putString(CURRENT_LINKINFO, getGson().toJson(zsanInfoBean).toString()).commit();
+		sp.edit().putString(CURRENT_ZSYYINFO, getGson().toJson(zsanInfoBean).toString()).commit();
 
 	}
 
@@ -329,11 +324,10 @@ public class SPUtil {
 	}
 
 	/**
-	 * Uses the same appVersion key as getHomeItemJson and both save methods. For one appVersion,
-	 * carousel and item JSON occupy one entry and the last save wins.
+	 * The carousel JSON has its own key per appVersion; the item JSON uses appVersion itself.
 	 */
 	public static String getHomeLunboJson(Context context, String appVersion) {
-		String jsonLunbo = getSPInstance(context).getString(appVersion, null);
+		String jsonLunbo = getSPInstance(context).getString("lunbo_" + appVersion, null);
 		return jsonLunbo;
 	}
 
@@ -352,7 +346,7 @@ public class SPUtil {
 	public static void saveHomeLunboJson(Context context, String appVersion, String json) {
 		SharedPreferences sp = getSPInstance(context);
 		SharedPreferences.Editor editor = sp.edit();
-		editor.putString(appVersion, json);
+		editor.putString("lunbo_" + appVersion, json);
 		editor.commit();
 	}
 

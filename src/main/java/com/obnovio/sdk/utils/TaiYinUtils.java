@@ -12,7 +12,6 @@ import cn.garrerix.bluetooth.parse.TaiyinDataListener;
 
 import java.io.File;
 import java.io.FileDescriptor;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -68,9 +67,18 @@ public class TaiYinUtils {
 		// Opened in append mode, so reusing a file name adds to the existing recording.
 		File file = new File(StorageUtil.appDir + fileVoiceName + ".wav");
 		try {
+			if (fileOutputStream != null)
+				fileOutputStream.close();
 			fileOutputStream = new FileOutputStream(file, true);
-		} catch (FileNotFoundException e) {
+			// A new file gets 44 bytes that addVoiceHeadByFilePath fills with the header.
+			if (file.length() == 0)
+				fileOutputStream.write(new byte[44]);
+		} catch (IOException e) {
 			e.printStackTrace();
+			// Nothing can be recorded: no chunk is written and no header or sound path is saved.
+			fileOutputStream = null;
+			fileVoiceName = null;
+			ConfigPrefs.putString2(pContext, "soundpath", "");
 		}
 		parseData = ParseData.getInstance(pContext);
 		parseData.setListener(new TaiyinDataListener() {
@@ -154,6 +162,8 @@ public class TaiYinUtils {
 
 	public void playVoice() {
 		startPlayVoice = true;
+		if (audioTrack != null)
+			audioTrack.play();
 
 	}
 
@@ -246,12 +256,11 @@ public class TaiYinUtils {
 				int i = (int) file.length();
 				// The sample-rate and byte-rate arguments are not read; the header hard-codes
 				// 4000.
-				header = WriteWaveFileHeader(file.length(), 4000, 1, 8);
+				header = WriteWaveFileHeader(file.length() - 44, 4000, 1, 8);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			// Writes the 44 header bytes over the start of the file in place. Nothing is shifted,
-			// so whatever was there is replaced.
+			// Writes the 44 header bytes over the 44 bytes that start() reserved.
 			b = skipByte(0, intForByte(header), file);
 		}
 		return b;
@@ -351,6 +360,12 @@ public class TaiYinUtils {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			isSucc = false;
+			try {
+				if (dest != null)
+					dest.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return isSucc;
 	}

@@ -334,7 +334,7 @@ public class TimeUtil {
         Calendar cal = Calendar
                 .getInstance(TimeZone.getTimeZone(TextUtils.isEmpty(timeZone) ? "GMT+8" : timeZone));
         cal.setTimeInMillis(time);
-        cal.set(Calendar.HOUR_OF_DAY, 24);
+        cal.set(Calendar.HOUR_OF_DAY, 0);
         cal.set(Calendar.MINUTE, 00);
         cal.set(Calendar.SECOND, 00);
         cal.set(Calendar.MILLISECOND, 0);
@@ -539,6 +539,7 @@ public class TimeUtil {
             cal.setTime(sdf.parse(time));
         } catch (ParseException e) {
             e.printStackTrace();
+            return "";
         } // 获取指定日期转换成Date对象
         int week_index = cal.get(Calendar.DAY_OF_WEEK) - 1; // 指示一个星期中的某天。
         if (week_index < 0) {
@@ -758,6 +759,9 @@ public class TimeUtil {
                     continue;
                 }
                 count++;
+            } else {
+                // A broken partial match: matching starts again one character after it began.
+                i -= matched;
             }
             keyIndex = 0;
             matched = 0;

@@ -13,6 +13,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
@@ -176,7 +177,7 @@ public class WTXUtils {
     public static String getSignUp(LinkedHashMap<String, String> linkedHashMap) {
         sortMap(linkedHashMap);
         if (linkedHashMap == null || linkedHashMap.size() <= 0) {
-            return DigestUtils.md5Hex("deviceType=123");
+            return DigestUtils.md5Hex("deviceType=123").toUpperCase();
         }
         return DigestUtils.md5Hex(transMapValueTostr(linkedHashMap) + "&deviceType=123").toUpperCase();
     }
@@ -184,7 +185,7 @@ public class WTXUtils {
     public static String getSignUpPhp(LinkedHashMap<String, String> linkedHashMap) {
         sortMap(linkedHashMap);
         if (linkedHashMap == null || linkedHashMap.size() <= 0) {
-            return DigestUtils.md5Hex("deviceType=YOUR_SIGN_SALT");
+            return DigestUtils.md5Hex("deviceType=YOUR_SIGN_SALT").toUpperCase();
         }
         return DigestUtils.md5Hex(transMapValueTostr(linkedHashMap) + "&deviceType=YOUR_SIGN_SALT").toUpperCase();
     }
@@ -369,7 +370,7 @@ public class WTXUtils {
                     }
                     buffer.append(key);
                     buffer.append("=");
-                    buffer.append(value);
+                    buffer.append(URLEncoder.encode(String.valueOf(value), "UTF-8"));
                 }
                 if (!TextUtils.isEmpty(buffer)) {
                     url += buffer.toString();
