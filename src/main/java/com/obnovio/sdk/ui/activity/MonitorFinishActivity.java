@@ -448,20 +448,26 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                                     // 提示上传失败
                                     showUploadHint();
                                     ToastUtil.show(context, response.message);
-                                    loadingDialog.dismissDialog();
+                                    if (loadingDialog != null) {
+                                        loadingDialog.dismissDialog();
+                                    }
                                 }
                             } else {
                                 // 提示上传失败
                                 showUploadHint();
                                 ToastUtil.show(MonitorFinishActivity.this, getString(MiscIds.networkError));
-                                loadingDialog.dismissDialog();
+                                if (loadingDialog != null) {
+                                    loadingDialog.dismissDialog();
+                                }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
 
                             // 提示上传失败
                             showUploadHint();
-                            loadingDialog.dismissDialog();
+                            if (loadingDialog != null) {
+                                loadingDialog.dismissDialog();
+                            }
                         }
                         break;
 

@@ -251,7 +251,7 @@ public class MonitorRecordActivity extends BaseActivity implements View.OnClickL
             tabTwoLine.setVisibility(View.INVISIBLE);
         }
         // 加载头像、姓名、日期等 UI 数据
-        WtxImageLoader.getInstance().displayImage(appContext, DrawableRes.avatarPlaceholder, avatarView, DrawableRes.avatarPlaceholder);
+        WtxImageLoader.getInstance().displayImage(appContext, UserPrefs.getPrefs(appContext).getString("imgUrl", ""), avatarView, DrawableRes.avatarPlaceholder);
         nameView.setText(UserPrefs.getUserName(appContext));
         String yuchanqi = UserPrefs.getYuchanqi(appContext);
         // The stored value is parsed with the pattern yyyy年MM月dd日. When it is empty, dateView
@@ -290,8 +290,8 @@ public class MonitorRecordActivity extends BaseActivity implements View.OnClickL
         android.app.FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         transaction.replace(DrawableIds.fragmentContainer, fragment, "");
-        // commit() is applied asynchronously and must run before the activity saves its instance
-        // state.
-        transaction.commit();
+        // Applied asynchronously; a reply that arrives after the activity saved its state (the
+        // user left) is still shown when the user comes back.
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ public class MonitorFinishActivityTest {
     Application app = RuntimeEnvironment.getApplication();
     byte[] wav = new byte[300];
     String uuid;
+    ActivityController<MonitorFinishActivity> screen;
 
     static void await(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
@@ -82,7 +84,8 @@ public class MonitorFinishActivityTest {
         r.setRecordData(UserPrefs.getGson().toJson(data));
         r.setSoundPath(sound.getPath());
         new RecordDao(app).addDate(app, r);
-        return Robolectric.buildActivity(MonitorFinishActivity.class).setup().get();
+        screen = Robolectric.buildActivity(MonitorFinishActivity.class).setup();
+        return screen.get();
     }
 
     static String text(MonitorFinishActivity a, int id) {
@@ -150,5 +153,20 @@ public class MonitorFinishActivityTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(ReplyDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("" + id, next.getStringExtra("jianceId"));
+    }
+
+    // The user leaves during the upload and the server then refuses it: the screen is gone quietly.
+    @Test
+    public void refusedUploadAfterLeavingTheScreen() throws Exception {
+        FakeBackend.User u = backend.users.remove("1001");
+        try {
+            synchronized (backend) { // the reply waits until the screen is destroyed
+                open(1200, false);
+                screen.pause().stop().destroy();
+            }
+            await(() -> "用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            backend.users.put("1001", u);
+        }
     }
 }

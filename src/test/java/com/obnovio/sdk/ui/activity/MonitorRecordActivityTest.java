@@ -9,9 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +24,10 @@ import com.obnovio.sdk.db.RecordDao;
 import com.obnovio.sdk.db.bean.Record;
 import com.obnovio.sdk.ui.AskDoctorActivity;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -27,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -90,6 +99,37 @@ public class MonitorRecordActivityTest {
         open("404", true);
         await(() -> UserPrefs.getUserId(app).isEmpty());
         assertEquals("未找到该就诊号的用户", ShadowToast.getTextOfLatestToast());
+    }
+
+    // The user leaves before the lookup's reply: the reply still fills the screen, avatar included.
+    @Test
+    public void lateLookupFillsTheLeftScreenWithTheAvatar() throws Exception {
+        FakeBackend b = Backend.get();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        HttpServer images = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        images.createContext("/a.png", ex -> {
+            ex.sendResponseHeaders(200, png.size());
+            ex.getResponseBody().write(png.toByteArray());
+            ex.close();
+        });
+        images.start();
+        FakeBackend.User u = new FakeBackend.User();
+        u.userId = u.jiuzhenNum = "avatar-user";
+        u.imgUrl = "http://127.0.0.1:" + images.getAddress().getPort() + "/a.png";
+        b.users.put(u.userId, u);
+        ActivityController<MonitorRecordActivity> c;
+        synchronized (b) { // the reply waits until the screen is stopped
+            c = Robolectric.buildActivity(MonitorRecordActivity.class, new Intent(app, MonitorRecordActivity.class)
+                    .putExtra("phoneNum", "avatar-user").putExtra("isOut", true)).setup();
+            c.pause().stop().saveInstanceState(new Bundle());
+        }
+        await(() -> "avatar-user".equals(UserPrefs.getUserId(app)));
+        ImageView avatar = c.get().findViewById(DrawableIds.avatar);
+        await(() -> avatar.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth() == 3);
+        images.stop(0);
+        assertTrue(c.get().getFragmentManager().findFragmentById(DrawableIds.fragmentContainer) instanceof RecordListFragment);
     }
 
     static FakeBackend.Record record(FakeBackend b, int id, int status, String inside, String ms) {
