@@ -226,18 +226,18 @@ public class MonitorApplication extends BaseApplication {
 
         @Override
         public void onActivityStarted(Activity activity) {
-            // Follows the most recently started activity: starting any other one clears it, and
-            // nothing here clears it on stop.
+            // Set while the monitor screen is started; only its stop clears it, so a dialog
+            // activity over it leaves it set.
             if ((activity instanceof MonitorActivity)) {
                 monitorVisible = true;
-            } else {
-                monitorVisible = false;
             }
         }
 
         @Override
         public void onActivityStopped(Activity activity) {
-
+            if ((activity instanceof MonitorActivity)) {
+                monitorVisible = false;
+            }
         }
     }
 }

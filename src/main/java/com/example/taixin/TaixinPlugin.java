@@ -109,7 +109,8 @@ public class TaixinPlugin implements FlutterPlugin, MethodChannel.MethodCallHand
 
     @Override
     public void onReattachedToActivityForConfigChanges(ActivityPluginBinding activityPluginBinding) {
-
+        // The activity recreated after a configuration change replaces the destroyed one.
+        this.activity = activityPluginBinding.getActivity();
     }
 
     @Override

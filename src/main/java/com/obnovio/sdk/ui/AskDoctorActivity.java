@@ -834,6 +834,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                     ConfigPrefs.putString2(this, "jinjiphone", etPhone.getText().toString());
                 }
             }
+            phone.close();
         }
     }
 

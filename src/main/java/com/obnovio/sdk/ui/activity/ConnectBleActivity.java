@@ -155,7 +155,7 @@ public class ConnectBleActivity extends BaseActivity {
             if (scaleUp) {
                 scaleAnimation = new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, px, py);
             } else {
-                scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, (float) (icon.getWidth() / 2), (float) (icon.getWidth() / 2));
+                scaleAnimation = new ScaleAnimation(0.9f, 1.0f, 0.9f, 1.0f, (float) (icon.getWidth() / 2), (float) (icon.getHeight() / 2));
             }
             scaleAnimation.setDuration(500);
             icon.startAnimation(scaleAnimation);
@@ -244,7 +244,7 @@ public class ConnectBleActivity extends BaseActivity {
             public void onClick(View view) {
                 // While a session runs the tap does nothing. Otherwise the button is disabled, so
                 // taps cannot send two requests at once; it is enabled again on a missing user id,
-                // on a failed 11011 and when the connection ends either way.
+                // when offline, on a failed 11011 and when the connection ends either way.
                 if (NSTService.isMonitoring) return;
                 connectButton.setEnabled(false);
                 Log.e("TAG", "onClick: " + UserPrefs.getUserId(ConnectBleActivity.this));
@@ -848,6 +848,7 @@ public class ConnectBleActivity extends BaseActivity {
                     Urls.USERINFO, handler, 11011);
         } else {
             ToastUtil.show(context,getString(R.string.no_internet_title));
+            connectButton.setEnabled(true);
         }
     }
 
@@ -906,7 +907,7 @@ public class ConnectBleActivity extends BaseActivity {
 
     public void stopDiscovery() {
         // Discovery is cancelled only when it is running, but the flag is cleared in every case.
-        if (bluetoothAdapter.isDiscovering()) {
+        if (bluetoothAdapter != null && bluetoothAdapter.isDiscovering()) {
             bluetoothAdapter.cancelDiscovery();
         }
         discovering = false;

@@ -458,7 +458,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 			public void onTick(long mySecondCount, ByteEntity data) {
 				if (data != null) {
 					// 判断胎心是否在安全区间
-					if (data.getFhr1() > safeMin && data.getFhr1() <= safetyMaximum) {
+					if (data.getFhr1() >= safeMin && data.getFhr1() <= safetyMaximum) {
 						heartOutOfRange = false;
 					} else {
 						heartOutOfRange = true;
