@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.io.File;
@@ -65,7 +66,8 @@ public class CloudDetailsActivityTest {
 
         Intent i = new Intent(ctx, CloudDetailsActivity.class).putExtra("jianceId", "41")
                 .putExtra("soundpath", wav.getPath()).putExtra("minute", 25).putExtra("monitor_finish", true);
-        CloudDetailsActivity a = Robolectric.buildActivity(CloudDetailsActivity.class, i).setup().get();
+        ActivityController<CloudDetailsActivity> c = Robolectric.buildActivity(CloudDetailsActivity.class, i).setup();
+        CloudDetailsActivity a = c.get();
         await(() -> a.replyState == 1);
         assertEquals("问医生", ((TextView) a.findViewById(R.id.text_button)).getText().toString());
         assertEquals(View.VISIBLE, a.findViewById(R.id.rly_reply_layout).getVisibility());
@@ -87,6 +89,15 @@ public class CloudDetailsActivityTest {
         assertEquals(AskDoctorActivity.class.getName(), ask.getComponent().getClassName());
         assertEquals("41", ask.getStringExtra("jianceId"));
         assertEquals("0", ask.getStringExtra("inside_value"));
+
+        // Back on the screen once the doctor has replied: the button opens the reply.
+        backend.reply(41, "王医生", "正常");
+        c.pause().resume();
+        await(() -> a.replyState == 3);
+        a.findViewById(R.id.icon_button).performClick();
+        Intent reply = shadowOf(a).getNextStartedActivity();
+        assertEquals(ReplyDetailsActivity.class.getName(), reply.getComponent().getClassName());
+        assertEquals("已回复", reply.getStringExtra("wait"));
     }
 
     // pause_icon plays and pauses: the clock draws the curves and moves the cursor, the whole WAV
