@@ -208,6 +208,7 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 		} else {
 
 			ToastUtil.show(context, getString(MiscIds.miscSecond));
+			if (pageIndex > 1) pageIndex--;
 		}
 	}
 
@@ -346,10 +347,12 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 							response = JsonHelper.fromJson(returnedData0, CloudListResp.class);
 							items = response.getData();
 							// A null list is treated as the end of the data. The shown rows stay
-							// as they are, and the dialog is closed here because the return skips
-							// the close below.
+							// as they are, the page number goes back to the last page that had
+							// data, and the dialog is closed here because the return skips the
+							// close below.
 							if (items == null) {
 								ToastUtil.show(context, "没有更多数据了...");
+								if (pageIndex > 1) pageIndex--;
 								if (LoadingDialog.isDialogShowing()) {
 									LoadingDialog.dismissDialog();
 								}
@@ -367,6 +370,8 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 								emptyView.setVisibility(View.VISIBLE);
 
 							} else {
+								menuList.setVisibility(View.VISIBLE);
+								emptyView.setVisibility(View.GONE);
 								// The adapter is created on the first non-empty result only. Later
 								// pages just notify it.
 								if (adapter == null) {
@@ -624,7 +629,7 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public void onLoadMore() {
 		// The page number goes up before the request and is reset to 1 only by onRefresh and
-		// onResume.
+		// onResume; it goes back down when no request is sent or the page has no data.
 		pageIndex++;
 		loadPage();
 		// The indicator is turned off at once; the loading dialog covers the request.

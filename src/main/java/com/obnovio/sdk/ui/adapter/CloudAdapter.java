@@ -75,13 +75,23 @@ public class CloudAdapter extends BaseAdapter {
        // view was last shown.
        final CloudListResp.DataBean bean = list.get(position);
         // If a field fails to parse, such as a non-numeric duration, the exception is printed and
-        // the rest of this block is skipped. The listeners below are still set.
+        // the rest of this block is skipped; the duration is read last, after the warning and the
+        // status, so those never keep an earlier row's. The listeners below are still set.
         try {
 
             vh.weeksView.setText(bean.getYunzhou());
             vh.daysView.setVisibility(View.GONE);
-            vh.durationView.setText(TimeUtil.generateTime(Long.valueOf(bean.getJianceshichang())));
             vh.timeView.setText(bean.getJiancetime());
+
+            // Both branches set both views, so a recycled row never keeps another row's warning.
+            // Only a value of 1 shows them.
+            if(bean.getWarning()==1){
+                vh.emptyView.setVisibility(View.VISIBLE);
+                vh.warnView.setVisibility(View.VISIBLE);
+            }else{
+                vh.emptyView.setVisibility(View.GONE);
+                vh.warnView.setVisibility(View.GONE);
+            }
 
             int status = bean.getStatus();
             // Reset on every bind, because a recycled view may still be INVISIBLE from an earlier
@@ -107,15 +117,7 @@ public class CloudAdapter extends BaseAdapter {
                 vh.statusView.setText("已回复");
             }
 
-            // Both branches set both views, so a recycled row never keeps another row's warning.
-            // Only a value of 1 shows them.
-            if(bean.getWarning()==1){
-                vh.emptyView.setVisibility(View.VISIBLE);
-                vh.warnView.setVisibility(View.VISIBLE);
-            }else{
-                vh.emptyView.setVisibility(View.GONE);
-                vh.warnView.setVisibility(View.GONE);
-            }
+            vh.durationView.setText(TimeUtil.generateTime(Long.valueOf(bean.getJianceshichang())));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -74,9 +74,6 @@ public class LocationAdapter extends BaseAdapter {
             vh.weeksView.setText(record.getGestationalWeeks());
             vh.daysView.setVisibility(View.GONE);
             vh.durationView.setText(TimeUtil.generateTime(record.getDuration()));
-            // The stored start time is in seconds and is multiplied by 1000 to get milliseconds.
-            // For example, "1500000000" becomes 1500000000000.
-            vh.timeView.setText(TimeUtil.getChatTime2(Long.parseLong(record.getRecordStartTime()) * 1000l));
 
             // Only 0 and 1 are given text.
             int state = record.getUploadStateTaiyin();
@@ -85,7 +82,8 @@ public class LocationAdapter extends BaseAdapter {
             } else if (state == 1) {
                 vh.statusView.setText("已上传");
             }
-            // Set inside the try, so it is bound only when every line above succeeds.
+            // Bound before the start time is parsed, so a row whose time can't be read still sends
+            // its own record.
             vh.statusView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -93,8 +91,13 @@ public class LocationAdapter extends BaseAdapter {
                     handler.sendMessage(handler.obtainMessage(1111,record));
                 }
             });
+            // The stored start time is in seconds and is multiplied by 1000 to get milliseconds.
+            // For example, "1500000000" becomes 1500000000000.
+            vh.timeView.setText(TimeUtil.getChatTime2(Long.parseLong(record.getRecordStartTime()) * 1000l));
         } catch (Exception e) {
             e.printStackTrace();
+            // A time that can't be read shows nothing rather than an earlier row's time.
+            vh.timeView.setText("");
         }
 
         return convertView;

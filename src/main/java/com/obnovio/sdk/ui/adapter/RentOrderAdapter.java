@@ -119,6 +119,7 @@ public class RentOrderAdapter extends BaseAdapter {
                     handler.sendMessage(handler.obtainMessage(11000, datalist));
                 }
             });
+            holder.tv_number.setText(goods.getCount() + "");
             holder.tv_name.setText(goods.getName());
             holder.tv_price.setText(mContext.getResources().getString(R.string.symbol_rmb) + goods.getPrice() + "X" + goods.getCount());
         } else {

@@ -69,7 +69,8 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
 
     public int PAGE_SIZE = 10;
     /**
-     * One-based page number. Refresh and resume set it back to 1, and load-more increments it.
+     * One-based page number. Refresh and resume set it back to 1, and load-more increments it;
+     * it goes back down when no request is sent or the page has no data.
      */
     public int PAGE_INDEX = 1;
     public List<CloudListResp.DataBean> dataBeanList;
@@ -166,7 +167,7 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
                 switch (index) {
                     case 0:// 删除
                         CloudFragment.this.position = position;
-                        if (dataBeanList.size() > 0) {
+                        if (list.size() > 0) {
                             // Statuses 2 and 3 are records waiting for or holding a doctor's
                             // reply, as case 1111 shows. They get a confirmation popup. Any other
                             // status is deleted at once.
@@ -264,6 +265,7 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
                     Urls.GET_ADVICEINFOLIST, handler, 0);
         } else {
             ToastUtil.show(context, getString(R.string.net_excep_txt));
+            if (PAGE_INDEX > 1) PAGE_INDEX--;
         }
     }
 
@@ -308,9 +310,15 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
                     if (!TextUtils.isEmpty(result) && ParserNetsData.fromJson(result, TestModel.class).getStatus() == 1) {
                         res = ParserNetsData.fromJson(result, CloudListResp.class);
                         dataBeanList = res.getData();
-                        // A null page stops here. The list and adapter are left as they were.
+                        // A null page stops here. The list and adapter are left as they were, the page
+                        // number goes back to the last page that had data, and the dialog is closed
+                        // because the return skips the close below.
                         if (dataBeanList == null) {
                             ToastUtil.show(context, "没有更多数据了...");
+                            if (PAGE_INDEX > 1) PAGE_INDEX--;
+                            if (CustomProgress.isDialogShow()) {
+                                CustomProgress.dismissDia();
+                            }
                             return;
                         }
                         // Only page 1 replaces the list. Later pages are appended, so refresh and
@@ -320,6 +328,8 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
                         }
                         list.addAll(dataBeanList);
                         if (!CommonUtil.isListEmpty(list)) {
+                            listView.setVisibility(View.VISIBLE);
+                            rl_nodata.setVisibility(View.GONE);
                             // The adapter is created once and then only notified, because it holds
                             // this same list instance.
                             if (adapter == null) {

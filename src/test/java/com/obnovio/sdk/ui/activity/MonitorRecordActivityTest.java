@@ -176,4 +176,34 @@ public class MonitorRecordActivityTest {
         assertEquals(ReplyDetailsActivity.class.getName(), reply.getComponent().getClassName());
         assertEquals("已回复", reply.getStringExtra("wait"));
     }
+
+    @Test
+    public void cloudTabShowsRecordsAfterAnEmptyReplyAndDeletesPastTheLastPage() throws Exception {
+        FakeBackend b = Backend.get();
+        FakeBackend.User u = new FakeBackend.User(); // a user with no records yet
+        u.userId = u.jiuzhenNum = "new-user";
+        b.users.put(u.userId, u);
+        UserPrefs.setUserId(app, "new-user");
+        MonitorRecordActivity screen = open("20240001", false);
+        screen.findViewById(DrawableIds.askTab).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AskListFragment cloud = (AskListFragment) screen.getFragmentManager().findFragmentById(DrawableIds.fragmentContainer);
+        await(() -> cloud.response != null);
+        assertEquals(View.VISIBLE, cloud.emptyView.getVisibility());
+
+        // A record arrives: the refresh shows the list again.
+        record(b, 911, 1, "0", "600000").userId = "new-user";
+        cloud.onRefresh();
+        await(() -> cloud.pendingItems.size() == 1);
+        assertEquals(View.VISIBLE, cloud.menuList.getVisibility());
+        assertEquals(View.GONE, cloud.emptyView.getVisibility());
+        await(() -> row(cloud, 911) != null);
+
+        // Load more past the last page (no data), then the shown row is still deleted.
+        cloud.onLoadMore();
+        await(() -> "没有更多数据了...".equals(ShadowToast.getTextOfLatestToast()));
+        swipeDelete(cloud, 911);
+        await(() -> b.record(911) == null);
+        assertNull(row(cloud, 911));
+    }
 }
