@@ -28,18 +28,18 @@ public class LengthLimitWatcher implements TextWatcher {
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
-        // Reads the EditText rather than s. Text over 200 characters is cut to 200. Each setText
-        // re-enters this watcher, which then sees 200 and only updates the "n/200" counter.
+        // Reads the EditText rather than s. Text over size characters is cut to size. Each setText
+        // re-enters this watcher, which then sees size and only updates the "n/size" counter.
         Editable editable = editText.getText();
         int len = editable.length();
-        if (len <= 200) {
-            textView.setText((len) + "/200");
+        if (len <= size) {
+            textView.setText((len) + "/" + size);
             return;
         }
         editText.setText("");
         String str = editable.toString();
         //最多允许的长度
-        str = str.substring(0, 200);//让EdiText中最终显示200个字符
+        str = str.substring(0, size);//让EdiText中最终显示size个字符
 
         editText.setText(str);
     }
@@ -48,14 +48,14 @@ public class LengthLimitWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         // Applies the same cap to the final text, so the counter matches what stays in the field.
         int len = s.length();
-        if (len <= 200) {
-            textView.setText((len) + "/200");
+        if (len <= size) {
+            textView.setText((len) + "/" + size);
             return;
         }
         editText.setText("");
         String str = s.toString();
         //最多允许的长度
-        str = str.substring(0, 200);//让EdiText中最终显示200个字符
+        str = str.substring(0, size);//让EdiText中最终显示size个字符
 
         editText.setText(str);
     }

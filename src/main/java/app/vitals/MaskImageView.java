@@ -37,6 +37,9 @@ public abstract class MaskImageView extends ImageView
     if (drawable == null) {
       return;
     }
+    // An offscreen layer makes DST_IN act only on this view's pixels, not on whatever is already
+    // drawn beneath it.
+    int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, 31);
     try
     {
       if (this.paint == null)
@@ -45,9 +48,6 @@ public abstract class MaskImageView extends ImageView
         this.paint.setFilterBitmap(false);
         this.paint.setXfermode(xfermode);
       }
-      // An offscreen layer makes DST_IN act only on this view's pixels, not on whatever is already
-      // drawn beneath it.
-      int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, 31);
       drawable.setBounds(0, 0, getWidth(), getHeight());
       drawable.draw(canvas);
       // The mask is built once and reused until it is recycled, so a size change after the first
@@ -63,8 +63,10 @@ public abstract class MaskImageView extends ImageView
     }
     catch (Exception e)
     {
+      // The layer is restored here too, so later drawing does not land in it.
+      canvas.restoreToCount(saveCount);
       StringBuilder builder = LogUtil.label("Attempting to draw with recycled bitmap. View ID = ");
-      System.out.println("localStringBuilder==" + builder);
+      System.out.println("localStringBuilder==" + builder.append(getId()).append(": ").append(e));
     }
   }
 }

@@ -83,9 +83,10 @@ public class BaseHorizontalScrollView extends HorizontalScrollView
 		case MotionEvent.ACTION_MOVE:
 			setIsTouching(true);
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			setIsTouching(false);
-			// Wall-clock milliseconds; stays 0 until the first ACTION_UP.
+			// Wall-clock milliseconds; stays 0 until the first ACTION_UP or ACTION_CANCEL.
 			lastActionUp = System.currentTimeMillis();
 			break;
 		default: 

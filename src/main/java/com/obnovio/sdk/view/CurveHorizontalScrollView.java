@@ -81,9 +81,10 @@ public class CurveHorizontalScrollView extends HorizontalScrollView
 		case MotionEvent.ACTION_MOVE:
 			setIsTouching(true);
 			break;
+		case MotionEvent.ACTION_CANCEL:
 		case MotionEvent.ACTION_UP:
 			setIsTouching(false);
-			// Wall-clock milliseconds; 0 until the first ACTION_UP.
+			// Wall-clock milliseconds; 0 until the first ACTION_UP or ACTION_CANCEL.
 			lastActionUp = System.currentTimeMillis();
 			break;
 		default: 

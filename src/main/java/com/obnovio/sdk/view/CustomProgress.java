@@ -111,10 +111,13 @@ public class CustomProgress extends Dialog {
 
         dialog.show();
 
+        // The dialog shown here is the one dismissed, even if the field is cleared or replaced
+        // in the meantime.
+        final CustomProgress shown = dialog;
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                dialog.dismiss();
+                shown.dismiss();
             }
         }, 500);
 

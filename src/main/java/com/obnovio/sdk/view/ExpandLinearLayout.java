@@ -43,7 +43,7 @@ public class ExpandLinearLayout extends LinearLayout {
         mCollapsed = !mCollapsed;
 
         AnimatorSet as = new AnimatorSet();
-        as.setDuration(500);
+        as.setDuration(mDuration);
         ValueAnimator va = ValueAnimator.ofInt(start, end);
         va.setInterpolator(new DecelerateInterpolator());
         LinearLayout layout=this;
@@ -95,6 +95,7 @@ public class ExpandLinearLayout extends LinearLayout {
         mDuration = typedArray.getInteger(R.styleable.ExpandLinearLayout_duration, mDuration);
         initCollapsed = typedArray.getBoolean(R.styleable.ExpandLinearLayout_collapsed, initCollapsed);
         mCollapsed=initCollapsed;
+        typedArray.recycle();
     }
 
     @Override
@@ -105,7 +106,7 @@ public class ExpandLinearLayout extends LinearLayout {
             mExpandHeight = getMeasuredHeight();
         }
         if(!inited){//没有执行初始化方法，初始化mExpandHeight的值
-            mExpandHeight = MeasureSpec.getSize(heightMeasureSpec);
+            mExpandHeight = getMeasuredHeight();
             if(initCollapsed)
                 setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), 0);
         }

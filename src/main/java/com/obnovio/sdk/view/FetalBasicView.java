@@ -252,6 +252,7 @@ public class FetalBasicView extends CoordinateView {
 
     public void reset() {
         fhrs.clear();
+        dateList.clear();
         doctors.clear();
         path.reset();
     }

@@ -44,7 +44,7 @@ public class FetalMoveTablesView extends View {
     public int mLineColor;
     public int mCircleradius;
     public int mBgColor;
-    public String mDrawType;
+    public String mDrawType = "";
     public int mLineWidth;
 
     public FetalMoveTablesView(Context context) {
@@ -64,7 +64,7 @@ public class FetalMoveTablesView extends View {
         // getIndex only yields attributes actually set in XML or style, so the defaults passed
         // below apply only to those. An absent attribute leaves its field at 0 or null. For
         // example, a missing color stays 0 (transparent), and a missing tableType leaves mDrawType
-        // null.
+        // empty.
         for (int i = 0; i < n; i++) {
             int attr = array.getIndex(i);
             if (attr == R.styleable.FetalMoveTablesView_coordinatesLineWidth) {
@@ -333,15 +333,17 @@ public class FetalMoveTablesView extends View {
      * 设置不同值对应不同曲线不同显示
      */
     private void drawTypeValues(Canvas canvas) {
-        // Switching on a String throws NullPointerException when mDrawType is null, so tableType
-        // must be set. Any other type leaves values unassigned, and drawLine then reads
-        // values.size().
+        // mDrawType is empty when tableType is not set. Any type other than the two below draws
+        // no curve, only the grid and labels.
         switch (mDrawType) {
             case "chouchou":
                 values = Variables.getValues();
                 break;
             case "heartrate":
                 values = Variables.getValues();
+                break;
+            default:
+                values = Collections.emptyList();
                 break;
         }
         int[] yvalues = new int[]{

@@ -98,6 +98,12 @@ public class MultiRadioGroup extends LinearLayout {
 					internalChange = true;
 					if (checkedId != -1) {
 						setButtonChecked(checkedId, false);
+						// The child is not attached yet, so an earlier checked button inside it is
+						// unchecked here.
+						View earlier = child.findViewById(checkedId);
+						if (earlier instanceof RadioButton && earlier != radioButton) {
+							((RadioButton) earlier).setChecked(false);
+						}
 					}
 					internalChange = false;
 

@@ -7,13 +7,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.util.AttributeSet;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obnovio.sdk.R;
 import com.obnovio.sdk.ui.activity.AskResultActivity;
 import com.obnovio.sdk.ui.activity.MorWarnActivity;
 import com.obnovio.sdk.ui.activity.ReplyDetailsActivity;
+import com.obnovio.sdk.view.MultiRadioGroup;
 
 import java.util.function.BooleanSupplier;
 
@@ -164,5 +167,15 @@ public class AskScreensTest {
         await(() -> r.warning == 0);
         a.findViewById(R.id.closeButton).performClick();
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void radioGroupReadsOrientationAndCheckedButtonFromXml() {
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(android.R.attr.orientation, "horizontal")
+                .addAttribute(android.R.attr.checkedButton, "@id/rb_mood_b").build();
+        MultiRadioGroup group = new MultiRadioGroup(RuntimeEnvironment.getApplication(), attrs);
+        assertEquals(LinearLayout.HORIZONTAL, group.getOrientation());
+        assertEquals(R.id.rb_mood_b, group.getCheckedRadioButtonId());
     }
 }
