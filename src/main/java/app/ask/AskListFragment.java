@@ -176,7 +176,7 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 			// The reply arrives as what 101 and closes the loading dialog.
 			HttpHelper.sendPost(context, params, url, handler, 101);
 		} else {
-			ToastUtil.show(context, getString(MiscIds.miscSecond));
+			ToastUtil.show(context, getString(MiscIds.networkError));
 		}
 	}
 
@@ -188,7 +188,7 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 			// The record id goes in the URL path, and the reply arrives as what 2222.
 			HttpHelper.sendGet(context, params, url, handler, 2222);
 		} else {
-			ToastUtil.show(context, getString(MiscIds.miscSecond));
+			ToastUtil.show(context, getString(MiscIds.networkError));
 		}
 	}
 
@@ -207,7 +207,7 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 
 		} else {
 
-			ToastUtil.show(context, getString(MiscIds.miscSecond));
+			ToastUtil.show(context, getString(MiscIds.networkError));
 			if (pageIndex > 1) pageIndex--;
 		}
 	}
@@ -310,15 +310,14 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 				new PopupHelper.PopupListener() {
 
 					@Override
-					public void onConfirm(PopupWindow popupWindow) {
+					public void onCancel(PopupWindow popupWindow) {
 						adapter.notifyDataSetChanged();
 						popupWindow.dismiss();
 
 					}
 
-					// The record is deleted from this callback. onConfirm only redraws the list.
 					@Override
-					public void onCancel(PopupWindow popupWindow) {
+					public void onDelete(PopupWindow popupWindow) {
 
 						deleteRecord(jianceId);
 						pendingItems.remove(position);
@@ -575,7 +574,7 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 			// The reply arrives as what 3, which closes the dialog and shows the server message.
 			HttpHelper.sendPost(context, params, url, handler, 3);
 		} else {
-			ToastUtil.show(context, getString(MiscIds.miscSecond));
+			ToastUtil.show(context, getString(MiscIds.networkError));
 		}
 	}
 

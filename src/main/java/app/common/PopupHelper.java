@@ -8,7 +8,8 @@ import android.view.WindowManager;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import app.monitor.DrawableIds;
+import com.obnovio.sdk.R;
+
 import app.monitor.LayoutRes;
 
 public class PopupHelper {
@@ -17,7 +18,7 @@ public class PopupHelper {
 	}
 
 	/**
-	 * Shows a full-screen popup on the anchor's root view. Confirm and cancel only call the
+	 * Shows a full-screen popup on the anchor's root view. Cancel and delete only call the
 	 * listener, which must be non-null and is left to dismiss the window.
 	 */
 	public static void showPopup(final Context context, View anchorView,
@@ -27,15 +28,15 @@ public class PopupHelper {
 
 		final PopupListener popupListener = listener;
 
-		final TextView confirmView = (TextView) popupView
-				.findViewById(DrawableIds.drawableLowerS);
-
 		final TextView cancelView = (TextView) popupView
-				.findViewById(DrawableIds.drawableLowerT);
+				.findViewById(R.id.tv_pop_cancel);
+
+		final TextView deleteView = (TextView) popupView
+				.findViewById(R.id.tv_pop_delete);
 		TextView typeTwoView = (TextView) popupView
-				.findViewById(DrawableIds.drawableH2);
+				.findViewById(R.id.tv_pop_tip_waiting);
 		TextView otherTypeView = (TextView) popupView
-				.findViewById(DrawableIds.drawableLowerY2);
+				.findViewById(R.id.tv_pop_tip_replied);
 
 		// Type 2 shows one label and hides the other; any other type does the reverse.
 		if (type == 2) {
@@ -69,24 +70,24 @@ public class PopupHelper {
 		if ((anchorView != null) && (anchorView.getRootView() != null))
 			popupWindow.showAtLocation(anchorView.getRootView(), 83, 0, 0);
 
-		confirmView.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View view) {
-				popupListener.onConfirm(popupWindow);
-			}
-		});
 		cancelView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 				popupListener.onCancel(popupWindow);
+			}
+		});
+		deleteView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View view) {
+				popupListener.onDelete(popupWindow);
 
 			}
 		});
 	}
 
 	public static abstract interface PopupListener {
-		public abstract void onCancel(PopupWindow popUpWindow);
+		public abstract void onDelete(PopupWindow popUpWindow);
 
-		public abstract void onConfirm(PopupWindow popUpWindow);
+		public abstract void onCancel(PopupWindow popUpWindow);
 	}
 }

@@ -10,9 +10,10 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.obnovio.sdk.R;
+
 import app.monitor.DrawableIds;
 import app.monitor.LayoutRes;
-import app.monitor.StringIds;
 
 /**
  * Holds one process-wide progress dialog in the static instance, so the static helpers can reach
@@ -71,7 +72,7 @@ public class LoadingDialog extends Dialog {
 					return instance;
 				}
 			}
-			instance = new LoadingDialog(context, StringIds.stringFirst);
+			instance = new LoadingDialog(context, R.style.Custom_Progress);
 			instance.setTitle("");
 			instance.setContentView(LayoutRes.loadingLayout);
 
