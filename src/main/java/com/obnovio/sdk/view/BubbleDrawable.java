@@ -1,4 +1,4 @@
-package unnamed;
+package com.obnovio.sdk.view;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;

@@ -12,8 +12,6 @@ import android.widget.FrameLayout;
 
 import app.monitor.BubbleAttr;
 
-import unnamed.BubbleDrawable;
-
 /**
  * Paints a BubbleDrawable behind its children and pads them so content clears the arrow and the
  * stroke.
