@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import compat.PermissionCompat;
+import android.support.v4.content.ContextCompat;
 
 import app.monitor.ColorRes;
 import app.monitor.DrawableIds;
@@ -107,7 +107,7 @@ public class AskResultActivity extends BaseActivity {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + "4000000000"));
-                                if (PermissionCompat.checkSelfPermission(AskResultActivity.this, Manifest.permission.CALL_PHONE)
+                                if (ContextCompat.checkSelfPermission(AskResultActivity.this, Manifest.permission.CALL_PHONE)
                                         != PackageManager.PERMISSION_GRANTED) {
                                     return;
                                 }

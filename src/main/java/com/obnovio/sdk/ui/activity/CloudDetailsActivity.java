@@ -41,7 +41,7 @@ import java.util.List;
 
 import app.model.DetailModel;
 import base.BaseActivity;
-import compat.PermissionCompat;
+import android.support.v4.content.ContextCompat;
 import dialogs.ImagePromptDialog;
 import dialogs.MessageDialog;
 import model.MonitorFinishEvent;
@@ -116,7 +116,7 @@ public class CloudDetailsActivity extends BaseActivity
     public static void requestStoragePermission(Activity activity) {
         try {
             //检测是否有写的权限
-            int permission = PermissionCompat.checkSelfPermission(activity,
+            int permission = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // 没有写的权限，去申请写的权限，会弹出对话框

@@ -57,7 +57,7 @@ import dialogs.LoadingDialog;
 
 import cn.garrerix.bluetooth.data.ByteEntity;
 import base.BaseActivity;
-import compat.PermissionCompat;
+import android.support.v4.content.ContextCompat;
 import data.MonitorData;
 import bean.UploadResponse;
 import model.MonitorFinishEvent;
@@ -226,7 +226,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
     public static void requestStoragePermission(Activity activity) {
         try {
             //检测是否有写的权限
-            int permission = PermissionCompat.checkSelfPermission(activity,
+            int permission = ContextCompat.checkSelfPermission(activity,
                     "android.permission.WRITE_EXTERNAL_STORAGE");
             if (permission != PackageManager.PERMISSION_GRANTED) {
                 // 没有写的权限，去申请写的权限，会弹出对话框
