@@ -208,8 +208,8 @@ public class WTXUtils {
         try {
             Collections.sort(list, new Comparator<Map.Entry<String, String>>() {
                 @Override
-                public int compare(Map.Entry<String, String> paramT1, Map.Entry<String, String> paramT2) {
-                    return paramT1.getKey().toString().compareTo(paramT2.getKey());
+                public int compare(Map.Entry<String, String> entry1, Map.Entry<String, String> entry2) {
+                    return entry1.getKey().compareTo(entry2.getKey());
                 }
             });
             linkedHashMap.clear();
@@ -338,11 +338,11 @@ public class WTXUtils {
     }
 
     public static void hideBoard(Context context, View editText) {
-        InputMethodManager imm2 = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         // 显示软键盘
-        imm2.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_FORCED);
         // 隐藏软键盘
-        imm2.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
     }
 
     public int getStatusBarHeight(Context context) {
