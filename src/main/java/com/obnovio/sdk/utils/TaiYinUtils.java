@@ -177,7 +177,7 @@ public class TaiYinUtils {
 			int mSamp = 4000; // 采样频率
 			// 4000 Hz, mono and 8-bit must match the values WriteWaveFileHeader writes. The track
 			// gets twice the minimum buffer.
-			int mBufferSize = AudioTrack.getMinBufferSize(4000, AudioFormat.CHANNEL_CONFIGURATION_MONO,
+			int mBufferSize = AudioTrack.getMinBufferSize(mSamp, AudioFormat.CHANNEL_CONFIGURATION_MONO,
 					AudioFormat.ENCODING_PCM_8BIT); // 计算最小缓冲区
 
 			audioTrack = new AudioTrack(
@@ -253,7 +253,6 @@ public class TaiYinUtils {
 			ConfigPrefs.putString2(context, "soundpath", StorageUtil.appDir + fileVoiceName + ".wav");
 			int[] header = null;
 			try {
-				int i = (int) file.length();
 				// The sample-rate and byte-rate arguments are not read; the header hard-codes
 				// 4000.
 				header = WriteWaveFileHeader(file.length() - 44, 4000, 1, 8);
