@@ -412,7 +412,7 @@ public class NetsUtils {
     /**
      * 上传文件
      */
-    public static void upload2(final Context context, final LinkedHashMap<String, String> textParams, final LinkedHashMap<String, String> imgParams, final String url, final Handler resultHandler, final int messageWhat) {
+    public static void upload(final Context context, final LinkedHashMap<String, String> textParams, final LinkedHashMap<String, String> imgParams, final String url, final Handler resultHandler, final int messageWhat) {
         new BackgroundTask() {
             @Override
             public void onPreExecute() {
