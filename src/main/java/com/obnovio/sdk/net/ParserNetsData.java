@@ -45,11 +45,11 @@ public class ParserNetsData {
     public static boolean checkoutData(Context cxt, String result) {
         if (!TextUtils.isEmpty(result)) {
             String[] arrays = result.split("@@@");
-            String header = String.valueOf(arrays[0]);
+            String header = arrays[0];
             if ("1".equals(header)) {
                 return true;
             } else { // 错误提示
-                String msg = String.valueOf(arrays.length > 1 ? arrays[1] : result);
+                String msg = arrays.length > 1 ? arrays[1] : result;
                 ToastUtil.show(cxt, msg);
             }
         }

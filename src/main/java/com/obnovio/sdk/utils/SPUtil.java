@@ -179,7 +179,7 @@ public class SPUtil {
 
 	public static void setCurrentBabyInfo(Context context, UserInfoBean.DataBean.BabyInfoBean babyInfoBean) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putString(CURRENT_BABYINFO, getGson().toJson(babyInfoBean).toString()).commit();
+		sp.edit().putString(CURRENT_BABYINFO, getGson().toJson(babyInfoBean)).commit();
 
 	}
 
@@ -198,7 +198,7 @@ public class SPUtil {
 
 	public static void setCurrentZSINTOInfo(Context context, UserInfoBean.DataBean.ZsanInfoBean zsanInfoBean) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putString(CURRENT_ZSYYINFO, getGson().toJson(zsanInfoBean).toString()).commit();
+		sp.edit().putString(CURRENT_ZSYYINFO, getGson().toJson(zsanInfoBean)).commit();
 
 	}
 
@@ -214,7 +214,7 @@ public class SPUtil {
 
 	public static void setCurrentLinkInfo(Context context, EnmergencyBean linkinfo) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putString(CURRENT_LINKINFO, getGson().toJson(linkinfo).toString()).commit();
+		sp.edit().putString(CURRENT_LINKINFO, getGson().toJson(linkinfo)).commit();
 	}
 
 	public static UserInfoBean.DataBean.BabyInfoBean getCurrentBabyInfo(Context context) {
@@ -229,7 +229,7 @@ public class SPUtil {
 
 	public static void setCurrentUserInfo(Context context, BindMobileBean.UserModelBean infoBean) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putString(CURRENT_USERINFO, getGson().toJson(infoBean).toString()).commit();
+		sp.edit().putString(CURRENT_USERINFO, getGson().toJson(infoBean)).commit();
 	}
 
 	//清除信息
@@ -263,7 +263,7 @@ public class SPUtil {
 
 	public static void setAddressInfo(Context context, PayWodeAddBean currentAddress) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putString(SHOUHUODIZHI, getGson().toJson(currentAddress).toString()).commit();
+		sp.edit().putString(SHOUHUODIZHI, getGson().toJson(currentAddress)).commit();
 	}
 
 
@@ -308,7 +308,7 @@ public class SPUtil {
 
 	public static void setIndexDialog(Context context, IndexDialogBean bean) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putString("index_dialog", getGson().toJson(bean).toString()).commit();
+		sp.edit().putString("index_dialog", getGson().toJson(bean)).commit();
 	}
 
 	public static IndexDialogBean getIndexDialog(Context pContext) {

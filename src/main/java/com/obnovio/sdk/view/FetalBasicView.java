@@ -219,10 +219,10 @@ public class FetalBasicView extends CoordinateView {
             if (i == 0) {
                 canvas.drawLine(convertX(5) + intervalExtra + 10, convertY(-yMax), convertX(5) + intervalExtra + 10, convertY(180), paint);
             }
-            String text = String.valueOf(YValues[i]);
+            String text = YValues[i];
             textBound.set((int) convertX(-80), (int) convertY(i * interval - yMax), (int) convertX(0), (int) convertY(i * interval - yMax - 10));
             textPaint.getTextBounds(text, 0, text.length(), textBound);
-            canvas.drawText(String.valueOf(YValues[i]), convertX(-20 * 1.0f) + intervalExtra - 10 - textBound.width() / 2, convertY(i * interval - yMax), paint);
+            canvas.drawText(YValues[i], convertX(-20 * 1.0f) + intervalExtra - 10 - textBound.width() / 2, convertY(i * interval - yMax), paint);
 
             if (dateList.size() < 6) {
                 //画横轴
