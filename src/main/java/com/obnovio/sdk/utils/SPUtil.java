@@ -115,9 +115,9 @@ public class SPUtil {
 		return getSPInstance(context).getBoolean(MONITOR_LOCATION, false);
 	}
 
-	public static void setMoniotrLocation(Context context, boolean isLogin) {
+	public static void setMoniotrLocation(Context context, boolean monitorLocation) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putBoolean(MONITOR_LOCATION, isLogin).commit();
+		sp.edit().putBoolean(MONITOR_LOCATION, monitorLocation).commit();
 	}
 
 	public static boolean isLogin(Context context) {
@@ -190,8 +190,8 @@ public class SPUtil {
 		SharedPreferences sp = getSPInstance(context);
 		String currentSy = sp.getString(CURRENT_ZSYYINFO, null);
 		if (currentSy != null) {
-			UserInfoBean.DataBean.ZsanInfoBean userModelBean = getGson().fromJson(currentSy, UserInfoBean.DataBean.ZsanInfoBean.class);
-			return userModelBean;
+			UserInfoBean.DataBean.ZsanInfoBean zsanInfoBean = getGson().fromJson(currentSy, UserInfoBean.DataBean.ZsanInfoBean.class);
+			return zsanInfoBean;
 		}
 		return null;
 	}
@@ -221,8 +221,8 @@ public class SPUtil {
 		SharedPreferences sp = getSPInstance(context);
 		String currentSy = sp.getString(CURRENT_BABYINFO, null);
 		if (currentSy != null) {
-			UserInfoBean.DataBean.BabyInfoBean userModelBean = getGson().fromJson(currentSy, UserInfoBean.DataBean.BabyInfoBean.class);
-			return userModelBean;
+			UserInfoBean.DataBean.BabyInfoBean babyInfoBean = getGson().fromJson(currentSy, UserInfoBean.DataBean.BabyInfoBean.class);
+			return babyInfoBean;
 		}
 		return null;
 	}
@@ -255,8 +255,8 @@ public class SPUtil {
 		SharedPreferences sp = getSPInstance(context);
 		String currentSy = sp.getString(SHOUHUODIZHI, null);
 		if (currentSy != null) {
-			PayWodeAddBean userModelBean = getGson().fromJson(currentSy, PayWodeAddBean.class);
-			return userModelBean;
+			PayWodeAddBean address = getGson().fromJson(currentSy, PayWodeAddBean.class);
+			return address;
 		}
 		return null;
 	}
@@ -317,8 +317,8 @@ public class SPUtil {
 		// Unlike the other JSON getters, treats an empty stored string as absent and returns null
 		// without parsing.
 		if (!TextUtils.isEmpty(currentSy)) {
-			IndexDialogBean userModelBean = getGson().fromJson(currentSy, IndexDialogBean.class);
-			return userModelBean;
+			IndexDialogBean indexDialogBean = getGson().fromJson(currentSy, IndexDialogBean.class);
+			return indexDialogBean;
 		}
 		return null;
 	}
