@@ -50,9 +50,9 @@ public class BaseHorizontalScrollView extends HorizontalScrollView
 	 * Integer division: any velocity under 100000 in magnitude reaches super.fling as 0, e.g. 8000
 	 * becomes 0 and 250000 becomes 2.
 	 */
-	public void fling (int velocityY){
+	public void fling (int velocityX){
 		// Damp the fling so the view barely coasts after release
-		super.fling(velocityY /100000);
+		super.fling(velocityX /100000);
 	}
 	public long getLastActionUp(){
 		return lastActionUp;

@@ -53,9 +53,9 @@ public class CurveHorizontalScrollView extends HorizontalScrollView
 	/**
 	 * Integer division: velocities under 100000 in magnitude become 0, e.g. 8000 gives 0.
 	 */
-	public void fling (int velocityY){
+	public void fling (int velocityX){
 		// Damp the fling so the view barely coasts after release
-		super.fling(velocityY /100000);
+		super.fling(velocityX /100000);
 	}
 	public long getLastActionUp(){
 		return lastActionUp;
