@@ -83,12 +83,12 @@ public class MessageNotification implements  Parcelable{
      * same way. Any new field must be appended in both places together.
      */
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(status);
         parcel.writeString(msg);
         // Passes the caller's flags on to the nested object. writeParcelable also records the
         // class name, and a null data field is written as a null marker.
-        parcel.writeParcelable(this.data, i);
+        parcel.writeParcelable(this.data, flags);
     }
 
     /**
@@ -168,12 +168,12 @@ public class MessageNotification implements  Parcelable{
          * mirrors. Inserting a field anywhere but the end on both sides shifts every later read.
          */
         @Override
-        public void writeToParcel(Parcel parcel, int i) {
-            parcel.writeParcelable(this.remindMsg, i);
-            parcel.writeParcelable(this.systemMsg, i);
-            parcel.writeParcelable(this.judgmentMsg, i);
-            parcel.writeParcelable(this.activityMsg, i);
-            parcel.writeParcelable(this.askDocMsg, i);
+        public void writeToParcel(Parcel parcel, int flags) {
+            parcel.writeParcelable(this.remindMsg, flags);
+            parcel.writeParcelable(this.systemMsg, flags);
+            parcel.writeParcelable(this.judgmentMsg, flags);
+            parcel.writeParcelable(this.activityMsg, flags);
+            parcel.writeParcelable(this.askDocMsg, flags);
             // writeTypedList writes only the element data, not the class name, so the reader must
             // name FormMsgBean.CREATOR itself. A null list is written as length -1 and comes back
             // null. An empty list comes back as an empty ArrayList.
@@ -298,7 +298,7 @@ public class MessageNotification implements  Parcelable{
              * compile, but each would then be read into the other's field.
              */
             @Override
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
                 parcel.writeInt(this.type);
                 parcel.writeString(this.title);
                 parcel.writeInt(this.unReadCount);
@@ -376,7 +376,7 @@ public class MessageNotification implements  Parcelable{
             }
 
             @Override
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
                 parcel.writeInt(this.type);
                 parcel.writeString(this.title);
                 parcel.writeInt(this.unReadCount);
@@ -466,7 +466,7 @@ public class MessageNotification implements  Parcelable{
             }
 
             @Override
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
                 parcel.writeInt(this.type);
                 parcel.writeString(this.title);
                 parcel.writeInt(this.unReadCount);
@@ -556,7 +556,7 @@ public class MessageNotification implements  Parcelable{
             }
 
             @Override
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
                 parcel.writeInt(this.type);
                 parcel.writeString(this.title);
                 parcel.writeInt(this.unReadCount);
@@ -665,7 +665,7 @@ public class MessageNotification implements  Parcelable{
              * unReadCount.
              */
             @Override
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
                 parcel.writeString(this.content);
                 parcel.writeString(this.msgTime);
                 parcel.writeString(this.title);
@@ -855,7 +855,7 @@ public class MessageNotification implements  Parcelable{
              * data, including the next FormMsgBean in DataBean's list.
              */
             @Override
-            public void writeToParcel(Parcel parcel, int i) {
+            public void writeToParcel(Parcel parcel, int flags) {
                 parcel.writeString(this.newReplyText);
                 parcel.writeString(this.newReplyTime);
                 parcel.writeString(this.title);
@@ -984,7 +984,7 @@ public class MessageNotification implements  Parcelable{
                  * this exact layout.
                  */
                 @Override
-                public void writeToParcel(Parcel parcel, int i) {
+                public void writeToParcel(Parcel parcel, int flags) {
                     parcel.writeInt(this.commentId);
                     parcel.writeString(this.commentTime);
                     parcel.writeString(this.content);
