@@ -115,9 +115,9 @@ public class SPUtil {
 		return getSPInstance(context).getBoolean(MONITOR_LOCATION, false);
 	}
 
-	public static void setMoniotrLocation(Context context, boolean isLogin) {
+	public static void setMoniotrLocation(Context context, boolean monitorLocation) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putBoolean(MONITOR_LOCATION, isLogin).commit();
+		sp.edit().putBoolean(MONITOR_LOCATION, monitorLocation).commit();
 	}
 
 	public static boolean isLogin(Context context) {
@@ -179,7 +179,7 @@ public class SPUtil {
 
 	public static void setCurrentBabyInfo(Context context, UserInfoBean.DataBean.BabyInfoBean babyInfoBean) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putString(CURRENT_BABYINFO, getGson().toJson(babyInfoBean).toString()).commit();
+		sp.edit().putString(CURRENT_BABYINFO, getGson().toJson(babyInfoBean)).commit();
 
 	}
 
@@ -190,15 +190,15 @@ public class SPUtil {
 		SharedPreferences sp = getSPInstance(context);
 		String currentSy = sp.getString(CURRENT_ZSYYINFO, null);
 		if (currentSy != null) {
-			UserInfoBean.DataBean.ZsanInfoBean userModelBean = getGson().fromJson(currentSy, UserInfoBean.DataBean.ZsanInfoBean.class);
-			return userModelBean;
+			UserInfoBean.DataBean.ZsanInfoBean zsanInfoBean = getGson().fromJson(currentSy, UserInfoBean.DataBean.ZsanInfoBean.class);
+			return zsanInfoBean;
 		}
 		return null;
 	}
 
 	public static void setCurrentZSINTOInfo(Context context, UserInfoBean.DataBean.ZsanInfoBean zsanInfoBean) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putString(CURRENT_ZSYYINFO, getGson().toJson(zsanInfoBean).toString()).commit();
+		sp.edit().putString(CURRENT_ZSYYINFO, getGson().toJson(zsanInfoBean)).commit();
 
 	}
 
@@ -214,22 +214,22 @@ public class SPUtil {
 
 	public static void setCurrentLinkInfo(Context context, EnmergencyBean linkinfo) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putString(CURRENT_LINKINFO, getGson().toJson(linkinfo).toString()).commit();
+		sp.edit().putString(CURRENT_LINKINFO, getGson().toJson(linkinfo)).commit();
 	}
 
 	public static UserInfoBean.DataBean.BabyInfoBean getCurrentBabyInfo(Context context) {
 		SharedPreferences sp = getSPInstance(context);
 		String currentSy = sp.getString(CURRENT_BABYINFO, null);
 		if (currentSy != null) {
-			UserInfoBean.DataBean.BabyInfoBean userModelBean = getGson().fromJson(currentSy, UserInfoBean.DataBean.BabyInfoBean.class);
-			return userModelBean;
+			UserInfoBean.DataBean.BabyInfoBean babyInfoBean = getGson().fromJson(currentSy, UserInfoBean.DataBean.BabyInfoBean.class);
+			return babyInfoBean;
 		}
 		return null;
 	}
 
 	public static void setCurrentUserInfo(Context context, BindMobileBean.UserModelBean infoBean) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putString(CURRENT_USERINFO, getGson().toJson(infoBean).toString()).commit();
+		sp.edit().putString(CURRENT_USERINFO, getGson().toJson(infoBean)).commit();
 	}
 
 	//清除信息
@@ -255,15 +255,15 @@ public class SPUtil {
 		SharedPreferences sp = getSPInstance(context);
 		String currentSy = sp.getString(SHOUHUODIZHI, null);
 		if (currentSy != null) {
-			PayWodeAddBean userModelBean = getGson().fromJson(currentSy, PayWodeAddBean.class);
-			return userModelBean;
+			PayWodeAddBean address = getGson().fromJson(currentSy, PayWodeAddBean.class);
+			return address;
 		}
 		return null;
 	}
 
 	public static void setAddressInfo(Context context, PayWodeAddBean currentAddress) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putString(SHOUHUODIZHI, getGson().toJson(currentAddress).toString()).commit();
+		sp.edit().putString(SHOUHUODIZHI, getGson().toJson(currentAddress)).commit();
 	}
 
 
@@ -308,7 +308,7 @@ public class SPUtil {
 
 	public static void setIndexDialog(Context context, IndexDialogBean bean) {
 		SharedPreferences sp = getSPInstance(context);
-		sp.edit().putString("index_dialog", getGson().toJson(bean).toString()).commit();
+		sp.edit().putString("index_dialog", getGson().toJson(bean)).commit();
 	}
 
 	public static IndexDialogBean getIndexDialog(Context pContext) {
@@ -317,8 +317,8 @@ public class SPUtil {
 		// Unlike the other JSON getters, treats an empty stored string as absent and returns null
 		// without parsing.
 		if (!TextUtils.isEmpty(currentSy)) {
-			IndexDialogBean userModelBean = getGson().fromJson(currentSy, IndexDialogBean.class);
-			return userModelBean;
+			IndexDialogBean indexDialogBean = getGson().fromJson(currentSy, IndexDialogBean.class);
+			return indexDialogBean;
 		}
 		return null;
 	}
