@@ -161,9 +161,9 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
      */
     public int                 safeMin       = 110; // 胎心正常值范围
     public int                 safetyMaximum = 160;
-    public boolean             flag           = false;
+    public boolean             bubbleFaded    = false;
     public int                 waitingSeconds = 0;
-    public Handler             handler111     = new Handler();
+    public Handler             bubbleHandler  = new Handler();
     /**
      * Session length in minutes. The timer runs min * 60 * 1000 ms, which is 1200000 for 20.
      */
@@ -187,11 +187,11 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
             if (waitingSeconds == 6)
             {
                 fadeOutBubble(); // 慢慢消失
-                flag = true;
+                bubbleFaded = true;
             }
-            else if (!flag)
+            else if (!bubbleFaded)
             {
-                handler111.postDelayed(waitingRunnable, 1000);
+                bubbleHandler.postDelayed(waitingRunnable, 1000);
             }
         }
     };
@@ -1110,7 +1110,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         frameLayoutChart = (FrameLayout)findViewById(R.id.fl_chat);
         tvY = (TextView)findViewById(R.id.tv_y);
 
-        handler111.postDelayed(waitingRunnable, 1000);
+        bubbleHandler.postDelayed(waitingRunnable, 1000);
         // A stored 1 opens the help popup right away.
         if (ConfigPrefs.getInt(this,"dialog_state", -1) == 1)
         {
