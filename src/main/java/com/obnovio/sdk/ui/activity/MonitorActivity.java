@@ -259,7 +259,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
      * 标记
      * 
      */
-    public void markingSomething()
+    public void markFetalMovement()
     {
         if (fmTimer != null)
         {
@@ -277,15 +277,15 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
                 tocoCurveMonitorDetialView.invalidate();
                 tocoCurveMonitorDetialView2.invalidate();
                 useTime = consumedTime;
-                List<Integer> tempList2 = MonitorBuffers.heartValues;
-                if (ListUtils.isEmpty(tempList2))
+                List<Integer> heartValues = MonitorBuffers.heartValues;
+                if (ListUtils.isEmpty(heartValues))
                 {
                     return;
                 }
                 // 将最后一个点替换为标记值
-                int index = tempList2.size() - 1;
-                tempList2.remove(index);
-                tempList2.add(1);
+                int index = heartValues.size() - 1;
+                heartValues.remove(index);
+                heartValues.add(1);
                 MonitorBuffers.positions.add(positon);
             }
         }
@@ -695,7 +695,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
     /**
      * 当才开始播放音频的时候 调用，正在监测的时候回原画面调用
      */
-    public final void use()
+    public final void resumeSession()
     {
         // While the service keeps monitoring, the curves are rebuilt from the shared buffers and
         // the clock resumes from the service's elapsed time. Otherwise only playback starts.
@@ -958,7 +958,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 				// Continuing rebuilds the timer from the service's elapsed time.
-				use();
+				resumeSession();
 			}
 		});
 		bb.create().show();
@@ -1173,7 +1173,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         {
             if (isMonitor)
             {
-                markingSomething();
+                markFetalMovement();
             }
         }
         else if (view.getId() == R.id.btn_fuwei)
@@ -1184,8 +1184,8 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
             long consumedTime = fmTimer != null ? fmTimer.getElapsedTime() : this.consumedTime;
             if (useTime == 0 || consumedTime - useTime >= 3000)
             {
-                int t = ConfigPrefs.getInt(appContext, "fuweiType", 1);
-                deviceController.setFuweiType(t);
+                int fuweiType = ConfigPrefs.getInt(appContext, "fuweiType", 1);
+                deviceController.setFuweiType(fuweiType);
 
             }
 
@@ -1254,8 +1254,8 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 	public void onPause() {
 		super.onPause();
 		dismissHelpPopup();
-		// The curves are cleared together with the timer. onResume calls use(), which redraws them
-		// from MonitorBuffers and builds a new timer.
+		// The curves are cleared together with the timer. onResume calls resumeSession(), which
+		// redraws them from MonitorBuffers and builds a new timer.
 		if (fmTimer != null) {
 			fmTimer.cancel();
 			fmTimer = null;
@@ -1269,7 +1269,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
     {
         super.onResume();
 
-        use();
+        resumeSession();
     }
 
 	@Override
@@ -1286,7 +1286,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
-		// Skipped after use() has already restored the monitoring view.
+		// Skipped after resumeSession() has already restored the monitoring view.
 		if (serviceToStop) {
 			return;
 		}
