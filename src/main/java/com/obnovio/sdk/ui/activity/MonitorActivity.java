@@ -745,7 +745,6 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
      */
     public final void uploadRecord()
     {
-        ObnoVioApplication.getInstance();
         // Nothing is saved unless the monitor screen is the one last started.
         if (!ObnoVioApplication.isMonitor) {
             return;
@@ -918,7 +917,6 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
     public void initData()
     {
         recordUploader = new RecordDao(appContext);
-        ClientHolder.getInstance();
         // The device client posts its messages to this activity's handler, so initHandler must
         // have run first.
         deviceController = ClientHolder.getOrCreate(appContext, handler);
