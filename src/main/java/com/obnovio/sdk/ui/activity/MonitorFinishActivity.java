@@ -139,7 +139,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
     //存取服务器给的时间
     private String postTime = String.valueOf(System.currentTimeMillis() / 1000L);
     //播放音频
-    private PCMPlayer replayTimer;
+    private PCMPlayer pcmPlayer;
     private int totalDuration;
     //手机端等待回复
     private RelativeLayout waitReplyLayout;
@@ -330,8 +330,8 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                         // 点击停止，X坐标不动，Y继续
                         elapsedMillis = countDownTimer.getCurrentMillis();
                         countDownTimer.cancel();
-                        if (replayTimer != null) {
-                            replayTimer.stop();
+                        if (pcmPlayer != null) {
+                            pcmPlayer.stop();
                         }
                         playIcon.setImageResource(DrawableRes.icPlay);
                         break;
@@ -367,8 +367,8 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                         // 点击停止，X坐标不动，Y继续
                         elapsedMillis = countDownTimer.getCurrentMillis();
                         countDownTimer.cancel();
-                        if (replayTimer != null) {
-                            replayTimer.stop();
+                        if (pcmPlayer != null) {
+                            pcmPlayer.stop();
                         }
                         playIcon.setImageResource(DrawableRes.icPlay);
                         break;
@@ -652,12 +652,12 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
 
                 // The player is created once and reused. A running one is stopped before seeking.
                 if (soundPath != null) {
-                    if (replayTimer == null) {
-                        replayTimer = new PCMPlayer(soundPath);
+                    if (pcmPlayer == null) {
+                        pcmPlayer = new PCMPlayer(soundPath);
                     }
 
-                    if (replayTimer.isPlay())
-                        replayTimer.stop();
+                    if (pcmPlayer.isPlay())
+                        pcmPlayer.stop();
                     if (getStartMillis() > 0) {
                         // The audio is seeked by the fraction of the total duration, capped at
                         // 1.0. For example, a start of 600000 ms in a 1200000 ms record seeks to
@@ -666,9 +666,9 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                         if (progress > 1.0f) {
                             progress = 1.0f;
                         }
-                        replayTimer.seekTo(progress);
+                        pcmPlayer.seekTo(progress);
                     }
-                    replayTimer.start();
+                    pcmPlayer.start();
                 }
 
                 leftCurveView.setStartIndex(index);// 播放到第几个点了
@@ -765,8 +765,8 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                 elapsedMillis = 0;
                 playIcon.setImageResource(DrawableRes.icPlay);
                 ToastUtil.show(context, "播放结束");
-                if (replayTimer != null) {
-                    replayTimer.stop();
+                if (pcmPlayer != null) {
+                    pcmPlayer.stop();
                 }
             }
 
@@ -806,8 +806,8 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                 // 点击停止，X坐标不动，Y继续
                 elapsedMillis = countDownTimer.getCurrentMillis();
                 countDownTimer.cancel();
-                if (replayTimer != null) {
-                    replayTimer.stop();
+                if (pcmPlayer != null) {
+                    pcmPlayer.stop();
                 }
                 playIcon.setImageResource(DrawableRes.icPlay);
             } else {
@@ -859,9 +859,9 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (replayTimer != null) {
-            replayTimer.stop();
-            replayTimer = null;
+        if (pcmPlayer != null) {
+            pcmPlayer.stop();
+            pcmPlayer = null;
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
