@@ -266,14 +266,14 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
         monitorData = gson.fromJson(data, MonitorData.class);
         List<Integer> fhrs = monitorData.getFhr1();
         List<Integer> tocos = monitorData.getToco();
-        List<Integer> valids = monitorData.getFhr2();
-        List<Integer> ups = monitorData.getAfm();
+        List<Integer> fhr2s = monitorData.getFhr2();
+        List<Integer> afms = monitorData.getAfm();
         // Duration is in milliseconds; the upload check compares it with 10 * 60 * 1000. A
         // 20-minute record is 1200000 ms, and the timer runs over this same span.
         totalDuration = currentRecord.getDuration();
         // 根据数据画点
         if (fhrs != null && fhrs.size() > 0) {
-            buildCurvePoints(fhrs, tocos, valids, ups);
+            buildCurvePoints(fhrs, tocos, fhr2s, afms);
         }
         bindScrollListeners();
         setupFhrChart();
@@ -284,18 +284,18 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * tocos, valids and ups must be at least as long as fhrs. A shorter list throws
+     * tocos, fhr2s and afms must be at least as long as fhrs. A shorter list throws
      * IndexOutOfBoundsException.
      */
     private void buildCurvePoints(List<Integer> fhrs, List<Integer> tocos,
-                                  List<Integer> valids, List<Integer> ups) {
+                                  List<Integer> fhr2s, List<Integer> afms) {
         curvePoints = new ArrayList<ByteEntity>();
         for (int i = 0; i < fhrs.size(); i++) {
             ByteEntity mp = new ByteEntity();
             mp.setFhr1(fhrs.get(i));
             mp.setToco(tocos.get(i));
-            mp.setFhr2(valids.get(i));
-            mp.setAfm(ups.get(i));
+            mp.setFhr2(fhr2s.get(i));
+            mp.setAfm(afms.get(i));
             curvePoints.add(mp);
         }
     }
@@ -525,10 +525,10 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                             loadingDialog.dismissDialog();
                         }
                         try {
-                            String msg2 = "" + msg.obj;
-                            String result2 = JsonHelper.parseResult(context, msg2);
-                            if (!TextUtils.isEmpty(result2)) {
-                                ActionResponse response = JsonHelper.fromJson(result2,
+                            String soundReply = "" + msg.obj;
+                            String soundResult = JsonHelper.parseResult(context, soundReply);
+                            if (!TextUtils.isEmpty(soundResult)) {
+                                ActionResponse response = JsonHelper.fromJson(soundResult,
                                         ActionResponse.class);
                                 // On success the sound is marked uploaded. Location-monitored
                                 // users stay here in the waiting state; others go to the details
@@ -579,12 +579,12 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
      * Finishes this screen after starting details, so Back does not return to the replay.
      */
     private void openCloudDetails() {
-        Intent adviceService = new Intent(context, CloudDetailsActivity.class);
-        adviceService.putExtra("jianceId", recordId);
-        adviceService.putExtra("soundpath", currentRecord.getSoundPath());
-        adviceService.putExtra("minute", WTXUtils.monitorTypes(currentRecord.getDuration()));
-        adviceService.putExtra("monitor_finish", true);
-        startActivity(adviceService);
+        Intent intent = new Intent(context, CloudDetailsActivity.class);
+        intent.putExtra("jianceId", recordId);
+        intent.putExtra("soundpath", currentRecord.getSoundPath());
+        intent.putExtra("minute", WTXUtils.monitorTypes(currentRecord.getDuration()));
+        intent.putExtra("monitor_finish", true);
+        startActivity(intent);
         finish();
     }
 
@@ -594,14 +594,14 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
             return false;
         boolean enough = false;
         boolean hasvalid = false;
-        int count = 0;
+        int fhrSum = 0;
         for (Integer o : monitorData.getFhr1()) {
             if (o > 0) {
                 hasvalid = true;
-                count += o;
+                fhrSum += o;
                 // The running total is a sum of values, not a count. At a steady 140 bpm, 15
                 // samples give exactly 2100, which is not enough, so 16 are needed.
-                if (count > 70 * 30) {
+                if (fhrSum > 70 * 30) {
                     enough = true;
                     break;
                 }
@@ -826,12 +826,12 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
             // The status label text doubles as state. Only the exact text "等待回复" opens the reply
             // screen, so changing these strings changes the routing.
             if ("等待回复".equals(statusText.getText().toString().trim())) {
-                Intent sendOrderIntent = new Intent(context,
+                Intent intent = new Intent(context,
                         ReplyDetailsActivity.class);
-                sendOrderIntent.putExtra("jianceId", "" + recordId);
-                sendOrderIntent.putExtra("yuanIorO", "1");
-                sendOrderIntent.putExtra("wait", "等待回复");
-                startActivity(sendOrderIntent);
+                intent.putExtra("jianceId", "" + recordId);
+                intent.putExtra("yuanIorO", "1");
+                intent.putExtra("wait", "等待回复");
+                startActivity(intent);
             }
         }
         if (v.getId() == DrawableIds.restart) {//重新开始按钮
