@@ -86,7 +86,7 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
     private ImageView bottomBack_imgv;
     private TextView upperValue_tv;
     private TextView lowerValue_tv;
-    private CountDownTimer2 countTimer2;
+    private CountDownTimer2 countDownTimer;
     private boolean isPlay;
     private TextView time_tv;
     private long progress;
@@ -204,8 +204,8 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
                         startX = upperScrollView.getScrollX();
                         // The played time is saved before the timer is cancelled. ACTION_UP then
                         // adds the seek offset to this saved value.
-                        progress = countTimer2.getPlayedTime();
-                        countTimer2.cancel();
+                        progress = countDownTimer.getPlayedTime();
+                        countDownTimer.cancel();
                         mediaPlayer.pause();
                         playOrPause_imgv.setImageResource(R.drawable.bottom_play);
                         break;
@@ -223,8 +223,8 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
                         mCurPlayedTime = progress + (long) mSeconds * 1000;
                         // The timer is cancelled and restarted from the new time, and onStart
                         // rebuilds the curves, audio position and line from that time.
-                        countTimer2.cancel();
-                        countTimer2.start(mCurPlayedTime);
+                        countDownTimer.cancel();
+                        countDownTimer.start(mCurPlayedTime);
                         break;
                 }
                 return false;
@@ -240,8 +240,8 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
                     case MotionEvent.ACTION_DOWN:
                         isPlay = false;
                         startX = lowerScrollView.getScrollX();
-                        progress = countTimer2.getPlayedTime();
-                        countTimer2.cancel();
+                        progress = countDownTimer.getPlayedTime();
+                        countDownTimer.cancel();
                         mediaPlayer.pause();
                         playOrPause_imgv.setImageResource(R.drawable.bottom_play);
                         break;
@@ -254,8 +254,8 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
                         float c = lowerPlayView.toSeconds(distance);
                         mSeconds = c;
                         mCurPlayedTime = progress + (long) mSeconds * 1000;
-                        countTimer2.cancel();
-                        countTimer2.start(mCurPlayedTime);
+                        countDownTimer.cancel();
+                        countDownTimer.start(mCurPlayedTime);
                         break;
                 }
                 return false;
@@ -272,7 +272,7 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
 
         // The 500 passed here is also used by onStart, which divides the start time by
         // getInterval() to find the first sample index.
-        countTimer2 = new CountDownTimer2(duration, 500) {
+        countDownTimer = new CountDownTimer2(duration, 500) {
 
             private int index;
 
@@ -940,14 +940,14 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
         if (v.getId() == R.id.bottom_play) {
             if (isPlay) {
                 isPlay = false;
-                progress = countTimer2.getPlayedTime();
-                countTimer2.cancel();
+                progress = countDownTimer.getPlayedTime();
+                countDownTimer.cancel();
                 mediaPlayer.pause();
                 playOrPause_imgv.setImageResource(R.drawable.bottom_play);
             } else {
                 isPlay = true;
-                if (countTimer2 != null) {
-                    countTimer2.start(progress);
+                if (countDownTimer != null) {
+                    countDownTimer.start(progress);
                 }
             }
         }
@@ -981,7 +981,7 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
             }
         }
         if (v.getId() == R.id.bottom_play_stop) {
-            countTimer2.stop();
+            countDownTimer.stop();
         }
     }
 
@@ -993,8 +993,8 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
-        if (countTimer2 != null) {
-            countTimer2.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
