@@ -215,8 +215,7 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
                         isPlay = true;
                         int scrollX = upperScrollView.getScrollX();
                         int distance = scrollX - startX;
-                        float c = upperPlayView.toSeconds(distance);
-                        mSeconds = c;
+                        mSeconds = upperPlayView.toSeconds(distance);
                         // The float is cast to long before multiplying, so fractional seconds are
                         // dropped. A drag worth 2.7 s seeks 2000 ms and one worth -2.7 s seeks
                         // back 2000 ms. A leftward drag gives a negative distance and so rewinds.
@@ -251,8 +250,7 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
                         isPlay = true;
                         int scrollX = lowerScrollView.getScrollX();
                         int distance = scrollX - startX;
-                        float c = lowerPlayView.toSeconds(distance);
-                        mSeconds = c;
+                        mSeconds = lowerPlayView.toSeconds(distance);
                         mCurPlayedTime = progress + (long) mSeconds * 1000;
                         countDownTimer.cancel();
                         countDownTimer.start(mCurPlayedTime);
@@ -618,11 +616,11 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
             // Only the full JSON is gzip-compressed. The simple JSON goes out as tocoData
             // uncompressed.
             String data = ChartJsonBuilder.buildJson(mData);
-            String data2 = ChartJsonBuilder.buildSimpleJson(mData);
+            String tocoData = ChartJsonBuilder.buildSimpleJson(mData);
             data = GzipCompressor.compress(data);
             LinkedHashMap postMap = new LinkedHashMap();
             postMap.put("data", data);
-            postMap.put("tocoData", data2);
+            postMap.put("tocoData", tocoData);
             postMap.put("intentions", record.getIntentions());
             postMap.put("jianceshichang", "" + record.getDuration());
             // A time containing "-" is sent as it is. Otherwise it is read as epoch seconds and
@@ -918,13 +916,13 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    public void onScrolled(CurveHorizontalScrollView obj, int x, int y, int oldx,
+    public void onScrolled(CurveHorizontalScrollView scrollView, int x, int y, int oldx,
                            int oldy) {
-        if (obj == upperScrollView) {
+        if (scrollView == upperScrollView) {
             // scrollTo moves the other view to the same x at once, so the two charts never drift
             // apart while one is scrolling smoothly.
             lowerScrollView.scrollTo(x, y);
-        } else if (obj == lowerScrollView) {
+        } else if (scrollView == lowerScrollView) {
             upperScrollView.scrollTo(x, y);
         }
 
@@ -969,9 +967,9 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
                 ToastUtil.show(this, getString(R.string.no_internet));
                 return;
             }
-            String names1 = text.getText().toString().trim();
+            String replyLabel = text.getText().toString().trim();
             // The reply page opens only while the label reads "等待回复".
-            if ("等待回复".equals(names1)) {
+            if ("等待回复".equals(replyLabel)) {
                 Intent intent = new Intent(appContext,
                         ReplyDetailsActivity.class);
                 intent.putExtra("jianceId", "" + id);
