@@ -541,13 +541,11 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
         String jsonStr = record.getData();
         Gson gson = new Gson();
         mData = gson.fromJson(jsonStr, MonitorData.class);
-        List<Integer> fhrXList = mData.getFhr1();
-        List<Integer> fhrYList = mData.getAfm();
+        List<Integer> fhr1Values = mData.getFhr1();
+        List<Integer> afmValues = mData.getAfm();
 
-        // These locals shadow the fields with the same names. Here fhr1List holds toco and
-        // fhr2List holds fhr2. The fields themselves are filled later in initData.
-        List<Integer> fhr1List = mData.getToco();
-        List<Integer> fhr2List = mData.getFhr2();
+        List<Integer> tocoValues = mData.getToco();
+        List<Integer> fhr2Values = mData.getFhr2();
 
         // duration has to be set before initData, because initData creates the timer with it.
         duration = record.getDuration();
@@ -555,12 +553,12 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
         fhrXtbList = new ArrayList<FhrPoint>();
         // The loop runs over the size of the fhr1 list. The afm, toco and fhr2 lists must be at
         // least that long, or get() throws.
-        for (int i = 0; i < fhrXList.size(); i++) {
+        for (int i = 0; i < fhr1Values.size(); i++) {
             FhrPoint fhrPoint = new FhrPoint();
-            fhrPoint.setFhr1(fhrXList.get(i));
-            fhrPoint.setAfm(fhrYList.get(i));
-            fhrPoint.setToco(fhr1List.get(i));
-            fhrPoint.setFhr2(fhr2List.get(i));
+            fhrPoint.setFhr1(fhr1Values.get(i));
+            fhrPoint.setAfm(afmValues.get(i));
+            fhrPoint.setToco(tocoValues.get(i));
+            fhrPoint.setFhr2(fhr2Values.get(i));
             fhrXtbList.add(fhrPoint);
         }
         // This order is required. Listeners are attached first. The chart setup fills screenWidth,
