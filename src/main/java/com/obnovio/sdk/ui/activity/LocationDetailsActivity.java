@@ -86,7 +86,7 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
     private ImageView bottomBack_imgv;
     private TextView upperValue_tv;
     private TextView lowerValue_tv;
-    private CountDownTimer2 countTimer2;
+    private CountDownTimer2 countDownTimer;
     private boolean isPlay;
     private TextView time_tv;
     private long progress;
@@ -204,8 +204,8 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
                         startX = upperScrollView.getScrollX();
                         // The played time is saved before the timer is cancelled. ACTION_UP then
                         // adds the seek offset to this saved value.
-                        progress = countTimer2.getPlayedTime();
-                        countTimer2.cancel();
+                        progress = countDownTimer.getPlayedTime();
+                        countDownTimer.cancel();
                         mediaPlayer.pause();
                         playOrPause_imgv.setImageResource(R.drawable.bottom_play);
                         break;
@@ -215,16 +215,15 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
                         isPlay = true;
                         int scrollX = upperScrollView.getScrollX();
                         int distance = scrollX - startX;
-                        float c = upperPlayView.toSeconds(distance);
-                        mSeconds = c;
+                        mSeconds = upperPlayView.toSeconds(distance);
                         // The float is cast to long before multiplying, so fractional seconds are
                         // dropped. A drag worth 2.7 s seeks 2000 ms and one worth -2.7 s seeks
                         // back 2000 ms. A leftward drag gives a negative distance and so rewinds.
                         mCurPlayedTime = progress + (long) mSeconds * 1000;
                         // The timer is cancelled and restarted from the new time, and onStart
                         // rebuilds the curves, audio position and line from that time.
-                        countTimer2.cancel();
-                        countTimer2.start(mCurPlayedTime);
+                        countDownTimer.cancel();
+                        countDownTimer.start(mCurPlayedTime);
                         break;
                 }
                 return false;
@@ -240,8 +239,8 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
                     case MotionEvent.ACTION_DOWN:
                         isPlay = false;
                         startX = lowerScrollView.getScrollX();
-                        progress = countTimer2.getPlayedTime();
-                        countTimer2.cancel();
+                        progress = countDownTimer.getPlayedTime();
+                        countDownTimer.cancel();
                         mediaPlayer.pause();
                         playOrPause_imgv.setImageResource(R.drawable.bottom_play);
                         break;
@@ -251,11 +250,10 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
                         isPlay = true;
                         int scrollX = lowerScrollView.getScrollX();
                         int distance = scrollX - startX;
-                        float c = lowerPlayView.toSeconds(distance);
-                        mSeconds = c;
+                        mSeconds = lowerPlayView.toSeconds(distance);
                         mCurPlayedTime = progress + (long) mSeconds * 1000;
-                        countTimer2.cancel();
-                        countTimer2.start(mCurPlayedTime);
+                        countDownTimer.cancel();
+                        countDownTimer.start(mCurPlayedTime);
                         break;
                 }
                 return false;
@@ -272,7 +270,7 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
 
         // The 500 passed here is also used by onStart, which divides the start time by
         // getInterval() to find the first sample index.
-        countTimer2 = new CountDownTimer2(duration, 500) {
+        countDownTimer = new CountDownTimer2(duration, 500) {
 
             private int index;
 
@@ -543,13 +541,11 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
         String jsonStr = record.getData();
         Gson gson = new Gson();
         mData = gson.fromJson(jsonStr, MonitorData.class);
-        List<Integer> fhrXList = mData.getFhr1();
-        List<Integer> fhrYList = mData.getAfm();
+        List<Integer> fhr1Values = mData.getFhr1();
+        List<Integer> afmValues = mData.getAfm();
 
-        // These locals shadow the fields with the same names. Here fhr1List holds toco and
-        // fhr2List holds fhr2. The fields themselves are filled later in initData.
-        List<Integer> fhr1List = mData.getToco();
-        List<Integer> fhr2List = mData.getFhr2();
+        List<Integer> tocoValues = mData.getToco();
+        List<Integer> fhr2Values = mData.getFhr2();
 
         // duration has to be set before initData, because initData creates the timer with it.
         duration = record.getDuration();
@@ -557,12 +553,12 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
         fhrXtbList = new ArrayList<FhrPoint>();
         // The loop runs over the size of the fhr1 list. The afm, toco and fhr2 lists must be at
         // least that long, or get() throws.
-        for (int i = 0; i < fhrXList.size(); i++) {
+        for (int i = 0; i < fhr1Values.size(); i++) {
             FhrPoint fhrPoint = new FhrPoint();
-            fhrPoint.setFhr1(fhrXList.get(i));
-            fhrPoint.setAfm(fhrYList.get(i));
-            fhrPoint.setToco(fhr1List.get(i));
-            fhrPoint.setFhr2(fhr2List.get(i));
+            fhrPoint.setFhr1(fhr1Values.get(i));
+            fhrPoint.setAfm(afmValues.get(i));
+            fhrPoint.setToco(tocoValues.get(i));
+            fhrPoint.setFhr2(fhr2Values.get(i));
             fhrXtbList.add(fhrPoint);
         }
         // This order is required. Listeners are attached first. The chart setup fills screenWidth,
@@ -618,11 +614,11 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
             // Only the full JSON is gzip-compressed. The simple JSON goes out as tocoData
             // uncompressed.
             String data = ChartJsonBuilder.buildJson(mData);
-            String data2 = ChartJsonBuilder.buildSimpleJson(mData);
+            String tocoData = ChartJsonBuilder.buildSimpleJson(mData);
             data = GzipCompressor.compress(data);
             LinkedHashMap postMap = new LinkedHashMap();
             postMap.put("data", data);
-            postMap.put("tocoData", data2);
+            postMap.put("tocoData", tocoData);
             postMap.put("intentions", record.getIntentions());
             postMap.put("jianceshichang", "" + record.getDuration());
             // A time containing "-" is sent as it is. Otherwise it is read as epoch seconds and
@@ -918,13 +914,13 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
 
 
     @Override
-    public void onScrolled(CurveHorizontalScrollView obj, int x, int y, int oldx,
+    public void onScrolled(CurveHorizontalScrollView scrollView, int x, int y, int oldx,
                            int oldy) {
-        if (obj == upperScrollView) {
+        if (scrollView == upperScrollView) {
             // scrollTo moves the other view to the same x at once, so the two charts never drift
             // apart while one is scrolling smoothly.
             lowerScrollView.scrollTo(x, y);
-        } else if (obj == lowerScrollView) {
+        } else if (scrollView == lowerScrollView) {
             upperScrollView.scrollTo(x, y);
         }
 
@@ -940,14 +936,14 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
         if (v.getId() == R.id.bottom_play) {
             if (isPlay) {
                 isPlay = false;
-                progress = countTimer2.getPlayedTime();
-                countTimer2.cancel();
+                progress = countDownTimer.getPlayedTime();
+                countDownTimer.cancel();
                 mediaPlayer.pause();
                 playOrPause_imgv.setImageResource(R.drawable.bottom_play);
             } else {
                 isPlay = true;
-                if (countTimer2 != null) {
-                    countTimer2.start(progress);
+                if (countDownTimer != null) {
+                    countDownTimer.start(progress);
                 }
             }
         }
@@ -969,9 +965,9 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
                 ToastUtil.show(this, getString(R.string.no_internet));
                 return;
             }
-            String names1 = text.getText().toString().trim();
+            String replyLabel = text.getText().toString().trim();
             // The reply page opens only while the label reads "等待回复".
-            if ("等待回复".equals(names1)) {
+            if ("等待回复".equals(replyLabel)) {
                 Intent intent = new Intent(appContext,
                         ReplyDetailsActivity.class);
                 intent.putExtra("jianceId", "" + id);
@@ -981,7 +977,7 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
             }
         }
         if (v.getId() == R.id.bottom_play_stop) {
-            countTimer2.stop();
+            countDownTimer.stop();
         }
     }
 
@@ -993,8 +989,8 @@ public class LocationDetailsActivity extends BaseActivity implements View.OnClic
         if (mediaPlayer != null) {
             mediaPlayer.release();
         }
-        if (countTimer2 != null) {
-            countTimer2.cancel();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -139,7 +139,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
     //存取服务器给的时间
     private String postTime = String.valueOf(System.currentTimeMillis() / 1000L);
     //播放音频
-    private PCMPlayer replayTimer;
+    private PCMPlayer pcmPlayer;
     private int totalDuration;
     //手机端等待回复
     private RelativeLayout waitReplyLayout;
@@ -266,14 +266,14 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
         monitorData = gson.fromJson(data, MonitorData.class);
         List<Integer> fhrs = monitorData.getFhr1();
         List<Integer> tocos = monitorData.getToco();
-        List<Integer> valids = monitorData.getFhr2();
-        List<Integer> ups = monitorData.getAfm();
+        List<Integer> fhr2s = monitorData.getFhr2();
+        List<Integer> afms = monitorData.getAfm();
         // Duration is in milliseconds; the upload check compares it with 10 * 60 * 1000. A
         // 20-minute record is 1200000 ms, and the timer runs over this same span.
         totalDuration = currentRecord.getDuration();
         // 根据数据画点
         if (fhrs != null && fhrs.size() > 0) {
-            buildCurvePoints(fhrs, tocos, valids, ups);
+            buildCurvePoints(fhrs, tocos, fhr2s, afms);
         }
         bindScrollListeners();
         setupFhrChart();
@@ -284,18 +284,18 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * tocos, valids and ups must be at least as long as fhrs. A shorter list throws
+     * tocos, fhr2s and afms must be at least as long as fhrs. A shorter list throws
      * IndexOutOfBoundsException.
      */
     private void buildCurvePoints(List<Integer> fhrs, List<Integer> tocos,
-                                  List<Integer> valids, List<Integer> ups) {
+                                  List<Integer> fhr2s, List<Integer> afms) {
         curvePoints = new ArrayList<ByteEntity>();
         for (int i = 0; i < fhrs.size(); i++) {
             ByteEntity mp = new ByteEntity();
             mp.setFhr1(fhrs.get(i));
             mp.setToco(tocos.get(i));
-            mp.setFhr2(valids.get(i));
-            mp.setAfm(ups.get(i));
+            mp.setFhr2(fhr2s.get(i));
+            mp.setAfm(afms.get(i));
             curvePoints.add(mp);
         }
     }
@@ -330,8 +330,8 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                         // 点击停止，X坐标不动，Y继续
                         elapsedMillis = countDownTimer.getCurrentMillis();
                         countDownTimer.cancel();
-                        if (replayTimer != null) {
-                            replayTimer.stop();
+                        if (pcmPlayer != null) {
+                            pcmPlayer.stop();
                         }
                         playIcon.setImageResource(DrawableRes.icPlay);
                         break;
@@ -367,8 +367,8 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                         // 点击停止，X坐标不动，Y继续
                         elapsedMillis = countDownTimer.getCurrentMillis();
                         countDownTimer.cancel();
-                        if (replayTimer != null) {
-                            replayTimer.stop();
+                        if (pcmPlayer != null) {
+                            pcmPlayer.stop();
                         }
                         playIcon.setImageResource(DrawableRes.icPlay);
                         break;
@@ -525,10 +525,10 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                             loadingDialog.dismissDialog();
                         }
                         try {
-                            String msg2 = "" + msg.obj;
-                            String result2 = JsonHelper.parseResult(context, msg2);
-                            if (!TextUtils.isEmpty(result2)) {
-                                ActionResponse response = JsonHelper.fromJson(result2,
+                            String soundReply = "" + msg.obj;
+                            String soundResult = JsonHelper.parseResult(context, soundReply);
+                            if (!TextUtils.isEmpty(soundResult)) {
+                                ActionResponse response = JsonHelper.fromJson(soundResult,
                                         ActionResponse.class);
                                 // On success the sound is marked uploaded. Location-monitored
                                 // users stay here in the waiting state; others go to the details
@@ -579,12 +579,12 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
      * Finishes this screen after starting details, so Back does not return to the replay.
      */
     private void openCloudDetails() {
-        Intent adviceService = new Intent(context, CloudDetailsActivity.class);
-        adviceService.putExtra("jianceId", recordId);
-        adviceService.putExtra("soundpath", currentRecord.getSoundPath());
-        adviceService.putExtra("minute", WTXUtils.monitorTypes(currentRecord.getDuration()));
-        adviceService.putExtra("monitor_finish", true);
-        startActivity(adviceService);
+        Intent intent = new Intent(context, CloudDetailsActivity.class);
+        intent.putExtra("jianceId", recordId);
+        intent.putExtra("soundpath", currentRecord.getSoundPath());
+        intent.putExtra("minute", WTXUtils.monitorTypes(currentRecord.getDuration()));
+        intent.putExtra("monitor_finish", true);
+        startActivity(intent);
         finish();
     }
 
@@ -594,14 +594,14 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
             return false;
         boolean enough = false;
         boolean hasvalid = false;
-        int count = 0;
+        int fhrSum = 0;
         for (Integer o : monitorData.getFhr1()) {
             if (o > 0) {
                 hasvalid = true;
-                count += o;
+                fhrSum += o;
                 // The running total is a sum of values, not a count. At a steady 140 bpm, 15
                 // samples give exactly 2100, which is not enough, so 16 are needed.
-                if (count > 70 * 30) {
+                if (fhrSum > 70 * 30) {
                     enough = true;
                     break;
                 }
@@ -652,12 +652,12 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
 
                 // The player is created once and reused. A running one is stopped before seeking.
                 if (soundPath != null) {
-                    if (replayTimer == null) {
-                        replayTimer = new PCMPlayer(soundPath);
+                    if (pcmPlayer == null) {
+                        pcmPlayer = new PCMPlayer(soundPath);
                     }
 
-                    if (replayTimer.isPlay())
-                        replayTimer.stop();
+                    if (pcmPlayer.isPlay())
+                        pcmPlayer.stop();
                     if (getStartMillis() > 0) {
                         // The audio is seeked by the fraction of the total duration, capped at
                         // 1.0. For example, a start of 600000 ms in a 1200000 ms record seeks to
@@ -666,9 +666,9 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                         if (progress > 1.0f) {
                             progress = 1.0f;
                         }
-                        replayTimer.seekTo(progress);
+                        pcmPlayer.seekTo(progress);
                     }
-                    replayTimer.start();
+                    pcmPlayer.start();
                 }
 
                 leftCurveView.setStartIndex(index);// 播放到第几个点了
@@ -765,8 +765,8 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                 elapsedMillis = 0;
                 playIcon.setImageResource(DrawableRes.icPlay);
                 ToastUtil.show(context, "播放结束");
-                if (replayTimer != null) {
-                    replayTimer.stop();
+                if (pcmPlayer != null) {
+                    pcmPlayer.stop();
                 }
             }
 
@@ -806,8 +806,8 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
                 // 点击停止，X坐标不动，Y继续
                 elapsedMillis = countDownTimer.getCurrentMillis();
                 countDownTimer.cancel();
-                if (replayTimer != null) {
-                    replayTimer.stop();
+                if (pcmPlayer != null) {
+                    pcmPlayer.stop();
                 }
                 playIcon.setImageResource(DrawableRes.icPlay);
             } else {
@@ -826,12 +826,12 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
             // The status label text doubles as state. Only the exact text "等待回复" opens the reply
             // screen, so changing these strings changes the routing.
             if ("等待回复".equals(statusText.getText().toString().trim())) {
-                Intent sendOrderIntent = new Intent(context,
+                Intent intent = new Intent(context,
                         ReplyDetailsActivity.class);
-                sendOrderIntent.putExtra("jianceId", "" + recordId);
-                sendOrderIntent.putExtra("yuanIorO", "1");
-                sendOrderIntent.putExtra("wait", "等待回复");
-                startActivity(sendOrderIntent);
+                intent.putExtra("jianceId", "" + recordId);
+                intent.putExtra("yuanIorO", "1");
+                intent.putExtra("wait", "等待回复");
+                startActivity(intent);
             }
         }
         if (v.getId() == DrawableIds.restart) {//重新开始按钮
@@ -859,9 +859,9 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (replayTimer != null) {
-            replayTimer.stop();
-            replayTimer = null;
+        if (pcmPlayer != null) {
+            pcmPlayer.stop();
+            pcmPlayer = null;
         }
         if (countDownTimer != null) {
             countDownTimer.cancel();
