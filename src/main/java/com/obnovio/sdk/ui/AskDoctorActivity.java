@@ -605,7 +605,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                             String result = msg.obj + "";
                             String errorResponse = JsonHelper.parseResult(appContext, result);
                             if (!TextUtils.isEmpty(errorResponse)) {
-                                ActionResponse errorResponse2 = (ActionResponse) JsonHelper.fromJson(errorResponse, ActionResponse.class);
+                                ActionResponse errorResponse2 = JsonHelper.fromJson(errorResponse, ActionResponse.class);
                                 // Status 1 puts the returned data into the phone field. Any other
                                 // status only shows the server message. The loading dialog is
                                 // dismissed before parsing, so it also closes when parsing throws.
@@ -625,7 +625,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                             String loginResult = msg.obj + "";
                             String result2 = JsonHelper.parseResult(appContext, loginResult);
                             if (!TextUtils.isEmpty(result2)) {
-                                AskResponse askResponse = (AskResponse) JsonHelper.fromJson(result2, AskResponse.class);
+                                AskResponse askResponse = JsonHelper.fromJson(result2, AskResponse.class);
                                 if (askResponse != null) {
                                     // A successful ask first reports the advice through
                                     // submitAdvice, and only then picks the next screen. With
@@ -676,7 +676,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                             String loginResult = msg.obj + "";
                             String result2 = JsonHelper.parseResult(appContext, loginResult);
                             if (!TextUtils.isEmpty(result2)) {
-                                AskResponse askResponse = (AskResponse) JsonHelper.fromJson(result2, AskResponse.class);
+                                AskResponse askResponse = JsonHelper.fromJson(result2, AskResponse.class);
                                 if (askResponse != null && askResponse.getStatus() == 1) {
                                     // A check with status 1 goes straight to the ask. Any other
                                     // status falls to the confirm dialog, which shows the server
@@ -696,7 +696,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                             String loginResult = msg.obj + "";
                             String result2 = JsonHelper.parseResult(appContext, loginResult);
                             if (!TextUtils.isEmpty(result2)) {
-                                AskResponse askResponse = (AskResponse) JsonHelper.fromJson(result2, AskResponse.class);
+                                AskResponse askResponse = JsonHelper.fromJson(result2, AskResponse.class);
                                 if (askResponse != null) {
                                     // Unlike the plain ask, a successful judgment always closes
                                     // this screen. The result screen is marked with "ai" so it can
@@ -750,7 +750,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                         String loginResult = msg.obj + "";
                         String result2 = JsonHelper.parseResult(appContext, loginResult);
                         if (!TextUtils.isEmpty(result2)) {
-                            TimeResponse timeResponse = (TimeResponse) JsonHelper.fromJson(result2, TimeResponse.class);
+                            TimeResponse timeResponse = JsonHelper.fromJson(result2, TimeResponse.class);
                             if (timeResponse != null && timeResponse.getStatus() == 1) {
                                 // postTime is set from the server time when that request succeeds,
                                 // and from local epoch seconds otherwise. For example, 1234567 ms
@@ -1027,7 +1027,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
         String text = tag.getText().toString();
         if (selectedReadmes.contains(text)) {
             selectedReadmes.remove(text);
-            resetTagStyle((TextView) tag);
+            resetTagStyle(tag);
         } else {
             selectedReadmes.add(text);
             selectTag(tag);
@@ -1043,7 +1043,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
         String text = tag.getText().toString();
         if (selectedRisks.contains(text)) {
             selectedRisks.remove(text);
-            resetTagStyle((TextView) tag);
+            resetTagStyle(tag);
         } else {
             selectedRisks.add(text);
             selectTag(tag);
