@@ -377,9 +377,8 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
         });
         tvMessage.setText(message);
         confirmDialog.setCanceledOnTouchOutside(false);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the dialog is full width and as tall as
-        // its content.
-        confirmDialog.setContentView(dialogView, new ViewGroup.LayoutParams(-1, -2));
+        // The dialog is full width and as tall as its content.
+        confirmDialog.setContentView(dialogView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         confirmDialog.show();
     }
 
