@@ -602,17 +602,17 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                         LoadingDialog.dismissDialog();
                         try {
                             String result = msg.obj + "";
-                            String errorResponse = JsonHelper.parseResult(appContext, result);
-                            if (!TextUtils.isEmpty(errorResponse)) {
-                                ActionResponse errorResponse2 = JsonHelper.fromJson(errorResponse, ActionResponse.class);
+                            String json = JsonHelper.parseResult(appContext, result);
+                            if (!TextUtils.isEmpty(json)) {
+                                ActionResponse actionResponse = JsonHelper.fromJson(json, ActionResponse.class);
                                 // Status 1 puts the returned data into the phone field. Any other
                                 // status only shows the server message. The loading dialog is
                                 // dismissed before parsing, so it also closes when parsing throws.
-                                if (errorResponse2.getStatus() == 1) {
-                                    ErrorResponse errorResponse1 = JsonHelper.fromJson(errorResponse, ErrorResponse.class);
-                                    etPhone.setText(errorResponse1.getData().toString());
+                                if (actionResponse.getStatus() == 1) {
+                                    ErrorResponse errorResponse = JsonHelper.fromJson(json, ErrorResponse.class);
+                                    etPhone.setText(errorResponse.getData().toString());
                                 } else {
-                                    ToastUtil.show(appContext, errorResponse2.getMsg());
+                                    ToastUtil.show(appContext, actionResponse.getMsg());
                                 }
                             }
                         } catch (Exception e) {
@@ -621,10 +621,10 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                         break;
                     case 10010:
                         try {
-                            String loginResult = msg.obj + "";
-                            String result2 = JsonHelper.parseResult(appContext, loginResult);
-                            if (!TextUtils.isEmpty(result2)) {
-                                AskResponse askResponse = JsonHelper.fromJson(result2, AskResponse.class);
+                            String result = msg.obj + "";
+                            String json = JsonHelper.parseResult(appContext, result);
+                            if (!TextUtils.isEmpty(json)) {
+                                AskResponse askResponse = JsonHelper.fromJson(json, AskResponse.class);
                                 if (askResponse != null) {
                                     // A successful ask first reports the advice through
                                     // submitAdvice, and only then picks the next screen. With
@@ -666,16 +666,16 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                                     }
                                 }
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         break;
                     case 10011:
                         try {
-                            String loginResult = msg.obj + "";
-                            String result2 = JsonHelper.parseResult(appContext, loginResult);
-                            if (!TextUtils.isEmpty(result2)) {
-                                AskResponse askResponse = JsonHelper.fromJson(result2, AskResponse.class);
+                            String result = msg.obj + "";
+                            String json = JsonHelper.parseResult(appContext, result);
+                            if (!TextUtils.isEmpty(json)) {
+                                AskResponse askResponse = JsonHelper.fromJson(json, AskResponse.class);
                                 if (askResponse != null && askResponse.getStatus() == 1) {
                                     // A check with status 1 goes straight to the ask. Any other
                                     // status falls to the confirm dialog, which shows the server
@@ -686,16 +686,16 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                                     showConfirmDialog(askResponse.getMsg());
                                 }
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         break;
                     case 10012:
                         try {
-                            String loginResult = msg.obj + "";
-                            String result2 = JsonHelper.parseResult(appContext, loginResult);
-                            if (!TextUtils.isEmpty(result2)) {
-                                AskResponse askResponse = JsonHelper.fromJson(result2, AskResponse.class);
+                            String result = msg.obj + "";
+                            String json = JsonHelper.parseResult(appContext, result);
+                            if (!TextUtils.isEmpty(json)) {
+                                AskResponse askResponse = JsonHelper.fromJson(json, AskResponse.class);
                                 if (askResponse != null) {
                                     // Unlike the plain ask, a successful judgment always closes
                                     // this screen. The result screen is marked with "ai" so it can
@@ -735,8 +735,8 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                                     }
                                 }
                             }
-                        } catch (Exception e2) {
-                            e2.printStackTrace();
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
                         break;
                     // This is the reply to submitAdvice. It is only parsed, and nothing else
@@ -746,10 +746,10 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                         JsonHelper.parseResult(appContext, result);
                         break;
                     case 1001:
-                        String loginResult = msg.obj + "";
-                        String result2 = JsonHelper.parseResult(appContext, loginResult);
-                        if (!TextUtils.isEmpty(result2)) {
-                            TimeResponse timeResponse = JsonHelper.fromJson(result2, TimeResponse.class);
+                        String timeResult = msg.obj + "";
+                        String timeJson = JsonHelper.parseResult(appContext, timeResult);
+                        if (!TextUtils.isEmpty(timeJson)) {
+                            TimeResponse timeResponse = JsonHelper.fromJson(timeJson, TimeResponse.class);
                             if (timeResponse != null && timeResponse.getStatus() == 1) {
                                 // postTime is set from the server time when that request succeeds,
                                 // and from local epoch seconds otherwise. For example, 1234567 ms
@@ -803,7 +803,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
         // Any OK result is treated as a contact pick, since the picker is the only screen started
         // for a result here. The contact id from the first row selects its phone rows.
         if (resultCode == RESULT_OK) {
-            ContentResolver reContentResolverol = getContentResolver();
+            ContentResolver contentResolver = getContentResolver();
             Uri contactData = data.getData();
             @SuppressWarnings("deprecation")
             Cursor cursor = managedQuery(contactData, null, null, null, null);
@@ -815,7 +815,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                     .getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             String contactId = cursor.getString(cursor
                     .getColumnIndex(ContactsContract.Contacts._ID));
-            Cursor phone = reContentResolverol.query(
+            Cursor phone = contentResolver.query(
                     ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                     null,
                     ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
