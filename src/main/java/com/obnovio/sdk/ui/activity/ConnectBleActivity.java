@@ -916,7 +916,7 @@ public class ConnectBleActivity extends BaseActivity {
     private void showConnectButtonAnimated() {
 
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator yAnimator = (ObjectAnimator) ObjectAnimator
+        ObjectAnimator yAnimator = ObjectAnimator
                 .ofFloat(connectButton, "translationY",
                         -connectButton.getTop() * 4 / 5, 0).setDuration(1000);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(connectButton,
@@ -932,7 +932,7 @@ public class ConnectBleActivity extends BaseActivity {
     private void hideConnectButtonAnimated() {
 
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator yAnimator = (ObjectAnimator) ObjectAnimator
+        ObjectAnimator yAnimator = ObjectAnimator
                 .ofFloat(connectButton, "translationY", 0,
                         -connectButton.getTop() * 4 / 5).setDuration(300);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(connectButton,
