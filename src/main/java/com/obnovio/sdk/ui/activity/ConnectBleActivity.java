@@ -385,23 +385,23 @@ public class ConnectBleActivity extends BaseActivity {
                         String data = JsonHelper
                                 .parseResult(ConnectBleActivity.this.context, result);
                         if (!TextUtils.isEmpty(data)) {
-                            UserModel actionCode = JsonHelper
+                            UserModel userModel = JsonHelper
                                     .fromJson(data, UserModel.class);
                             // Code 0 with no data means the service has not been opened.
-                            if (actionCode.getCode() == 0) {
-                                if (actionCode.getData() != null) {
-                                    deviceCode = actionCode.getData().getDeviceCode();
+                            if (userModel.getCode() == 0) {
+                                if (userModel.getData() != null) {
+                                    deviceCode = userModel.getData().getDeviceCode();
                                     UserPrefs.setUserId(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getUserId() + "");
+                                            userModel.getData().getUserId() + "");
                                     UserPrefs.setPhoneNumber(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getPhone());
+                                            userModel.getData().getPhone());
                                     UserPrefs.setYuchanqi(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getYuchanqi());
+                                            userModel.getData().getYuchanqi());
                                     UserPrefs.setImgUrl(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getImgUrl());
+                                            userModel.getData().getImgUrl());
                                     UserPrefs.setUserName(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getUserName());
-                                    UserPrefs.setCurrentUser(ConnectBleActivity.appContext, actionCode.getData());
+                                            userModel.getData().getUserName());
+                                    UserPrefs.setCurrentUser(ConnectBleActivity.appContext, userModel.getData());
                                     startConnecting();
                                 } else {
 
@@ -413,7 +413,7 @@ public class ConnectBleActivity extends BaseActivity {
 
                             } else {
 
-                                ToastUtil.show(ConnectBleActivity.this.context, actionCode.getMessage());
+                                ToastUtil.show(ConnectBleActivity.this.context, userModel.getMessage());
                             }
                         }
                         break;
@@ -424,22 +424,22 @@ public class ConnectBleActivity extends BaseActivity {
                         String data = JsonHelper
                                 .parseResult(ConnectBleActivity.this.context, result);
                         if (!TextUtils.isEmpty(data)) {
-                            UserModel actionCode = JsonHelper
+                            UserModel userModel = JsonHelper
                                     .fromJson(data, UserModel.class);
-                            if (actionCode.getCode() == 0) {
-                                if (actionCode.getData() != null) {
+                            if (userModel.getCode() == 0) {
+                                if (userModel.getData() != null) {
                                     UserPrefs.setUserId(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getUserId() + "");
+                                            userModel.getData().getUserId() + "");
                                     UserPrefs.setPhoneNumber(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getPhone());
+                                            userModel.getData().getPhone());
                                     UserPrefs.setYuchanqi(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getYuchanqi());
+                                            userModel.getData().getYuchanqi());
                                     UserPrefs.setImgUrl(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getImgUrl());
+                                            userModel.getData().getImgUrl());
                                     UserPrefs.setUserName(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getUserName());
-                                    UserPrefs.setCurrentUser(ConnectBleActivity.appContext, actionCode.getData());
-                                    deviceCode = actionCode.getData().getDeviceCode();
+                                            userModel.getData().getUserName());
+                                    UserPrefs.setCurrentUser(ConnectBleActivity.appContext, userModel.getData());
+                                    deviceCode = userModel.getData().getDeviceCode();
                                     pendingConnect = true;
                                 }
                             } else {
@@ -447,7 +447,7 @@ public class ConnectBleActivity extends BaseActivity {
                                 // Unlike case 1001, a failed lookup here also clears the stored
                                 // user id.
                                 UserPrefs.setUserId(ConnectBleActivity.this.getApplicationContext(), "");
-                                ToastUtil.show(ConnectBleActivity.this.context, actionCode.getMessage());
+                                ToastUtil.show(ConnectBleActivity.this.context, userModel.getMessage());
                             }
                         }
                         break;
@@ -459,23 +459,23 @@ public class ConnectBleActivity extends BaseActivity {
                                 .parseResult(ConnectBleActivity.this.context, msg.obj + ""))) {
                             return;
                         }
-                        UserModel actionCode = JsonHelper
+                        UserModel userModel = JsonHelper
                                 .fromJson(JsonHelper.parseResult(ConnectBleActivity.this.context, msg.obj + ""), UserModel.class);
 
-                        if (actionCode.getCode() == 0) {
-                            if (actionCode.getData() != null) {
+                        if (userModel.getCode() == 0) {
+                            if (userModel.getData() != null) {
                                 UserPrefs.setUserId(ConnectBleActivity.this.getApplicationContext(),
-                                        actionCode.getData().getUserId() + "");
+                                        userModel.getData().getUserId() + "");
                                 UserPrefs.setPhoneNumber(ConnectBleActivity.this.getApplicationContext(),
-                                        actionCode.getData().getPhone());
+                                        userModel.getData().getPhone());
                                 UserPrefs.setYuchanqi(ConnectBleActivity.this.getApplicationContext(),
-                                        actionCode.getData().getYuchanqi());
+                                        userModel.getData().getYuchanqi());
                                 UserPrefs.setImgUrl(ConnectBleActivity.this.getApplicationContext(),
-                                        actionCode.getData().getImgUrl());
+                                        userModel.getData().getImgUrl());
                                 UserPrefs.setUserName(ConnectBleActivity.this.getApplicationContext(),
-                                        actionCode.getData().getUserName());
-                                UserPrefs.setCurrentUser(ConnectBleActivity.appContext, actionCode.getData());
-                                deviceCode = actionCode.getData().getDeviceCode();
+                                        userModel.getData().getUserName());
+                                UserPrefs.setCurrentUser(ConnectBleActivity.appContext, userModel.getData());
+                                deviceCode = userModel.getData().getDeviceCode();
                                 startActivity(new Intent(appContext,
                                         MonitorRecordActivity.class));
                             }
@@ -483,7 +483,7 @@ public class ConnectBleActivity extends BaseActivity {
                         } else {
 
                             UserPrefs.setUserId(ConnectBleActivity.this.getApplicationContext(), "");
-                            ToastUtil.show(ConnectBleActivity.this.context, actionCode.getMessage());
+                            ToastUtil.show(ConnectBleActivity.this.context, userModel.getMessage());
 
                         }
                         break;
@@ -494,11 +494,11 @@ public class ConnectBleActivity extends BaseActivity {
                             String data = JsonHelper
                                     .parseResult(ConnectBleActivity.this.context, result);
                             if (!TextUtils.isEmpty(data)) {
-                                ActionResponse actionCode = JsonHelper.fromJson(data,
+                                ActionResponse actionResponse = JsonHelper.fromJson(data,
                                         ActionResponse.class);
                                 // Status 1 stores inOnLine as true and any other status stores
                                 // false. Empty data leaves the stored value as it is.
-                                if (actionCode.getStatus() == 1) {
+                                if (actionResponse.getStatus() == 1) {
                                     ConfigPrefs.putBoolean2(
                                             ConnectBleActivity.this.context,
                                             "inOnLine", true);
