@@ -78,7 +78,7 @@ public class ConnectBleActivity extends BaseActivity {
     private ServiceClient bleClient;
 
     private Context context;
-    private PhoneInputDialog scanHelper;
+    private PhoneInputDialog phoneInputDialog;
 
     private Handler mainHandler = new Handler();
     private List<BluetoothDevice> foundDevices;
@@ -229,7 +229,7 @@ public class ConnectBleActivity extends BaseActivity {
         anchorView = findViewById(R.id.ll_notice);
         foundDevices = new ArrayList<>();
 
-        scanHelper = new PhoneInputDialog(context);
+        phoneInputDialog = new PhoneInputDialog(context);
         // The bubble shows only until hideNotice stores false. From then on, every launch hides it
         // at once.
         if (ConfigPrefs.getBoolean(context, "is_show_pop_notice", true)) {
@@ -259,7 +259,7 @@ public class ConnectBleActivity extends BaseActivity {
             }
         });
 
-        scanHelper.setCallback(new PhoneInputDialog.PhoneInputCallback() {
+        phoneInputDialog.setCallback(new PhoneInputDialog.PhoneInputCallback() {
             @Override
             public void onConfirm(String userInfo, int requestCode) {
                 // The dialog's request code is passed through to HttpHelper along with handler.
@@ -514,9 +514,9 @@ public class ConnectBleActivity extends BaseActivity {
                         break;
                     case 11011:
                         try {
-                            String string = "" + msg.obj;
+                            String result = "" + msg.obj;
                             String data = JsonHelper
-                                    .parseResult(ConnectBleActivity.this.context, string);
+                                    .parseResult(ConnectBleActivity.this.context, result);
                             // The details request is sent before this reply is checked, whatever
                             // it contains. Its answer comes back as 10111.
                             requestUserDetails();
@@ -602,7 +602,7 @@ public class ConnectBleActivity extends BaseActivity {
                 if (discovering) {
                     stopDiscovery();
                 } else {
-                    startDiscovery2();
+                    startDiscovery();
                 }
             } else {
                 PermissionHelper.settingDialog(ConnectBleActivity.this, requestCode).show();
@@ -636,12 +636,12 @@ public class ConnectBleActivity extends BaseActivity {
     }
 
     public void registerScanReceiver() {
-        IntentFilter disConnectFilter = new IntentFilter();
-        disConnectFilter.addAction(BluetoothDevice.ACTION_FOUND);
-        disConnectFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        disConnectFilter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
-        disConnectFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(bluetoothReceiver, disConnectFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(bluetoothReceiver, filter);
     }
 
     public void unregisterScanReceiver() {
@@ -663,7 +663,7 @@ public class ConnectBleActivity extends BaseActivity {
                 if(bluetoothAdapter!=null && bluetoothAdapter.isEnabled() &&  waitingBluetooth){
                     stopDiscovery();
                     restartCountdown();
-                    startDiscovery2();
+                    startDiscovery();
                     waitingBluetooth = false;
                 }
             }
@@ -786,7 +786,7 @@ public class ConnectBleActivity extends BaseActivity {
         popupWindow = new PopupWindow(contentView,
                 PopupHelper.getScreenWidth(mContext),
                 ListUtils.getScreenHeight(context)/2);
-        ImageView imegView = (ImageView) contentView
+        ImageView noNoticeIcon = (ImageView) contentView
                 .findViewById(R.id.imageview_no_notice);
         final ImageView ivPop = (ImageView) contentView.findViewById(R.id.ivDownLoadPop);
         Glide.with(this).download(R.mipmap.pic_pop)
@@ -802,7 +802,7 @@ public class ConnectBleActivity extends BaseActivity {
                 });
 
 
-        imegView.setOnClickListener(new View.OnClickListener() {
+        noNoticeIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (popupWindow.isShowing()) {
                     mainView.setVisibility(View.VISIBLE);
@@ -818,12 +818,12 @@ public class ConnectBleActivity extends BaseActivity {
         popupWindow.setOutsideTouchable(false);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        int[] arrayOfInt = new int[2];
-        anchorView.getLocationOnScreen(arrayOfInt);
+        int[] location = new int[2];
+        anchorView.getLocationOnScreen(location);
         // The popup sits 10 px above the anchor. For example, an anchor at y 1500 with a popup
         // height of 960 gives y 530.
         popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY,
-                arrayOfInt[0], arrayOfInt[1]
+                location[0], location[1]
                         - popupWindow.getHeight() - 10);
     }
 
@@ -867,7 +867,7 @@ public class ConnectBleActivity extends BaseActivity {
     /*
      * 扫描连接
      */
-    public void startDiscovery2() {
+    public void startDiscovery() {
         discovering = true;
         //判断蓝牙是否开启
         enableBluetooth();
@@ -884,14 +884,14 @@ public class ConnectBleActivity extends BaseActivity {
 
                 @Override
                 public void run() {
-                    int count2 = 0;
+                    int waitedSeconds = 0;
 
                     try {
                         // Checks once a second, for up to 10 s, that the adapter is on. Discovery
                         // is requested either way; if it never starts, the countdown still ends
                         // with 10002.
-                        while (!bluetoothAdapter.isEnabled() && count2 < 10) {
-                            count2++;
+                        while (!bluetoothAdapter.isEnabled() && waitedSeconds < 10) {
+                            waitedSeconds++;
                             Thread.sleep(1000);
                         }
                     } catch (InterruptedException e) {
