@@ -76,9 +76,9 @@ public class CloudDetailsActivity extends BaseActivity
     public ImageView icon_button;
     public ImageView pause_icon;
     public RecordDao dataHelper;
-    public PCMPlayer timer;
+    public PCMPlayer soundPlayer;
     public int safeMax = 160, safeMin = 110;// 安全范围最大值
-    public CountDownTimer2 player;
+    public CountDownTimer2 replayTimer;
     public int screenWidth;
     public boolean playing;
     public LinearLayout left;
@@ -341,7 +341,7 @@ public class CloudDetailsActivity extends BaseActivity
         curve2.setStartIndex(pregnantModelValue.size() - 1);
         curve1.postInvalidate();
         curve2.postInvalidate();
-        if (player == null) {
+        if (replayTimer == null) {
             startCountdownTimer();
         }
     }
@@ -352,25 +352,25 @@ public class CloudDetailsActivity extends BaseActivity
      */
     public final void startCountdownTimer() {
         final long duration = fetalHeartValue.size() * 500L;
-        player = new CountDownTimer2(duration, 500) {
+        replayTimer = new CountDownTimer2(duration, 500) {
             int index = 0;
 
             @Override
             public void onStart(long millis) {
                 pause_icon.setImageResource(R.drawable.cloud_icon_pause);
                 index = (int) (getStartMillis() / getInterval());
-                // The sound player (timer) is made once and reused; it is seeked by the fraction of
+                // The sound player is made once and reused; it is seeked by the fraction of
                 // the record already played.
                 if (soundpath != null) {
-                    if (timer == null) {
-                        timer = new PCMPlayer(soundpath);
+                    if (soundPlayer == null) {
+                        soundPlayer = new PCMPlayer(soundpath);
                     }
-                    if (timer.isPlay())
-                        timer.stop();
+                    if (soundPlayer.isPlay())
+                        soundPlayer.stop();
                     if (getStartMillis() > 0) {
-                        timer.seekTo(Math.min(1.0f, getStartMillis() * 1.0f / duration));
+                        soundPlayer.seekTo(Math.min(1.0f, getStartMillis() * 1.0f / duration));
                     }
-                    timer.start();
+                    soundPlayer.start();
                 }
                 curve1.setStartIndex(index);
                 curve2.setStartIndex(index);
@@ -393,7 +393,7 @@ public class CloudDetailsActivity extends BaseActivity
                 playing = false;
                 pausedTime = 0;
                 pause_icon.setImageResource(R.drawable.icon_play);
-                if (timer != null) timer.stop();
+                if (soundPlayer != null) soundPlayer.stop();
             }
 
             @Override
@@ -590,17 +590,17 @@ public class CloudDetailsActivity extends BaseActivity
         }
         if (v.getId() == R.id.pause_icon) {
             // Pausing saves the position so resume can continue from it. The playing flag flips
-            // even when player is null (no record loaded yet); on resume onStart sets the icon.
+            // even when replayTimer is null (no record loaded yet); on resume onStart sets the icon.
             if (playing) {
-                if (player != null) {
-                    pausedTime = player.getCurrentMillis();
-                    player.cancel();
+                if (replayTimer != null) {
+                    pausedTime = replayTimer.getCurrentMillis();
+                    replayTimer.cancel();
                 }
-                if (timer != null) timer.stop();
+                if (soundPlayer != null) soundPlayer.stop();
                 if (pause_icon != null) pause_icon.setImageResource(R.drawable.icon_play);
             } else {
-                if (player != null) {
-                    player.startFrom(pausedTime);
+                if (replayTimer != null) {
+                    replayTimer.startFrom(pausedTime);
                 }
             }
             playing = !playing;
@@ -641,11 +641,11 @@ public class CloudDetailsActivity extends BaseActivity
 
     public final void pausePlayback() {
         if (playing) {
-            if (player != null) {
-                pausedTime = player.getCurrentMillis();
-                player.cancel();
+            if (replayTimer != null) {
+                pausedTime = replayTimer.getCurrentMillis();
+                replayTimer.cancel();
             }
-            if (timer != null) timer.stop();
+            if (soundPlayer != null) soundPlayer.stop();
             pause_icon.setImageResource(R.drawable.icon_play);
             playing = !playing;
         }
@@ -723,12 +723,12 @@ public class CloudDetailsActivity extends BaseActivity
     public void onDestroy() {
         super.onDestroy();
         // The sound player is stopped and cleared; the countdown's ticks are cancelled.
-        if (timer != null) {
-            timer.stop();
-            timer = null;
+        if (soundPlayer != null) {
+            soundPlayer.stop();
+            soundPlayer = null;
         }
-        if (player != null) {
-            player.cancel();
+        if (replayTimer != null) {
+            replayTimer.cancel();
         }
     }
 

@@ -119,7 +119,7 @@ public class CloudDetailsActivityTest {
         Intent i = new Intent(ctx, CloudDetailsActivity.class).putExtra("jianceId", "42")
                 .putExtra("soundpath", wav.getPath()).putExtra("minute", 20);
         CloudDetailsActivity a = Robolectric.buildActivity(CloudDetailsActivity.class, i).setup().get();
-        await(() -> a.player != null);
+        await(() -> a.replayTimer != null);
         CurveMonitorPlayView top = a.findViewById(R.id.num_curve1);
         int margin = a.lp.leftMargin;
 
@@ -127,7 +127,7 @@ public class CloudDetailsActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1800));
         assertEquals(3, top.drawIndex); // ticks at 0, 500, 1000 and 1500 ms
         assertTrue(a.lp.leftMargin > margin);
-        await(() -> heard.get() == 1000 && !a.timer.isPlay());
+        await(() -> heard.get() == 1000 && !a.soundPlayer.isPlay());
 
         a.findViewById(R.id.pause_icon).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
