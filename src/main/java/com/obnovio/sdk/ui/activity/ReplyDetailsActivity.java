@@ -196,7 +196,6 @@ public class ReplyDetailsActivity extends BaseActivity implements View.OnClickLi
         if (v.getId() == DrawableIds.back) {
             finish();
         }
-        v.getId();
     }
 
     /**
