@@ -145,11 +145,11 @@ public class ReplyDetailsActivity extends BaseActivity implements View.OnClickLi
                                 // Status 1 is success here as well; other statuses show the
                                 // server message.
                                 if (responseModel.getStatus() == 1) {
-                                    UserInfoModel.Info i = JsonHelper.fromJson(data, UserInfoModel.class).getData();
-                                    ageView.setText(i.age);
-                                    gestationView.setText(i.yunzhou);
-                                    heightView.setText(i.height);
-                                    weightView.setText(i.weight);
+                                    UserInfoModel.Info info = JsonHelper.fromJson(data, UserInfoModel.class).getData();
+                                    ageView.setText(info.age);
+                                    gestationView.setText(info.yunzhou);
+                                    heightView.setText(info.height);
+                                    weightView.setText(info.weight);
                                 } else {
                                     ToastUtil.show(appContext, responseModel.getMessage());
                                 }
