@@ -369,8 +369,8 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
                         } else {
                             showNoAskDialog(bean.getMsg());
                         }
-                    } catch (Exception Exception) {
-                        Exception.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 3:
@@ -387,8 +387,8 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
                         } else {
                             ToastUtil.showShortToast(context, "操作异常，请重试。");
                         }
-                    } catch (Exception Exception) {
-                        Exception.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case AI_ASK:
@@ -419,8 +419,8 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
                         } else {
                             ToastUtil.showShortToast(context, "网络异常，请重试。");
                         }
-                    } catch (Exception Exception) {
-                        Exception.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
                 case 1111:
@@ -470,8 +470,8 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
                         } else {
                             ToastUtil.show(context, statusModel.getMsg());
                         }
-                    } catch (Exception Exception) {
-                        Exception.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                     break;
             }
