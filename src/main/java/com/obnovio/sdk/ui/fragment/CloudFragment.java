@@ -161,8 +161,8 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
             public void onMenuItemClick(int position, SwipeMenu menu, int index) {
                 // Read before any removal, because position indexes list as it is at the moment of
                 // the click.
-                int inside = list.get(position).getStatus();
-                final int allmes = list.get(position).getJianceId();
+                int status = list.get(position).getStatus();
+                final int jianceId = list.get(position).getJianceId();
                 // Index 0 is the only item that initMenu adds, the delete button.
                 switch (index) {
                     case 0:// 删除
@@ -171,12 +171,12 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
                             // Statuses 2 and 3 are records waiting for or holding a doctor's
                             // reply, as case 1111 shows. They get a confirmation popup. Any other
                             // status is deleted at once.
-                            if (inside == 2) {
-                                unDeleteRemide(CloudFragment.this.position, inside, allmes);
-                            } else if (inside == 3) {
-                                unDeleteRemide(CloudFragment.this.position, inside, allmes);
+                            if (status == 2) {
+                                unDeleteRemide(CloudFragment.this.position, status, jianceId);
+                            } else if (status == 3) {
+                                unDeleteRemide(CloudFragment.this.position, status, jianceId);
                             } else {
-                                delItemMsg(allmes);
+                                delItemMsg(jianceId);
                                 // The row is removed locally right after the delete request is
                                 // sent, without waiting for the server reply.
                                 list.remove(CloudFragment.this.position);
@@ -209,9 +209,9 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
      *
      * @param position
      */
-    private void unDeleteRemide(final int position, int i, final int allmes) {
+    private void unDeleteRemide(final int position, int status, final int jianceId) {
         PopUtils.popDeleteOrNoView(context,
-                getActivity().getWindow().getDecorView(), i,
+                getActivity().getWindow().getDecorView(), status,
                 new PopUtils.OnHanderMessage() {
 
                     @Override
@@ -226,7 +226,7 @@ public class CloudFragment extends Fragment implements AdapterView.OnItemClickLi
                     @Override
                     public void handlerCancel(PopupWindow pw) {
                         // ok btn
-                        delItemMsg(allmes);
+                        delItemMsg(jianceId);
                         list.remove(position);
                         adapter.notifyDataSetChanged();
                         pw.dismiss();
