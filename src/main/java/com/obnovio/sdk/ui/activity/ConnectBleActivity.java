@@ -78,7 +78,7 @@ public class ConnectBleActivity extends BaseActivity {
     private ServiceClient bleClient;
 
     private Context context;
-    private PhoneInputDialog scanHelper;
+    private PhoneInputDialog phoneInputDialog;
 
     private Handler mainHandler = new Handler();
     private List<BluetoothDevice> foundDevices;
@@ -229,7 +229,7 @@ public class ConnectBleActivity extends BaseActivity {
         anchorView = findViewById(R.id.ll_notice);
         foundDevices = new ArrayList<>();
 
-        scanHelper = new PhoneInputDialog(context);
+        phoneInputDialog = new PhoneInputDialog(context);
         // The bubble shows only until hideNotice stores false. From then on, every launch hides it
         // at once.
         if (ConfigPrefs.getBoolean(context, "is_show_pop_notice", true)) {
@@ -259,7 +259,7 @@ public class ConnectBleActivity extends BaseActivity {
             }
         });
 
-        scanHelper.setCallback(new PhoneInputDialog.PhoneInputCallback() {
+        phoneInputDialog.setCallback(new PhoneInputDialog.PhoneInputCallback() {
             @Override
             public void onConfirm(String userInfo, int requestCode) {
                 // The dialog's request code is passed through to HttpHelper along with handler.
@@ -385,23 +385,23 @@ public class ConnectBleActivity extends BaseActivity {
                         String data = JsonHelper
                                 .parseResult(ConnectBleActivity.this.context, result);
                         if (!TextUtils.isEmpty(data)) {
-                            UserModel actionCode = JsonHelper
+                            UserModel userModel = JsonHelper
                                     .fromJson(data, UserModel.class);
                             // Code 0 with no data means the service has not been opened.
-                            if (actionCode.getCode() == 0) {
-                                if (actionCode.getData() != null) {
-                                    deviceCode = actionCode.getData().getDeviceCode();
+                            if (userModel.getCode() == 0) {
+                                if (userModel.getData() != null) {
+                                    deviceCode = userModel.getData().getDeviceCode();
                                     UserPrefs.setUserId(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getUserId() + "");
+                                            userModel.getData().getUserId() + "");
                                     UserPrefs.setPhoneNumber(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getPhone());
+                                            userModel.getData().getPhone());
                                     UserPrefs.setYuchanqi(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getYuchanqi());
+                                            userModel.getData().getYuchanqi());
                                     UserPrefs.setImgUrl(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getImgUrl());
+                                            userModel.getData().getImgUrl());
                                     UserPrefs.setUserName(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getUserName());
-                                    UserPrefs.setCurrentUser(ConnectBleActivity.appContext, actionCode.getData());
+                                            userModel.getData().getUserName());
+                                    UserPrefs.setCurrentUser(ConnectBleActivity.appContext, userModel.getData());
                                     startConnecting();
                                 } else {
 
@@ -413,7 +413,7 @@ public class ConnectBleActivity extends BaseActivity {
 
                             } else {
 
-                                ToastUtil.show(ConnectBleActivity.this.context, actionCode.getMessage());
+                                ToastUtil.show(ConnectBleActivity.this.context, userModel.getMessage());
                             }
                         }
                         break;
@@ -424,22 +424,22 @@ public class ConnectBleActivity extends BaseActivity {
                         String data = JsonHelper
                                 .parseResult(ConnectBleActivity.this.context, result);
                         if (!TextUtils.isEmpty(data)) {
-                            UserModel actionCode = JsonHelper
+                            UserModel userModel = JsonHelper
                                     .fromJson(data, UserModel.class);
-                            if (actionCode.getCode() == 0) {
-                                if (actionCode.getData() != null) {
+                            if (userModel.getCode() == 0) {
+                                if (userModel.getData() != null) {
                                     UserPrefs.setUserId(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getUserId() + "");
+                                            userModel.getData().getUserId() + "");
                                     UserPrefs.setPhoneNumber(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getPhone());
+                                            userModel.getData().getPhone());
                                     UserPrefs.setYuchanqi(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getYuchanqi());
+                                            userModel.getData().getYuchanqi());
                                     UserPrefs.setImgUrl(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getImgUrl());
+                                            userModel.getData().getImgUrl());
                                     UserPrefs.setUserName(ConnectBleActivity.this.getApplicationContext(),
-                                            actionCode.getData().getUserName());
-                                    UserPrefs.setCurrentUser(ConnectBleActivity.appContext, actionCode.getData());
-                                    deviceCode = actionCode.getData().getDeviceCode();
+                                            userModel.getData().getUserName());
+                                    UserPrefs.setCurrentUser(ConnectBleActivity.appContext, userModel.getData());
+                                    deviceCode = userModel.getData().getDeviceCode();
                                     pendingConnect = true;
                                 }
                             } else {
@@ -447,7 +447,7 @@ public class ConnectBleActivity extends BaseActivity {
                                 // Unlike case 1001, a failed lookup here also clears the stored
                                 // user id.
                                 UserPrefs.setUserId(ConnectBleActivity.this.getApplicationContext(), "");
-                                ToastUtil.show(ConnectBleActivity.this.context, actionCode.getMessage());
+                                ToastUtil.show(ConnectBleActivity.this.context, userModel.getMessage());
                             }
                         }
                         break;
@@ -459,23 +459,23 @@ public class ConnectBleActivity extends BaseActivity {
                                 .parseResult(ConnectBleActivity.this.context, msg.obj + ""))) {
                             return;
                         }
-                        UserModel actionCode = JsonHelper
+                        UserModel userModel = JsonHelper
                                 .fromJson(JsonHelper.parseResult(ConnectBleActivity.this.context, msg.obj + ""), UserModel.class);
 
-                        if (actionCode.getCode() == 0) {
-                            if (actionCode.getData() != null) {
+                        if (userModel.getCode() == 0) {
+                            if (userModel.getData() != null) {
                                 UserPrefs.setUserId(ConnectBleActivity.this.getApplicationContext(),
-                                        actionCode.getData().getUserId() + "");
+                                        userModel.getData().getUserId() + "");
                                 UserPrefs.setPhoneNumber(ConnectBleActivity.this.getApplicationContext(),
-                                        actionCode.getData().getPhone());
+                                        userModel.getData().getPhone());
                                 UserPrefs.setYuchanqi(ConnectBleActivity.this.getApplicationContext(),
-                                        actionCode.getData().getYuchanqi());
+                                        userModel.getData().getYuchanqi());
                                 UserPrefs.setImgUrl(ConnectBleActivity.this.getApplicationContext(),
-                                        actionCode.getData().getImgUrl());
+                                        userModel.getData().getImgUrl());
                                 UserPrefs.setUserName(ConnectBleActivity.this.getApplicationContext(),
-                                        actionCode.getData().getUserName());
-                                UserPrefs.setCurrentUser(ConnectBleActivity.appContext, actionCode.getData());
-                                deviceCode = actionCode.getData().getDeviceCode();
+                                        userModel.getData().getUserName());
+                                UserPrefs.setCurrentUser(ConnectBleActivity.appContext, userModel.getData());
+                                deviceCode = userModel.getData().getDeviceCode();
                                 startActivity(new Intent(appContext,
                                         MonitorRecordActivity.class));
                             }
@@ -483,7 +483,7 @@ public class ConnectBleActivity extends BaseActivity {
                         } else {
 
                             UserPrefs.setUserId(ConnectBleActivity.this.getApplicationContext(), "");
-                            ToastUtil.show(ConnectBleActivity.this.context, actionCode.getMessage());
+                            ToastUtil.show(ConnectBleActivity.this.context, userModel.getMessage());
 
                         }
                         break;
@@ -494,11 +494,11 @@ public class ConnectBleActivity extends BaseActivity {
                             String data = JsonHelper
                                     .parseResult(ConnectBleActivity.this.context, result);
                             if (!TextUtils.isEmpty(data)) {
-                                ActionResponse actionCode = JsonHelper.fromJson(data,
+                                ActionResponse actionResponse = JsonHelper.fromJson(data,
                                         ActionResponse.class);
                                 // Status 1 stores inOnLine as true and any other status stores
                                 // false. Empty data leaves the stored value as it is.
-                                if (actionCode.getStatus() == 1) {
+                                if (actionResponse.getStatus() == 1) {
                                     ConfigPrefs.putBoolean2(
                                             ConnectBleActivity.this.context,
                                             "inOnLine", true);
@@ -514,9 +514,9 @@ public class ConnectBleActivity extends BaseActivity {
                         break;
                     case 11011:
                         try {
-                            String string = "" + msg.obj;
+                            String result = "" + msg.obj;
                             String data = JsonHelper
-                                    .parseResult(ConnectBleActivity.this.context, string);
+                                    .parseResult(ConnectBleActivity.this.context, result);
                             // The details request is sent before this reply is checked, whatever
                             // it contains. Its answer comes back as 10111.
                             requestUserDetails();
@@ -602,7 +602,7 @@ public class ConnectBleActivity extends BaseActivity {
                 if (discovering) {
                     stopDiscovery();
                 } else {
-                    startDiscovery2();
+                    startDiscovery();
                 }
             } else {
                 PermissionHelper.settingDialog(ConnectBleActivity.this, requestCode).show();
@@ -636,12 +636,12 @@ public class ConnectBleActivity extends BaseActivity {
     }
 
     public void registerScanReceiver() {
-        IntentFilter disConnectFilter = new IntentFilter();
-        disConnectFilter.addAction(BluetoothDevice.ACTION_FOUND);
-        disConnectFilter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
-        disConnectFilter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
-        disConnectFilter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
-        registerReceiver(bluetoothReceiver, disConnectFilter);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction(BluetoothDevice.ACTION_FOUND);
+        filter.addAction(BluetoothDevice.ACTION_BOND_STATE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_SCAN_MODE_CHANGED);
+        filter.addAction(BluetoothAdapter.ACTION_STATE_CHANGED);
+        registerReceiver(bluetoothReceiver, filter);
     }
 
     public void unregisterScanReceiver() {
@@ -663,7 +663,7 @@ public class ConnectBleActivity extends BaseActivity {
                 if(bluetoothAdapter!=null && bluetoothAdapter.isEnabled() &&  waitingBluetooth){
                     stopDiscovery();
                     restartCountdown();
-                    startDiscovery2();
+                    startDiscovery();
                     waitingBluetooth = false;
                 }
             }
@@ -786,7 +786,7 @@ public class ConnectBleActivity extends BaseActivity {
         popupWindow = new PopupWindow(contentView,
                 PopupHelper.getScreenWidth(mContext),
                 ListUtils.getScreenHeight(context)/2);
-        ImageView imegView = (ImageView) contentView
+        ImageView noNoticeIcon = (ImageView) contentView
                 .findViewById(R.id.imageview_no_notice);
         final ImageView ivPop = (ImageView) contentView.findViewById(R.id.ivDownLoadPop);
         Glide.with(this).download(R.mipmap.pic_pop)
@@ -802,7 +802,7 @@ public class ConnectBleActivity extends BaseActivity {
                 });
 
 
-        imegView.setOnClickListener(new View.OnClickListener() {
+        noNoticeIcon.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 if (popupWindow.isShowing()) {
                     mainView.setVisibility(View.VISIBLE);
@@ -818,12 +818,12 @@ public class ConnectBleActivity extends BaseActivity {
         popupWindow.setOutsideTouchable(false);
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-        int[] arrayOfInt = new int[2];
-        anchorView.getLocationOnScreen(arrayOfInt);
+        int[] location = new int[2];
+        anchorView.getLocationOnScreen(location);
         // The popup sits 10 px above the anchor. For example, an anchor at y 1500 with a popup
         // height of 960 gives y 530.
         popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY,
-                arrayOfInt[0], arrayOfInt[1]
+                location[0], location[1]
                         - popupWindow.getHeight() - 10);
     }
 
@@ -867,7 +867,7 @@ public class ConnectBleActivity extends BaseActivity {
     /*
      * 扫描连接
      */
-    public void startDiscovery2() {
+    public void startDiscovery() {
         discovering = true;
         //判断蓝牙是否开启
         enableBluetooth();
@@ -884,14 +884,14 @@ public class ConnectBleActivity extends BaseActivity {
 
                 @Override
                 public void run() {
-                    int count2 = 0;
+                    int waitedSeconds = 0;
 
                     try {
                         // Checks once a second, for up to 10 s, that the adapter is on. Discovery
                         // is requested either way; if it never starts, the countdown still ends
                         // with 10002.
-                        while (!bluetoothAdapter.isEnabled() && count2 < 10) {
-                            count2++;
+                        while (!bluetoothAdapter.isEnabled() && waitedSeconds < 10) {
+                            waitedSeconds++;
                             Thread.sleep(1000);
                         }
                     } catch (InterruptedException e) {
@@ -916,7 +916,7 @@ public class ConnectBleActivity extends BaseActivity {
     private void showConnectButtonAnimated() {
 
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator yAnimator = (ObjectAnimator) ObjectAnimator
+        ObjectAnimator yAnimator = ObjectAnimator
                 .ofFloat(connectButton, "translationY",
                         -connectButton.getTop() * 4 / 5, 0).setDuration(1000);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(connectButton,
@@ -932,7 +932,7 @@ public class ConnectBleActivity extends BaseActivity {
     private void hideConnectButtonAnimated() {
 
         AnimatorSet set = new AnimatorSet();
-        ObjectAnimator yAnimator = (ObjectAnimator) ObjectAnimator
+        ObjectAnimator yAnimator = ObjectAnimator
                 .ofFloat(connectButton, "translationY", 0,
                         -connectButton.getTop() * 4 / 5).setDuration(300);
         ObjectAnimator scaleX = ObjectAnimator.ofFloat(connectButton,
