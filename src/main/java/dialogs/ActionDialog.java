@@ -45,9 +45,8 @@ public class ActionDialog extends Dialog implements View.OnClickListener {
         // onConfirm. Neither closes the dialog; only closeButton does. The listener is read at
         // click time and may be null.
         if (view.getId() == ViewIds.actionButton) {
-            ActionListener currentListener = listener;
-            if (currentListener != null) {
-                currentListener.onCancel(new Object[0]);
+            if (listener != null) {
+                listener.onCancel(new Object[0]);
             }
         }
         if (view.getId() == ViewIds.actionLayout && actionLayout != null && listener != null) {

@@ -20,14 +20,14 @@ public class ImagePromptDialog extends Dialog {
     public interface OkListener extends View.OnClickListener {
     }
 
-    public ImagePromptDialog(Context context, int i) {
-        super(context, i);
+    public ImagePromptDialog(Context context, int themeResId) {
+        super(context, themeResId);
         // Runs here because requestWindowFeature must come before the setContentView in onCreate.
         setupWindow();
     }
 
-    public void setListener(OkListener listener2) {
-        listener = listener2;
+    public void setListener(OkListener listener) {
+        this.listener = listener;
     }
 
     public void setupWindow() {

@@ -20,21 +20,21 @@ public class LoadingDialog {
      * or empty str keeps the layout's own text.
      */
     public Dialog createDialog(Context context, String str) {
-        Dialog dialog2 = new Dialog(context, StyleRes.dialogStyle);
+        Dialog newDialog = new Dialog(context, StyleRes.dialogStyle);
         // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or Android
         // throws.
-        dialog2.requestWindowFeature(1);
+        newDialog.requestWindowFeature(1);
         View inflate = LayoutInflater.from(context).inflate(LayoutRes.dialogLoading, null);
-        dialog2.setContentView(inflate);
+        newDialog.setContentView(inflate);
         messageView = (TextView) inflate.findViewById(ViewIds.loadingText);
         if (!TextUtils.isEmpty(str)) {
             messageView.setText(str);
         }
         // Neither touch nor back key closes it, so dismissDialog is the only way out.
-        dialog2.setCanceledOnTouchOutside(false);
-        dialog2.setCancelable(false);
-        dialog = dialog2;
-        return dialog2;
+        newDialog.setCanceledOnTouchOutside(false);
+        newDialog.setCancelable(false);
+        dialog = newDialog;
+        return newDialog;
     }
 
     public void dismissDialog() {

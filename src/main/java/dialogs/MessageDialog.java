@@ -30,8 +30,8 @@ public class MessageDialog extends Dialog {
         public DialogInterface.OnClickListener positiveListener;
         public String title;
 
-        public Builder(Context context2) {
-            this.context = context2;
+        public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder setMessage(String str) {
@@ -124,7 +124,7 @@ public class MessageDialog extends Dialog {
         }
     }
 
-    public MessageDialog(Context context, int i) {
-        super(context, i);
+    public MessageDialog(Context context, int themeResId) {
+        super(context, themeResId);
     }
 }
