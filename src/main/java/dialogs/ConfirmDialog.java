@@ -37,8 +37,7 @@ public class ConfirmDialog {
         activity = hostActivity;
         dialog = new Dialog(hostActivity, StyleRes.dialogStyle);
         View inflate = LayoutInflater.from(hostActivity).inflate(LayoutRes.dialogConfirm, null);
-        // -1 is MATCH_PARENT for width and height.
-        inflate.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        inflate.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         confirmButton = (TextView) inflate.findViewById(ViewIds.confirm);
         // Only outside touches are blocked. The back key still cancels, and that path calls
         // neither callback method.

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -32,9 +33,9 @@ public class ImagePromptDialog extends Dialog {
 
     public void setupWindow() {
         setCanceledOnTouchOutside(true);
-        // A transparent window background; 1 is FEATURE_NO_TITLE.
+        // A transparent window background and no title.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import app.monitor.LayoutRes;
@@ -21,9 +22,8 @@ public class LoadingDialog {
      */
     public Dialog createDialog(Context context, String str) {
         Dialog newDialog = new Dialog(context, StyleRes.dialogStyle);
-        // 1 is Window.FEATURE_NO_TITLE; it must be requested before setContentView or Android
-        // throws.
-        newDialog.requestWindowFeature(1);
+        // It must be requested before setContentView or Android throws.
+        newDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         View inflate = LayoutInflater.from(context).inflate(LayoutRes.dialogLoading, null);
         newDialog.setContentView(inflate);
         messageView = (TextView) inflate.findViewById(ViewIds.loadingText);

@@ -64,11 +64,10 @@ public class MessageDialog extends Dialog {
         }
 
         public MessageDialog create() {
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final MessageDialog dialog = new MessageDialog(context, StyleRes.popupDialogStyle);
             View inflate = layoutInflater.inflate(LayoutRes.dialogMessage, null);
-            dialog.addContentView(inflate, new LinearLayout.LayoutParams(-1, -1));
+            dialog.addContentView(inflate, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             ((TextView) inflate.findViewById(ViewIds.title)).setText(title);
             ((TextView) inflate.findViewById(ViewIds.messageText)).setText(message);
             headerView = inflate.findViewById(ViewIds.header);
