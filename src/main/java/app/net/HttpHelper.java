@@ -31,7 +31,6 @@ import org.apache.http.util.EntityUtils;
 
 import app.common.AppLog;
 import app.common.CryptoUtil;
-import app.text.LogUtil;
 
 import com.obnovio.sdk.utils.WTXUtils;
 
@@ -294,7 +293,7 @@ public class HttpHelper {
              */
             @Override
             public void doInBackground() {
-                Log.d("TAG", LogUtil.label("doInBackground: -----").append(path).toString());
+                Log.d("TAG", "doInBackground: -----" + path);
 
                 HttpPost post = new HttpPost(path);
 
@@ -395,7 +394,7 @@ public class HttpHelper {
              */
             @Override
             public void doInBackground() {
-                Log.d("TAG", LogUtil.label("doInBackground: -----").append(path).toString());
+                Log.d("TAG", "doInBackground: -----" + path);
 
                 HttpPost post = new HttpPost(path);
 

@@ -11,8 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import app.text.LogUtil;
-
 /**
  * Draws the drawable, then keeps only the pixels where the mask from createMask is opaque; DST_IN
  * keeps destination pixels scaled by the mask's alpha.
@@ -65,7 +63,7 @@ public abstract class MaskImageView extends ImageView
     {
       // The layer is restored here too, so later drawing does not land in it.
       canvas.restoreToCount(saveCount);
-      StringBuilder builder = LogUtil.label("Attempting to draw with recycled bitmap. View ID = ");
+      StringBuilder builder = new StringBuilder("Attempting to draw with recycled bitmap. View ID = ");
       System.out.println("localStringBuilder==" + builder.append(getId()).append(": ").append(e));
     }
   }
