@@ -80,7 +80,7 @@ public class AudioRecorder {
 		header[31] = 0; // byte rate = 4000
 		header[32] = 1;
 		header[33] = 0; // block align = 1
-		header[34] = (byte) 8;
+		header[34] = 8;
 		header[35] = 0; // bits per sample = 8
 		header[36] = 'd';
 		header[37] = 'a';
@@ -212,9 +212,9 @@ public class AudioRecorder {
 		// builds a new track.
 		if (audioTrack == null) {
 			int sampleRate = 4000;
-			int frequency1 = 3;
-			int frequency2 = 2;
-			audioTrack = new AudioTrack(frequency1, sampleRate, frequency2, 3,
+			int streamType = 3;
+			int channelConfig = 2;
+			audioTrack = new AudioTrack(streamType, sampleRate, channelConfig, 3,
 					AudioTrack.getMinBufferSize(4000, 2, 3) * 2, 1);
 		}
 		return audioTrack;

@@ -7,13 +7,12 @@ import java.util.UUID;
 public class DeviceIdUtil {
 	public static void resetDeviceUuid(Context context) {
 		// 32 hex characters with no dashes, stored in the "config" preferences.
-		String str = UUID.randomUUID().toString().replace("-", "");
-		ConfigPrefs.putString2(context, "UUID", str);
+		String uuid = UUID.randomUUID().toString().replace("-", "");
+		ConfigPrefs.putString2(context, "UUID", uuid);
 	}
 
 	public static String getDeviceUuid(Context context) {
 		// Empty until resetDeviceUuid has run at least once.
-		String str = ConfigPrefs.getString(context, "UUID", "");
-		return str;
+		return ConfigPrefs.getString(context, "UUID", "");
 	}
 }

@@ -87,14 +87,14 @@ public class UserPrefs {
 		getPrefs(context)
 				.edit()
 				.putString("current_userinfo",
-						getGson().toJson(userInfo).toString()).commit();
+						getGson().toJson(userInfo)).commit();
 	}
 
 	public static UserInfo getCurrentUser(Context context) {
 		// Returns null when no user has been stored yet.
-		String str = getPrefs(context).getString("current_userinfo", null);
-		if (str != null) {
-			return getGson().fromJson(str, UserInfo.class);
+		String json = getPrefs(context).getString("current_userinfo", null);
+		if (json != null) {
+			return getGson().fromJson(json, UserInfo.class);
 		}
 
 		return null;
