@@ -42,7 +42,7 @@ public final class DataMatrixReader implements Reader {
     @Override
     public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
         // Null hints always select the detector path.
-        return this.decode(image, (Map)null);
+        return this.decode(image, null);
     }
 
     @Override
@@ -57,9 +57,9 @@ public final class DataMatrixReader implements Reader {
             decoderResult = this.decoder.decode(bits);
             points = NO_POINTS;
         } else {
-            DetectorResult sinrDecoderResult = (new Detector(image.getBlackMatrix())).detect();
-            decoderResult = this.decoder.decode(sinrDecoderResult.getBits());
-            points = sinrDecoderResult.getPoints();
+            DetectorResult detectorResult = (new Detector(image.getBlackMatrix())).detect();
+            decoderResult = this.decoder.decode(detectorResult.getBits());
+            points = detectorResult.getPoints();
         }
 
         Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(), points, BarcodeFormat.DATA_MATRIX);
