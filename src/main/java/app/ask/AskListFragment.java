@@ -112,16 +112,16 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 		// Any failure, such as a null field or a non-numeric duration, is swallowed, so the click
 		// then does nothing.
 		try {
-			CloudListResp.DataBean incident = (CloudListResp.DataBean) parent.getItemAtPosition(position);
+			CloudListResp.DataBean record = (CloudListResp.DataBean) parent.getItemAtPosition(position);
 			Intent intent = new Intent(context, CloudDetailsActivity.class);
-			intent.putExtra("jianceId", "" + incident.getJianceId());
+			intent.putExtra("jianceId", "" + record.getJianceId());
 			intent.putExtra("soundpath", new RecordDao(getActivity())
-					.queryLocalSound(String.valueOf(incident.getJianceId())));
+					.queryLocalSound(String.valueOf(record.getJianceId())));
 			intent.putExtra("minute",
-					WTXUtils.monitorType(Integer.valueOf(incident.getJianceshichang()).intValue()));
+					WTXUtils.monitorType(Integer.valueOf(record.getJianceshichang()).intValue()));
 			// Keeps the first 10 characters of the start time. A shorter string throws and is
 			// caught below.
-			intent.putExtra("start_time", incident.getJiancetime().substring(0, 10));
+			intent.putExtra("start_time", record.getJiancetime().substring(0, 10));
 			startActivity(intent);
 
 		} catch (Exception e) {
@@ -222,14 +222,14 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 			@Override
 			public void create(SwipeMenu menu) {
 
-				SwipeMenuItem deleteItem2 = new SwipeMenuItem(
+				SwipeMenuItem deleteItem = new SwipeMenuItem(
 						context);
-				deleteItem2.setBackground(ColorRes.deleteBackground);
-				deleteItem2.setWidth(ListUtils.dpToPx(context, 90.0F));
-				deleteItem2.setTitle("删除");
-				deleteItem2.setTitleSize(16);
-				deleteItem2.setTitleColor(getResources().getColor(ColorRes.deleteText));
-				menu.addMenuItem(deleteItem2);
+				deleteItem.setBackground(ColorRes.deleteBackground);
+				deleteItem.setWidth(ListUtils.dpToPx(context, 90.0F));
+				deleteItem.setTitle("删除");
+				deleteItem.setTitleSize(16);
+				deleteItem.setTitleColor(getResources().getColor(ColorRes.deleteText));
+				menu.addMenuItem(deleteItem);
 			}
 		};
 
@@ -267,7 +267,7 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 				// Position indexes pendingItems, the adapter's list. Status 2 and 3 go through the
 				// popup first. Any other status is removed locally without waiting for the server
 				// reply.
-				int iOrO = pendingItems.get(position).getStatus();
+				int status = pendingItems.get(position).getStatus();
 				int jianceId = pendingItems.get(position).getJianceId();
 
 				switch (index) {
@@ -275,12 +275,12 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 						selectedPosition = position;
 						// If no row is shown, the empty view is shown instead of deleting.
 						if (pendingItems.size() > 0) {
-							if (iOrO == 2) {
-								showDeleteMenu(selectedPosition, iOrO, jianceId);
+							if (status == 2) {
+								showDeleteMenu(selectedPosition, status, jianceId);
 
 							}
-							else if (iOrO == 3) {
-								showDeleteMenu(selectedPosition, iOrO, jianceId);
+							else if (status == 3) {
+								showDeleteMenu(selectedPosition, status, jianceId);
 
 							} else {
 								deleteRecord(jianceId);
@@ -303,10 +303,10 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 	/**
 	 * 显示删除确认弹窗
 	 */
-	public final void showDeleteMenu(final int position, final int i_or_o, final int jianceId) {
+	public final void showDeleteMenu(final int position, final int status, final int jianceId) {
 
 		PopupHelper.showPopup(context,
-				getActivity().getWindow().getDecorView(), i_or_o,
+				getActivity().getWindow().getDecorView(), status,
 				new PopupHelper.PopupListener() {
 
 					@Override
@@ -580,18 +580,18 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 	}
 
 	/** 记录选中项并请求其详情 */
-	public final void selectAndRequest(CloudListResp.DataBean incident) {
+	public final void selectAndRequest(CloudListResp.DataBean record) {
 		// Kept so a later what 11 reply can open this item. openAskDoctorFromItem clears it again.
-		selectedItem = incident;
-		requestCloudDetail(incident.getJiancetime(), incident.getJianceId() + "");
+		selectedItem = record;
+		requestCloudDetail(record.getJiancetime(), record.getJianceId() + "");
 	}
 
 	/** 通过条目打开问答界面 */
-	public final void openAskDoctorFromItem(CloudListResp.DataBean incident) {
+	public final void openAskDoctorFromItem(CloudListResp.DataBean record) {
 		// 打开问答界面并将参数传递
 		Intent intent = new Intent(context, AskDoctorActivity.class);
-		intent.putExtra("jianceId", "" + incident.getJianceId());
-		intent.putExtra("inside_value", incident.getInside());
+		intent.putExtra("jianceId", "" + record.getJianceId());
+		intent.putExtra("inside_value", record.getInside());
 		startActivity(intent);
 		selectedItem = null;
 	}

@@ -211,10 +211,10 @@ public class VitalChartView extends ChartView {
         resetPaint();
 
 
-        int doctorSize = hearts.size();
-        if (doctorSize <= 0) return;
+        int heartSize = hearts.size();
+        if (heartSize <= 0) return;
 
-        for (int i = 0; i < doctorSize; i++) {
+        for (int i = 0; i < heartSize; i++) {
             int cx = hearts.get(i);
             canvas.drawBitmap(heartBitmap, xToPixel(scaleIndex(cx)) - dotSize / 2, yToPixel(maxStat) - dotSize / 2, paint);
         }
