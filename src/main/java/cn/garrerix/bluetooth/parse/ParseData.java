@@ -150,8 +150,8 @@ public class ParseData {
         int afm = data[3] & BYTE_MASK;
 
         //将字节转化为二进制字符串
-        String bool1 = byte2bits(data[4]);
-        String bool2 = byte2bits(data[5]);
+        String bits4 = byte2bits(data[4]);
+        String bits5 = byte2bits(data[5]);
 
 
         ByteEntity entity = new ByteEntity();
@@ -162,11 +162,11 @@ public class ParseData {
         entity.setToco(toco);
         entity.setAfm(afm);
 
-        entity.setSignalStrength(Integer.valueOf(bool1.substring(6, 8), 2));//信号强度
+        entity.setSignalStrength(Integer.valueOf(bits4.substring(6, 8), 2));//信号强度
         // Bit 2 of byte 4, so 0 or 1.
-        entity.setTaidong_auto(Integer.valueOf(bool1.substring(5, 6)));//自动胎动
+        entity.setTaidong_auto(Integer.valueOf(bits4.substring(5, 6)));//自动胎动
         // Low three bits of byte 5 read in base 2, giving 0 to 7: 0x06 gives "110", which is 6.
-        entity.setElectric(Integer.valueOf(bool2.substring(5, 8), 2));//电池电量
+        entity.setElectric(Integer.valueOf(bits5.substring(5, 8), 2));//电池电量
 
         // taidong and time are not set here and stay 0.
         currentRate = entity;
@@ -225,16 +225,16 @@ public class ParseData {
      */
     private void readSamples(InputStream data, int type) {
         if (type == 2) {
-            int[] data2 = new int[320];
-            for (int i = 0; i < data2.length; i++) {
+            int[] packet = new int[320];
+            for (int i = 0; i < packet.length; i++) {
                 try {
-                    data2[i] = data.read();
+                    packet[i] = data.read();
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
 
-            byte[] value = toBytes(VoiceCodeUtils.analysePackage(data2));
+            byte[] value = toBytes(VoiceCodeUtils.analysePackage(packet));
             if (listener != null)
                 listener.getTaiyinData(value);
 
@@ -244,31 +244,31 @@ public class ParseData {
                 return;
 
             if (BluetoothUtils.getConnectDeviceName().startsWith("IHB2")) {
-                int[] data2 = new int[100];
-                for (int i = 0; i < data2.length; i++) {
+                int[] packet = new int[100];
+                for (int i = 0; i < packet.length; i++) {
                     try {
-                        data2[i] = data.read();
+                        packet[i] = data.read();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
 
                 byte[] value = toBytes(VoiceCodeUtils.anylyseData(
-                        data2, 1.0));
+                        packet, 1.0));
                 if (listener != null)
                     listener.getTaiyinData(value);
             } else {
-                int[] data2 = new int[104];
-                for (int i = 0; i < data2.length; i++) {
+                int[] packet = new int[104];
+                for (int i = 0; i < packet.length; i++) {
                     try {
-                        data2[i] = data.read();
+                        packet[i] = data.read();
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
 
                 byte[] value = toBytes(VoiceCodeUtils.anylyseData3(
-                        data2, 1.0));
+                        packet, 1.0));
                 if (listener != null)
                     listener.getTaiyinData(value);
             }
