@@ -16,8 +16,8 @@ public class SwipeDismissTouchHandler {
     public SnackbarManager.Callback listener;
 
     public SwipeDismissTouchHandler(SwipeDismissBehavior<?> behavior) {
-        behavior.J(0.1F);
-        behavior.I(0.6F);
+        behavior.setStartAlphaSwipeDistance(0.1F);
+        behavior.setEndAlphaSwipeDistance(0.6F);
         behavior.setSwipeDirection(0);
     }
 
