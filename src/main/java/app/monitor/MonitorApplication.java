@@ -65,7 +65,7 @@ public class MonitorApplication extends BaseApplication {
 		// emulated processes.
 		super.onTerminate();
 		//终止停止胎心
-		if(NSTService.i){
+		if(NSTService.isMonitoring){
                     // The -1 is written before the service stop is requested.
                     ConfigPrefs.putInt2(this, "monitor_finish", -1);
                     stopService(new Intent(this, NSTService.class));
@@ -103,10 +103,10 @@ public class MonitorApplication extends BaseApplication {
     public final void initBluetooth(){
         // Each call builds a new receiver; this class calls it once, from onCreate.
         BluetoothReceiver receiver = new BluetoothReceiver();
-        receiver.a(getApplicationContext());
-        // Only onBluetoothOff and onAclDisconnected act; both set NSTService.j to true, and
-        // nothing here sets it back.
-        receiver.b(new BluetoothListener() {
+        receiver.register(getApplicationContext());
+        // Only onBluetoothOff and onAclDisconnected act; both set NSTService.is_breakoff to true,
+        // and nothing here sets it back.
+        receiver.setListener(new BluetoothListener() {
             @Override
             public void onDeviceConnected(BluetoothDevice device) {
 
@@ -137,7 +137,7 @@ public class MonitorApplication extends BaseApplication {
             }
             @Override
             public void onBluetoothOff() {
-                NSTService.j=true;
+                NSTService.is_breakoff=true;
             }
             @Override
             public void onDeviceClassChanged(BluetoothDevice device, BluetoothClass bluetoothClass) {
@@ -150,7 +150,7 @@ public class MonitorApplication extends BaseApplication {
             @Override
             public void onAclDisconnected() {
                 AppLog.logDebug("onActionAclDisConnected");
-                NSTService.j=true;
+                NSTService.is_breakoff=true;
 
             }
 
@@ -189,19 +189,19 @@ public class MonitorApplication extends BaseApplication {
         public void onActivityPaused(Activity activity) {
             // Pausing any other activity does nothing here.
             if ((activity instanceof MonitorDialogActivity)){
-                MonitorActivity.t0.finish();
+                MonitorActivity.am.finish();
             }
 
         }
 
         @Override
         public void onActivityResumed(Activity activity) {
-            // Updated before the NSTService.i check, so it follows every resume whatever that flag
-            // holds.
+            // Updated before the NSTService.isMonitoring check, so it follows every resume whatever
+            // that flag holds.
             currentActivity=activity;
-            if(NSTService.i){
-                // While NSTService.i is set, resuming MonitorActivity dismisses the manager, and
-                // resuming any other activity attaches it to that activity.
+            if(NSTService.isMonitoring){
+                // While NSTService.isMonitoring is set, resuming MonitorActivity dismisses the manager,
+                // and resuming any other activity attaches it to that activity.
                 if((activity instanceof MonitorActivity)){
                     MonitorManager.dismiss(getApplicationContext());
                 }else {
@@ -213,8 +213,8 @@ public class MonitorApplication extends BaseApplication {
                 if((activity instanceof MonitorFinishActivity)){
                     // The isFinishing check keeps finish from being called again on an activity
                     // that is already closing.
-                    if (!MonitorActivity.t0.isFinishing())
-                        MonitorActivity.t0.finish();
+                    if (!MonitorActivity.am.isFinishing())
+                        MonitorActivity.am.finish();
                 }
             }
         }
