@@ -1,16 +1,20 @@
 package telvetro;
 
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.common.BitArray;
+
 /**
  * Decodes a bit stream of numeric, alphanumeric and symbol segments into text. The result buffer
  * and the state are reused across blocks, so an instance holds one decode at a time.
  */
 public final class DecodedStreamParser {
 
-    public final binary.BitSource bits;
+    public final BitArray bits;
     public final StringBuilder result;
     public final DecodingState state;
 
-    public DecodedStreamParser(binary.BitSource bitSource) {
+    public DecodedStreamParser(BitArray bitSource) {
         this.state = new DecodingState();
         this.result = new StringBuilder();
         this.bits = bitSource;
@@ -20,7 +24,7 @@ public final class DecodedStreamParser {
      * Reads bitCount bits from position, first bit most significant: bits 1,0,1 give 4 + 1 = 5.
      * There is no bounds check, so callers confirm enough bits remain first.
      */
-    public static int readBitValue(binary.BitSource bitSource, int position, int bitCount) {
+    public static int readBitValue(BitArray bitSource, int position, int bitCount) {
         int value = 0;
         for (int offset = 0; offset < bitCount; offset++) {
             if (bitSource.get(position + offset)) {
@@ -37,7 +41,7 @@ public final class DecodedStreamParser {
      * stops once a block consumes no bits. A null from FieldParser adds nothing.
      */
     public String decodeText(StringBuilder sb, int position)
-            throws decoding.ChecksumException, decoding.FormatException {
+            throws ChecksumException, FormatException {
         String remaining = null;
         while (true) {
             DecodedInformation decodeBlock = decodeBlock(position, remaining);
@@ -46,8 +50,7 @@ public final class DecodedStreamParser {
                 sb.append(fields);
             }
             if (decodeBlock.isRemaining()) {
-                String valueOf = String.valueOf(decodeBlock.getRemainingValue());
-                remaining = valueOf;
+                remaining = String.valueOf(decodeBlock.getRemainingValue());
             } else {
                 remaining = null;
             }
@@ -100,7 +103,7 @@ public final class DecodedStreamParser {
      * Clears the shared buffer and seeds it with the digit carried from the previous block. A null
      * from decodeNext carries no digit.
      */
-    public DecodedInformation decodeBlock(int position, String str) throws decoding.FormatException {
+    public DecodedInformation decodeBlock(int position, String str) throws FormatException {
         this.result.setLength(0);
         if (str != null) {
             this.result.append(str);
@@ -117,7 +120,7 @@ public final class DecodedStreamParser {
      * 5-bit values decode as in readAlphaChar. 7-bit 64..89 give 'A'..'Z' (64 + 1 = 65), 90..115
      * give 'a'..'z' (90 + 7 = 97), and 8-bit 232..252 give punctuation and space.
      */
-    public final DecodedChar readSymbolChar(int position) throws decoding.FormatException {
+    public final DecodedChar readSymbolChar(int position) throws FormatException {
         char c;
         int fiveBits = readBits(position, 5);
         if (fiveBits == 15) {
@@ -198,7 +201,7 @@ public final class DecodedStreamParser {
                 c = ' ';
                 break;
             default:
-                throw decoding.FormatException.getInstance();
+                throw FormatException.getFormatInstance();
         }
         return new DecodedChar(position + 8, c);
     }
@@ -209,7 +212,7 @@ public final class DecodedStreamParser {
      * gives 8 and 4, and 127 - 8 = 119 gives 10 and 9. isNumericBlockAhead guarantees a value of
      * at least 8, so the result is never negative.
      */
-    public final DecodedNumeric readNumericBlock(int position) throws decoding.FormatException {
+    public final DecodedNumeric readNumericBlock(int position) throws FormatException {
         if (position + 7 > this.bits.getSize()) {
             int fourBits = readBits(position, 4);
             // 10 marks a separator digit
@@ -372,7 +375,7 @@ public final class DecodedStreamParser {
      * Runs segments in the mode each one leaves behind, until one finishes at a separator or a
      * pass consumes nothing.
      */
-    public final DecodedInformation decodeNext() throws decoding.FormatException {
+    public final DecodedInformation decodeNext() throws FormatException {
         boolean moved;
         BlockParsedResult blockResult;
         do {
@@ -404,7 +407,7 @@ public final class DecodedStreamParser {
     /**
      * Same flow as readAlphaSegment, but 0 0 1 0 0 switches back to alphanumeric.
      */
-    public final BlockParsedResult readSymbolSegment() throws decoding.FormatException {
+    public final BlockParsedResult readSymbolSegment() throws FormatException {
         while (isSymbolBlockAhead(this.state.getPosition())) {
             DecodedChar decoded = readSymbolChar(this.state.getPosition());
             this.state.setPosition(decoded.getNewPosition());
@@ -434,7 +437,7 @@ public final class DecodedStreamParser {
      * remaining value for decodeText to prepend to the next block. A separator as second digit
      * finishes after the first digit.
      */
-    public final BlockParsedResult readNumericSegment() throws decoding.FormatException {
+    public final BlockParsedResult readNumericSegment() throws FormatException {
         while (isNumericBlockAhead(this.state.getPosition())) {
             DecodedNumeric numeric = readNumericBlock(this.state.getPosition());
             this.state.setPosition(numeric.getNewPosition());
