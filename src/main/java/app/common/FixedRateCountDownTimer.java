@@ -138,7 +138,7 @@ public abstract class FixedRateCountDownTimer<Data> extends Thread {
 			timer.cancel();
 		timer = new Timer();
 
-		TimerTask tknTask = new TimerTask() {
+		TimerTask pollTask = new TimerTask() {
 
 			@Override
 			public void run() {
@@ -157,7 +157,7 @@ public abstract class FixedRateCountDownTimer<Data> extends Thread {
 
 		onTimerStart(startTime, offset);
 
-		timer.scheduleAtFixedRate(tknTask, 0, timerPeriod);
+		timer.scheduleAtFixedRate(pollTask, 0, timerPeriod);
 	}
 
 	public abstract void onTick(long millisRemaining, Data data);

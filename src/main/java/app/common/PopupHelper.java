@@ -21,11 +21,9 @@ public class PopupHelper {
 	 * listener, which must be non-null and is left to dismiss the window.
 	 */
 	public static void showPopup(final Context context, View anchorView,
-			final int type, PopupListener listener) {
+			final int type, final PopupListener listener) {
 		final View popupView = LayoutInflater.from(context).inflate(
 				LayoutRes.popupLayout, null);
-
-		final PopupListener popupListener = listener;
 
 		final TextView confirmView = (TextView) popupView
 				.findViewById(DrawableIds.drawableLowerS);
@@ -59,8 +57,6 @@ public class PopupHelper {
 		popupWindow
 				.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
 
-		WindowManager windowManager = (WindowManager) context.getSystemService("window");
-
 		// Overrides the earlier setOutsideTouchable(true).
 		popupWindow.setOutsideTouchable(false);
 
@@ -72,13 +68,13 @@ public class PopupHelper {
 		confirmView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				popupListener.onConfirm(popupWindow);
+				listener.onConfirm(popupWindow);
 			}
 		});
 		cancelView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				popupListener.onCancel(popupWindow);
+				listener.onCancel(popupWindow);
 
 			}
 		});
