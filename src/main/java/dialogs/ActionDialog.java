@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -36,7 +37,7 @@ public class ActionDialog extends Dialog implements View.OnClickListener {
     public void setupWindow() {
         setCanceledOnTouchOutside(true);
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override
@@ -45,9 +46,8 @@ public class ActionDialog extends Dialog implements View.OnClickListener {
         // onConfirm. Neither closes the dialog; only closeButton does. The listener is read at
         // click time and may be null.
         if (view.getId() == ViewIds.actionButton) {
-            ActionListener currentListener = listener;
-            if (currentListener != null) {
-                currentListener.onCancel(new Object[0]);
+            if (listener != null) {
+                listener.onCancel(new Object[0]);
             }
         }
         if (view.getId() == ViewIds.actionLayout && actionLayout != null && listener != null) {

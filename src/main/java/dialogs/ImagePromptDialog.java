@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -20,21 +21,21 @@ public class ImagePromptDialog extends Dialog {
     public interface OkListener extends View.OnClickListener {
     }
 
-    public ImagePromptDialog(Context context, int i) {
-        super(context, i);
+    public ImagePromptDialog(Context context, int themeResId) {
+        super(context, themeResId);
         // Runs here because requestWindowFeature must come before the setContentView in onCreate.
         setupWindow();
     }
 
-    public void setListener(OkListener listener2) {
-        listener = listener2;
+    public void setListener(OkListener listener) {
+        this.listener = listener;
     }
 
     public void setupWindow() {
         setCanceledOnTouchOutside(true);
-        // A transparent window background; 1 is FEATURE_NO_TITLE.
+        // A transparent window background and no title.
         getWindow().setBackgroundDrawable(new ColorDrawable(0));
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
     }
 
     @Override

@@ -30,8 +30,8 @@ public class MessageDialog extends Dialog {
         public DialogInterface.OnClickListener positiveListener;
         public String title;
 
-        public Builder(Context context2) {
-            this.context = context2;
+        public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder setMessage(String str) {
@@ -64,11 +64,10 @@ public class MessageDialog extends Dialog {
         }
 
         public MessageDialog create() {
-            // "layout_inflater" is the value of Context.LAYOUT_INFLATER_SERVICE.
-            final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService("layout_inflater");
+            final LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             final MessageDialog dialog = new MessageDialog(context, StyleRes.popupDialogStyle);
             View inflate = layoutInflater.inflate(LayoutRes.dialogMessage, null);
-            dialog.addContentView(inflate, new LinearLayout.LayoutParams(-1, -1));
+            dialog.addContentView(inflate, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             ((TextView) inflate.findViewById(ViewIds.title)).setText(title);
             ((TextView) inflate.findViewById(ViewIds.messageText)).setText(message);
             headerView = inflate.findViewById(ViewIds.header);
@@ -124,7 +123,7 @@ public class MessageDialog extends Dialog {
         }
     }
 
-    public MessageDialog(Context context, int i) {
-        super(context, i);
+    public MessageDialog(Context context, int themeResId) {
+        super(context, themeResId);
     }
 }
