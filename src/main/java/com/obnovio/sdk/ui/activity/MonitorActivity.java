@@ -66,7 +66,7 @@ import app.net.HttpHelper;
 import app.net.JsonHelper;
 import response.ServerResponse;
 import response.TimeResponse;
-import scheduler.MainScheduler;
+import rx.android.schedulers.AndroidSchedulers;
 import com.obnovio.sdk.ObnoVioApplication;
 import com.obnovio.sdk.R;
 import app.common.AppLog;
@@ -777,7 +777,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         dbRecord.setFeelingString("高兴");
         dbRecord.setPurposeString("日常监护");
         recordUploader.addDate(this,dbRecord).subscribeOn(Schedulers.io()).
-                observeOn(MainScheduler.mainThread())
+                observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>(){
                     @Override
                     public void call(Long result)
