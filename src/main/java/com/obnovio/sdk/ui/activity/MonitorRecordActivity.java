@@ -28,7 +28,6 @@ import app.monitor.LayoutRes;
 import app.monitor.MiscIds;
 import app.net.HttpHelper;
 import app.net.JsonHelper;
-import app.text.LogUtil;
 import base.BaseActivity;
 import model.UserModel;
 
@@ -262,7 +261,7 @@ public class MonitorRecordActivity extends BaseActivity implements View.OnClickL
         // archiveView is only set when a user object has been saved, for example by the 1002
         // handler.
         if (UserPrefs.getCurrentUser(appContext) != null) {
-            archiveView.setText(LogUtil.label("建档：").append(UserPrefs.getCurrentUser(appContext).getArchiveNo()).toString());
+            archiveView.setText("建档：" + UserPrefs.getCurrentUser(appContext).getArchiveNo());
         }
     }
 

@@ -16,7 +16,6 @@ import app.monitor.LayoutRes;
 import app.monitor.MiscIds;
 import com.obnovio.sdk.net.Urls;
 import app.net.HttpHelper;
-import app.text.LogUtil;
 
 /**
  * Shows one monitoring warning and marks it read as soon as it opens. All setup lives in onCreate,
@@ -53,7 +52,7 @@ public class MorWarnActivity extends BaseActivity {
             LinkedHashMap<String, String> params = new LinkedHashMap<>();
             // A missing adviceId extra defaults to 0, and the request is still sent with "0".
             params.put("adviceId", "" + adviceId);
-            HttpHelper.sendGet(context, params, LogUtil.buildUrl(new StringBuilder(), Urls.URL_NEW, "/adviceWarningIsRead/"), mHandler, 1001);
+            HttpHelper.sendGet(context, params, Urls.URL_NEW + "/adviceWarningIsRead/", mHandler, 1001);
         } else {
             ToastUtil.show(appContext, getString(MiscIds.networkError));
         }
