@@ -387,7 +387,7 @@ public class AskListFragment extends Fragment implements AdapterView.OnItemClick
 							if (ConfigPrefs.getBoolean(context,
 									"showDeleteGuide", true)) {
 								menuList.setShowGuide(true);
-								ConfigPrefs.putBoolean2(context,
+								ConfigPrefs.putBoolean(context,
 										"showDeleteGuide", false);
 							}else {
 								menuList.setShowGuide(false);

@@ -95,7 +95,7 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
 	}
 
 	public final void openRecord(Record record) {
-		ConfigPrefs.putString2(getActivity(), "UUID", record.getLocalrecordid());
+		ConfigPrefs.putString(getActivity(), "UUID", record.getLocalrecordid());
 		startActivity(new Intent(getActivity(), MonitorFinishActivity.class));
 	}
 }

@@ -121,7 +121,7 @@ public class AudioRecorder {
 			// this session has no sound path.
 			outputStream = null;
 			fileName = null;
-			ConfigPrefs.putString2(context, "soundpath", "");
+			ConfigPrefs.putString(context, "soundpath", "");
 		}
 		recorder = ParseData.getInstance(context);
 
@@ -232,7 +232,7 @@ public class AudioRecorder {
 		// Does nothing and returns false if no recording was started.
 		if (fileName != null) {
 			File wavFile = new File(StorageUtil.appDir + fileName + ".wav");
-			ConfigPrefs.putString2(context, "soundpath", StorageUtil.appDir + fileName + ".wav");
+			ConfigPrefs.putString(context, "soundpath", StorageUtil.appDir + fileName + ".wav");
 			long lenght = wavFile.length();
 			try {
 				lenght = wavFile.length();

@@ -46,7 +46,7 @@ public class ConfigPrefs {
 
 
 
-	public static void putBoolean2(Context context, String key,
+	public static void putBoolean(Context context, String key,
 			boolean value) {
 		if (prefs == null) {
 			prefs = context.getSharedPreferences("config",
@@ -57,7 +57,7 @@ public class ConfigPrefs {
 		prefs.edit().putBoolean(key, value).commit();
 	}
 
-	public static void putInt2(Context context, String key,
+	public static void putInt(Context context, String key,
 						   int value) {
 		if (prefs == null) {
 			prefs = context.getSharedPreferences("config",
@@ -66,7 +66,7 @@ public class ConfigPrefs {
 		prefs.edit().putInt(key, value).commit();
 	}
 
-	public static void putString2(Context context, String key,
+	public static void putString(Context context, String key,
 			String value) {
 		if (prefs == null) {
 			prefs = context.getSharedPreferences("config",

@@ -8,7 +8,7 @@ public class DeviceIdUtil {
 	public static void resetDeviceUuid(Context context) {
 		// 32 hex characters with no dashes, stored in the "config" preferences.
 		String uuid = UUID.randomUUID().toString().replace("-", "");
-		ConfigPrefs.putString2(context, "UUID", uuid);
+		ConfigPrefs.putString(context, "UUID", uuid);
 	}
 
 	public static String getDeviceUuid(Context context) {

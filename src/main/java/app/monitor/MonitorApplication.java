@@ -67,7 +67,7 @@ public class MonitorApplication extends BaseApplication {
 		//终止停止胎心
 		if(NSTService.isMonitoring){
                     // The -1 is written before the service stop is requested.
-                    ConfigPrefs.putInt2(this, "monitor_finish", -1);
+                    ConfigPrefs.putInt(this, "monitor_finish", -1);
                     stopService(new Intent(this, NSTService.class));
                 }
 	}

@@ -89,7 +89,7 @@ public class ObnoVioApplication extends MultiDexApplication{
         //监护中退出时停止监护并记录
         if (NSTService.isMonitoring) {
             //记录监护为异常结束
-            ConfigPrefs.putInt2(this, "monitor_finish", -1);
+            ConfigPrefs.putInt(this, "monitor_finish", -1);
 
             //停掉service
             Intent intent = new Intent(this, NSTService.class);

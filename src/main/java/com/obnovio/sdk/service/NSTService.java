@@ -113,8 +113,8 @@ public class NSTService extends Service {
         handler.removeCallbacks(tick);
         stopRecording();
         saveRecord();
-        ConfigPrefs.putBoolean2(this, "save_database", true);
-        ConfigPrefs.putInt2(this, "monitor_finish", finish);
+        ConfigPrefs.putBoolean(this, "save_database", true);
+        ConfigPrefs.putInt(this, "monitor_finish", finish);
         Intent intent = new Intent(this, MonitorDialogActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);

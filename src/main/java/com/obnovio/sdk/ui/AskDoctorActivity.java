@@ -575,7 +575,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                 // partial input never overwrites the stored phone.
                 if (s.toString().length() == 11) {
                     if (ListUtils.isValidPhone(s.toString())) {
-                        ConfigPrefs.putString2(AskDoctorActivity.this, "jinjiphone", s.toString());
+                        ConfigPrefs.putString(AskDoctorActivity.this, "jinjiphone", s.toString());
                     }
                 }
                 // Any non-empty text hides the empty-phone error at once. The format is not
@@ -830,7 +830,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
                 etPhone.setText(usernumber.replace(" ", ""));
 
                 if (ListUtils.isValidPhone(etPhone.getText().toString())) {
-                    ConfigPrefs.putString2(this, "jinjiphone", etPhone.getText().toString());
+                    ConfigPrefs.putString(this, "jinjiphone", etPhone.getText().toString());
                 }
             }
             phone.close();
@@ -983,7 +983,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
 
             // The tags are saved before sending, so they are restored next time even if the
             // request fails.
-            ConfigPrefs.putString2(appContext, "ASK_DOCTOR_TAG", buildRiskString());
+            ConfigPrefs.putString(appContext, "ASK_DOCTOR_TAG", buildRiskString());
             HttpHelper.sendPost(appContext, params, Urls.NEW_ASK_DOC, handler, 10010);
         } else {
             ToastUtil.show(this, getString(R.string.checkNetwork));
@@ -1008,7 +1008,7 @@ public class AskDoctorActivity extends BaseActivity implements MultiRadioGroup.O
             // The sign is computed from the map as it stands at this point, so it has to stay the
             // last put. A field added after this line would be sent but not covered by the sign.
             params.put("sign", WTXUtils.getSignUpPhp(params));
-            ConfigPrefs.putString2(appContext, "ASK_DOCTOR_AI_TAG", buildRiskString());
+            ConfigPrefs.putString(appContext, "ASK_DOCTOR_AI_TAG", buildRiskString());
 
             HttpHelper.sendPostSimple(appContext, params, Urls.PHP + "/advice_ai_judgment", handler, 10012);
         } else {

@@ -78,7 +78,7 @@ public class TaiYinUtils {
 			// Nothing can be recorded: no chunk is written and no header or sound path is saved.
 			fileOutputStream = null;
 			fileVoiceName = null;
-			ConfigPrefs.putString2(pContext, "soundpath", "");
+			ConfigPrefs.putString(pContext, "soundpath", "");
 		}
 		parseData = ParseData.getInstance(pContext);
 		parseData.setListener(new TaiyinDataListener() {
@@ -250,7 +250,7 @@ public class TaiYinUtils {
 			//设置文件路径
 			File file = new File(StorageUtil.appDir + fileVoiceName + ".wav");
 			//存储路径
-			ConfigPrefs.putString2(context, "soundpath", StorageUtil.appDir + fileVoiceName + ".wav");
+			ConfigPrefs.putString(context, "soundpath", StorageUtil.appDir + fileVoiceName + ".wav");
 			int[] header = null;
 			try {
 				// The sample-rate and byte-rate arguments are not read; the header hard-codes

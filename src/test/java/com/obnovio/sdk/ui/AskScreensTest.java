@@ -140,7 +140,7 @@ public class AskScreensTest {
     public void replyShowsUserRecordAndDoctorReply() throws Exception {
         record(9003, 0).question = "胎心是否正常？";
         B.reply(9003, "张医生", "胎心基线正常。");
-        ConfigPrefs.putBoolean2(RuntimeEnvironment.getApplication(), "inOnLine", true);
+        ConfigPrefs.putBoolean(RuntimeEnvironment.getApplication(), "inOnLine", true);
         Intent i = new Intent().putExtra("jianceId", "9003").putExtra("yuanIorO", "0").putExtra("wait", "已回复");
         ReplyDetailsActivity a = Robolectric.buildActivity(ReplyDetailsActivity.class, i).setup().get();
         await(() -> text(a, R.id.reply).length() > 0 && text(a, R.id.age).length() > 0 && text(a, R.id.date).length() > 0);

@@ -499,11 +499,11 @@ public class ConnectBleActivity extends BaseActivity {
                                 // Status 1 stores inOnLine as true and any other status stores
                                 // false. Empty data leaves the stored value as it is.
                                 if (actionResponse.getStatus() == 1) {
-                                    ConfigPrefs.putBoolean2(
+                                    ConfigPrefs.putBoolean(
                                             ConnectBleActivity.this.context,
                                             "inOnLine", true);
                                 } else {
-                                    ConfigPrefs.putBoolean2(
+                                    ConfigPrefs.putBoolean(
                                             ConnectBleActivity.this.context,
                                             "inOnLine", false);
                                 }
@@ -975,7 +975,7 @@ public class ConnectBleActivity extends BaseActivity {
         alpha.setFillAfter(true);
         noticeBubble.startAnimation(alpha);
         // Storing false keeps the bubble hidden on later launches.
-        ConfigPrefs.putBoolean2(context, "is_show_pop_notice", false);
+        ConfigPrefs.putBoolean(context, "is_show_pop_notice", false);
     }
 
     /**

@@ -231,8 +231,8 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         public void onFinish()
         {
             startMonitoring();
-            ConfigPrefs.putBoolean2(MonitorActivity.this, "save_start", true);
-            ConfigPrefs.putBoolean2(MonitorActivity.this, "save_database", false);
+            ConfigPrefs.putBoolean(MonitorActivity.this, "save_start", true);
+            ConfigPrefs.putBoolean(MonitorActivity.this, "save_database", false);
             Intent intent = new Intent(MonitorActivity.this, NSTService.class);
             intent.putExtra("is_monitor_start", true);
             intent.putExtra("monitor_time_long", min);
@@ -345,7 +345,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				ConfigPrefs.putInt2(appContext, "monitor_dialog_state", 1);
+				ConfigPrefs.putInt(appContext, "monitor_dialog_state", 1);
 			}
 		});
 
@@ -1206,8 +1206,8 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
             // Manual start that skips the 15 s countdown. It starts the same service as the
             // countdown's onFinish.
             startMonitoring();
-			ConfigPrefs.putBoolean2(this, "save_start", true);
-            ConfigPrefs.putBoolean2(this, "save_database", false);
+			ConfigPrefs.putBoolean(this, "save_start", true);
+            ConfigPrefs.putBoolean(this, "save_database", false);
             Intent intent = new Intent(this, NSTService.class);
             intent.putExtra("is_monitor_start", true);
             intent.putExtra("monitor_time_long", min);

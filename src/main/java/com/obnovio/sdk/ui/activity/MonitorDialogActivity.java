@@ -95,7 +95,7 @@ public class MonitorDialogActivity extends BaseActivity {
                 if (ConfigPrefs.getInt(MonitorDialogActivity.this, "monitor_finish", -1) != 1) {
                     MonitorManager.stopNstService(getApplicationContext());
                     EventBus.getDefault().post(new MonitorFinishEvent(1));
-                    ConfigPrefs.putInt2(MonitorDialogActivity.this, "monitor_finish", -1);
+                    ConfigPrefs.putInt(MonitorDialogActivity.this, "monitor_finish", -1);
                 }
                 // Must follow finish() to replace the default exit animation.
                 MonitorDialogActivity.this.overridePendingTransition(0, R.anim.dialog_exit);
