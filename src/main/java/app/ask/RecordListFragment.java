@@ -77,8 +77,8 @@ public class RecordListFragment extends Fragment implements AdapterView.OnItemCl
 		super.onResume();
 		RecordDao dao = new RecordDao(getActivity());
 		rows.clear();
-		rows.addAll(dao.alterNoUpload("0", userId));
-		rows.addAll(dao.alterNoUpload("1", userId));
+		rows.addAll(dao.queryNoUpload("0", userId));
+		rows.addAll(dao.queryNoUpload("1", userId));
 		// Start times are epoch seconds of equal length, so text order is time order.
 		Collections.sort(rows, new Comparator<Record>() {
 			@Override

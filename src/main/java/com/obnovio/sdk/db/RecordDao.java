@@ -83,7 +83,7 @@ public class RecordDao {
 	 *
 	 * @param currentRecord
 	 */
-	public Observable<Long> addDate(final Context context, Record currentRecord) {
+	public Observable<Long> addData(final Context context, Record currentRecord) {
 		// 只操作数据库,不需要游标
 		SQLiteDatabase db = mMyDBHelper.getWritableDatabase();
 
@@ -134,7 +134,7 @@ public class RecordDao {
 	 * @param id
 	 *            需要删除的记录ID
 	 */
-	public int deleteDate(String id) {
+	public int deleteData(String id) {
 		// 只操作数据库,不需要游标
 		SQLiteDatabase db = mMyDBHelper.getWritableDatabase();
 		// 根据id删除
@@ -143,7 +143,7 @@ public class RecordDao {
 		return result;
 	}
 
-	public String queryDate(String id) {
+	public String queryData(String id) {
 		SQLiteDatabase db = mMyDBHelper.getReadableDatabase();
 		// 根据feelingId查询
 		Cursor cursor = db.query(Table_tbName, new String[]{FEELING_STRING}, FEELING_ID+"=?", new String[] { id },null,null,null);
@@ -196,7 +196,7 @@ public class RecordDao {
 		cv.put(PURPOSE_ID, purposeId);
 		cv.put(PURPOSE_STRING, purposeString);
 		// Keyed on localrecordid and returns the number of rows changed. A null feelingString or
-		// purposeString is written as SQL NULL, with no defaults as in addDate.
+		// purposeString is written as SQL NULL, with no defaults as in addData.
 		int result = db.update(Table_tbName, cv, "localrecordid=?", new String[] { id });// 这里执行了修改的动作
 
 		db.close();
@@ -235,7 +235,7 @@ public class RecordDao {
 	 * 根据id选择记录
 	 *
 	 */
-	public List<Record> alrerRecord(String id) {
+	public List<Record> queryRecord(String id) {
 		// Index 0 is _id and is never read. Positions 1 to 16 must stay in step with the getString
 		// indexes below.
 		String []q = new String[]{"_id", LOCALRECORD_ID,
@@ -297,7 +297,7 @@ public class RecordDao {
 	 *
 	 * @return List<Record>
 	 */
-	public List<Record> alterNoUpload(String uploadStateData, String userid) {
+	public List<Record> queryNoUpload(String uploadStateData, String userid) {
 		String []q = new String[]{"_id", LOCALRECORD_ID,
 				SERIAL_NUMBER,
 				UPLOAD_STATE_TAIYIN,

@@ -148,7 +148,7 @@ public class NSTService extends Service {
         record.setSoundPath(ConfigPrefs.getString(this, "soundpath", ""));
         record.setFeelingString("高兴");
         record.setPurposeString("日常监护");
-        new RecordDao(this).addDate(this, record);
+        new RecordDao(this).addData(this, record);
     }
 
     @Subscribe

@@ -25,22 +25,22 @@ public class RecordDaoTest {
         r.setRecordData("{\"fhr1\":[140]}");
         r.setSoundPath("/a.wav");
         long[] rowid = {-1};
-        dao.addDate(ctx, r).subscribe(id -> rowid[0] = id);
+        dao.addData(ctx, r).subscribe(id -> rowid[0] = id);
         assertTrue(rowid[0] > 0);
 
-        Record found = dao.alrerRecord("u1").get(0);
+        Record found = dao.queryRecord("u1").get(0);
         assertEquals(1200000, found.getDuration());
         assertEquals("{\"fhr1\":[140]}", found.getRecordData());
         assertEquals(3, found.getFeelingId());
         assertEquals("日常监护", found.getPurposeString());
-        assertEquals(1, dao.alterNoUpload("0", "7").size());
+        assertEquals(1, dao.queryNoUpload("0", "7").size());
 
         dao.updateStatusData("u1", "1", "/a.wav", "42");
         dao.updateStatusTaiyin("42", "1");
-        List<Record> uploaded = dao.alterNoUpload("1", "7");
+        List<Record> uploaded = dao.queryNoUpload("1", "7");
         assertEquals(42L, uploaded.get(0).getCloudRecordId());
         assertEquals(1, uploaded.get(0).getUploadStateTaiyin());
         assertEquals("/a.wav", dao.queryLocalSound("42"));
-        assertEquals(0, dao.alterNoUpload("0", "7").size());
+        assertEquals(0, dao.queryNoUpload("0", "7").size());
     }
 }

@@ -776,7 +776,7 @@ public class MonitorActivity extends BaseActivity implements View.OnClickListene
         dbRecord.setSoundPath(ConfigPrefs.getString(this,"soundpath", ""));
         dbRecord.setFeelingString("高兴");
         dbRecord.setPurposeString("日常监护");
-        recordUploader.addDate(this,dbRecord).subscribeOn(Schedulers.io()).
+        recordUploader.addData(this,dbRecord).subscribeOn(Schedulers.io()).
                 observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Action1<Long>(){
                     @Override

@@ -244,7 +244,7 @@ public class MonitorFinishActivity extends BaseActivity implements View.OnClickL
         requestStoragePermission(this);
         dataLoader = new RecordDao(context);
         String uuid = DeviceIdUtil.getDeviceUuid(context);
-        List<Record> records = dataLoader.alrerRecord(uuid);
+        List<Record> records = dataLoader.queryRecord(uuid);
 
         // With no record, everything below is skipped and countDownTimer stays null, which is why
         // the click handlers check it.

@@ -62,7 +62,7 @@ public class CloudDetailsActivityTest {
         local.setLocalrecordid("L41");
         local.setSoundPath(wav.getPath());
         local.setCloudRecordId(41);
-        new RecordDao(ctx).addDate(ctx, local);
+        new RecordDao(ctx).addData(ctx, local);
 
         Intent i = new Intent(ctx, CloudDetailsActivity.class).putExtra("jianceId", "41")
                 .putExtra("soundpath", wav.getPath()).putExtra("minute", 25).putExtra("monitor_finish", true);
@@ -80,7 +80,7 @@ public class CloudDetailsActivityTest {
         a.findViewById(R.id.upload_icon).performClick();
         await(() -> a.findViewById(R.id.button_layout).getVisibility() == View.GONE);
         assertArrayEquals(sound, Files.readAllBytes(Paths.get(backend.record(41).taiyin)));
-        assertEquals(1, new RecordDao(ctx).alrerRecord("L41").get(0).getUploadStateTaiyin());
+        assertEquals(1, new RecordDao(ctx).queryRecord("L41").get(0).getUploadStateTaiyin());
 
         // Long enough and not a hospital record: the hospital is asked, then the ask screen opens.
         a.findViewById(R.id.icon_button).performClick();

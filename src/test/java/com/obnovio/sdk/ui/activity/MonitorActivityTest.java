@@ -123,7 +123,7 @@ public class MonitorActivityTest {
         idle(20 * 60 * 1000);
         assertEquals(2400, MonitorBuffers.fhrValues.size());
         assertEquals(1, ConfigPrefs.getInt(app, "monitor_finish", -1));
-        Record saved = new RecordDao(app).alrerRecord(DeviceIdUtil.getDeviceUuid(app)).get(0);
+        Record saved = new RecordDao(app).queryRecord(DeviceIdUtil.getDeviceUuid(app)).get(0);
         assertEquals(1200000, saved.getDuration());
         Intent notice = shadowOf(app).getNextStartedActivity();
         assertEquals(MonitorDialogActivity.class.getName(), notice.getComponent().getClassName());
@@ -171,7 +171,7 @@ public class MonitorActivityTest {
         assertEquals(MonitorFinishActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(NSTService.isMonitoring); // StopEvent reached the service
 
-        Record saved = new RecordDao(app).alrerRecord(DeviceIdUtil.getDeviceUuid(app)).get(0);
+        Record saved = new RecordDao(app).queryRecord(DeviceIdUtil.getDeviceUuid(app)).get(0);
         assertEquals(2000, saved.getDuration());
         assertTrue(saved.getRecordData().startsWith("{\"fhr1\":[142,142,142,142]"));
         assertEquals(wav.getPath(), saved.getSoundPath());

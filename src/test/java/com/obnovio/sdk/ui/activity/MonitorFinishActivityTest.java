@@ -83,7 +83,7 @@ public class MonitorFinishActivityTest {
         r.setDuration(n * 500);
         r.setRecordData(UserPrefs.getGson().toJson(data));
         r.setSoundPath(sound.getPath());
-        new RecordDao(app).addDate(app, r);
+        new RecordDao(app).addData(app, r);
         screen = Robolectric.buildActivity(MonitorFinishActivity.class).setup();
         return screen.get();
     }
@@ -129,7 +129,7 @@ public class MonitorFinishActivityTest {
     public void uploadsDataAdviceAndSoundThenOpensTheCloudRecord() throws Exception {
         MonitorFinishActivity a = open(1200, false);
         await(a::isFinishing);
-        Record local = new RecordDao(app).alrerRecord(uuid).get(0);
+        Record local = new RecordDao(app).queryRecord(uuid).get(0);
         assertEquals(1, local.getUploadStateData());
         assertEquals(1, local.getUploadStateTaiyin());
         FakeBackend.Record rec = backend.record((int) local.getCloudRecordId());
@@ -147,7 +147,7 @@ public class MonitorFinishActivityTest {
     public void locationMonitoredUploadWaitsForTheReply() throws Exception {
         MonitorFinishActivity a = open(20, true);
         await(() -> "等待回复".equals(text(a, R.id.statusText)) && a.findViewById(R.id.replyPanel).getVisibility() == View.GONE);
-        long id = new RecordDao(app).alrerRecord(uuid).get(0).getCloudRecordId();
+        long id = new RecordDao(app).queryRecord(uuid).get(0).getCloudRecordId();
         assertEquals("1", backend.record((int) id).inside);
         a.findViewById(R.id.statusIcon).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();

@@ -81,7 +81,7 @@ public class MonitorRecordActivityTest {
         r.setUserid("1001");
         r.setRecordStartTime("1700000000");
         r.setDuration(60000);
-        new RecordDao(app).addDate(app, r);
+        new RecordDao(app).addData(app, r);
 
         MonitorRecordActivity screen = open("20240001", true);
         await(() -> "1001".equals(UserPrefs.getUserId(app)));
